@@ -1,0 +1,99 @@
+package com.ralmebex.disposeimage;
+
+import android.graphics.Bitmap;
+
+import com.ralmebex.utils.Print;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+public class ImageEncoder {
+	
+	
+	public static void encodeToFile(File fileTemp) {
+		BufferedInputStream bis = null;
+		FileInputStream fis = null;
+		BufferedOutputStream bos = null;
+		FileOutputStream fos = null;
+		byte[] tempbuffer = null;
+		File file = null;
+		
+		try {
+			fis = new FileInputStream(fileTemp);
+			bis = new BufferedInputStream(fis, 8192);
+
+			tempbuffer = new byte[bis.available()];
+			String fileHeadName = fileTemp.getName().substring(fileTemp.getName().lastIndexOf("\\") + 1, 
+					fileTemp.getName().lastIndexOf("."))+".bshn";
+
+			file = new File(fileHeadName);
+			fos = new FileOutputStream(file);
+			bos = new BufferedOutputStream(fos, 8192); 
+			
+			while (bis.read(tempbuffer, 0, tempbuffer.length) != -1) {
+				tempbuffer = DESCoder.encrypt(tempbuffer, "des-key-placeholder");
+			}
+			bos.write(tempbuffer);	
+			
+			bos.flush();
+			bos.close();
+			fos.close();
+			bis.close();
+			fis.close();
+		}catch (FileNotFoundException e) {
+		} catch (IOException e) {
+		} catch (Exception e) {
+		}
+		finally {
+			bis = null;
+			fis = null;  
+			file = null;
+			bos = null;
+			fos = null;
+			tempbuffer = null;
+		}
+	}  
+	
+	
+	
+	public static void encodeToFile(Bitmap bitmap, File fileTemp){
+		Print.e("", "---encodeToFile---->","--0----->"+bitmap +" = "+ fileTemp);
+		if (bitmap != null && fileTemp != null) {
+			BufferedOutputStream bos = null;
+			FileOutputStream fos = null;
+			byte[] tempbuffer = null;
+			ByteArrayOutputStream baops = null;
+			
+			try {  
+				//压缩图片  
+				baops = new ByteArrayOutputStream();
+				
+				bitmap.compress(Bitmap.CompressFormat.PNG, 80, baops);
+				tempbuffer = DESCoder.encrypt(baops.toByteArray(), "des-key-placeholder");
+				
+				fos = new FileOutputStream(fileTemp);
+				bos = new BufferedOutputStream(fos, 8192); 
+				
+				bos.write(tempbuffer, 0, tempbuffer.length);
+				bos.flush();
+				bos.close();
+				fos.close();
+				
+				baops.close();
+			} catch (Exception e) {
+			}finally {
+				bos = null;
+				fos = null;
+				tempbuffer = null;
+				baops = null;
+			}
+		}
+	}  
+
+}

@@ -1,0 +1,88 @@
+package org.braravik.cartoonwo.disposeimage;
+
+import android.graphics.Bitmap;
+import android.util.Log;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * 文件加密
+ * 
+ */
+public class ImageEncoder {
+
+	public static void encodeToFile(File file)
+	{
+		FileInputStream fis = null;
+		BufferedInputStream bis = null;
+		BufferedOutputStream bos = null;
+		FileOutputStream fos = null;
+		byte[] buffer = null;
+		try {
+			fis = new FileInputStream(file);
+			bis = new  BufferedInputStream(fis,8192);
+			buffer = new byte[bis.available()];
+			String name = file.getName().substring(file.getName().lastIndexOf("\\")+1, file.getName().lastIndexOf("."))+".bshn";
+			file = new File(name);
+			fos = new FileOutputStream(file);
+			bos = new BufferedOutputStream(fos,8192);
+			while(bis.read(buffer, 0, buffer.length) != -1){
+				buffer = DESCoder.encrypt(buffer, "DES_KEY_PLACEHOLDER");
+			}
+			bos.write(buffer);
+			bos.flush();
+			bos.close();
+			fos.close();
+			bis.close();
+			fis.close();
+		} 
+		catch (FileNotFoundException e) {
+			
+		} catch (IOException e) {
+			
+		}catch(Exception e)
+			{
+			
+			}finally{
+				fis = null;
+				bis = null;
+				bos = null;
+				fos = null;
+				buffer = null;
+			}
+	}
+	 /**
+     * 图片加密
+     */
+    public static void encodeToFile(Bitmap b,File file)
+    {
+    	Log.e("---encodeToFile---->", "--0----->"+b+" = "+file);
+    	if(null==b||null==file)
+    		return ;
+		byte[] buffer = null;
+		try {
+			ByteArrayOutputStream baos = new ByteArrayOutputStream();
+			b.compress(Bitmap.CompressFormat.PNG, 80, baos);
+			buffer = DESCoder.encrypt(baos.toByteArray(), "DES_KEY_PLACEHOLDER");
+			FileOutputStream fos = new FileOutputStream(file);
+			BufferedOutputStream bos = new BufferedOutputStream(fos,8192);
+			bos.write(buffer, 0, buffer.length);
+			bos.flush();
+			bos.close();
+			fos.close();
+			baos.close();
+		}catch(Exception e)
+			{
+			
+			}finally{
+				buffer = null;
+			}
+    }
+}

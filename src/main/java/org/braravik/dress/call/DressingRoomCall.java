@@ -1,0 +1,7 @@
+package org.braravik.dress.call;
+
+public interface DressingRoomCall {
+	
+	void callBackListener(String string);
+	
+}
