@@ -31,6 +31,28 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.braravik.dress.dressingRoom.FunctionDressingControler;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.Gravity;
+import android.widget.Toast;
+import com.ralmebex.customwidget.CustomProgressBarView;
+import com.ralmebex.customwidget.SendTencentWeiboDialog;
+import com.ralmebex.getHttpUrl.AllURLInfo;
+import com.ralmebex.main.GroupActivity_SIMS;
+import com.ralmebex.main.LoginActivty;
+import com.ralmebex.main.R;
+import com.ralmebex.main.RegisterActivity;
+import com.ralmebex.main.SIMSsaidActivity;
+import com.ralmebex.speakRoom.ImageList;
+import com.ralmebex.speakRoom.SpeakRoomControl;
+import com.ralmebex.speakRoom.SpeakRoomUi;
+import com.ralmebex.sql.SqliteDb;
+import com.ralmebex.time.InviteInfo;
+import com.ralmebex.utils.weibooauth.WeiboTools;
+import com.ralmebex.weixin.WeiXinSpeakRoomControl;
+import org.braravik.cartoonwo.customwidget.CustomDialogModuleViewTips;
+import org.braravik.cartoonwo.utils.Print;
 
 /**
  * Static helpers shared by the screens: it holds the current Activity, a main-thread handler for
@@ -278,7 +300,15 @@ public class ActivityUtil{
 	 */
 	static boolean isShowDialog=false;
 	/**显示属性提示*/
+	/**
+	 * 处理界面消息的Handler
+	 */
 	static Handler handler = new Handler(){
+		/**
+		 * Dispatches UI messages by msg.what, and each case defines its own use of arg1, arg2 and obj.
+		 * Where both exist, Util.isStartWeiXin selects WeiXinSpeakRoomControl instead of
+		 * SpeakRoomControl, and the two branches mirror each other.
+		 */
 		@Override
 		public void handleMessage(Message msg) {
 			switch(msg.what){
@@ -292,6 +322,1306 @@ public class ActivityUtil{
 					
 				}
 				break;
+			case 1990:{
+				// A positive arg1 selects a progress view variant by a byte cast. Values above 127
+				// wrap, for example 200 becomes -56. Zero or a negative value uses the default
+				// instance.
+				int type=msg.arg1;
+				if(type>0){
+					CustomProgressBarView.getInstance((byte)type).show();
+				}else{
+					CustomProgressBarView.getInstance().show();
+				}
+				break;
+			}
+			case 1991:
+				// Dismisses only a progress view that already exists.
+				if(CustomProgressBarView.instance!=null)
+				{
+					CustomProgressBarView.getInstance().dismiss();
+				}
+				break;
+			case 1993:
+				
+				// Resets the click flag and dismisses the progress view before the dialog guard.
+				// That way a dropped duplicate error still clears them.
+				if(Util.isStartWeiXin){
+					WeiXinSpeakRoomControl.getInstance().isClick=false;
+					CustomProgressBarView.getInstance().dismiss();
+					// Only one error dialog exists at a time. While isShowDialog is true, later
+					// error messages of this kind are dropped, so their error code is never shown.
+					// The flag is cleared only by cancelling or by pressing the button, and both
+					// paths must keep doing so or no later dialog can appear.
+					if(!ActivityUtil.isShowDialog){
+						ActivityUtil.isShowDialog=true;
+						// arg1 chooses the text: 0 and 4000 share one message, 404 has its own,
+						// and 408 shares its text with every other value. arg2 is read once and
+						// captured by both listeners. 0 only closes the dialog; any other value
+						// opens INTENT_SHOW_ACTIVITY_BraraVik and finishes the current activity.
+						int error=msg.arg1;
+						int type=msg.arg2;
+						Print.e("","--->","--提示error->"+ActivityUtil.dialog);
+						ActivityUtil.dialog=new AlertDialog.Builder(ActivityUtil.getActivity());
+						ActivityUtil.dialog.setTitle("提示");
+						ActivityUtil.dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+							
+							@Override
+							public void onCancel(DialogInterface dialog) {
+								ActivityUtil.isShowDialog=false;
+								switch (type) {
+								case 0:
+									
+									break;
+								default:
+									ActivityUtil.getActivity().startActivity(new Intent(ActivityUtil.INTENT_SHOW_ACTIVITY_BraraVik));
+									ActivityUtil.getActivity().finish();
+									break;
+								}
+									
+							}
+						});
+						ActivityUtil.dialog.setPositiveButton("退出", new DialogInterface.OnClickListener() {
+							
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								ActivityUtil.isShowDialog=false;
+								switch (type) {
+								case 0:
+									
+									break;
+								default:
+									ActivityUtil.getActivity().startActivity(new Intent(ActivityUtil.INTENT_SHOW_ACTIVITY_BraraVik));
+									ActivityUtil.getActivity().finish();
+									break;
+								}
+							}
+						});
+						switch (error) {
+						case 0:
+							ActivityUtil.dialog.setMessage("制作失败!");
+							
+							break;
+						case 404:
+							ActivityUtil.dialog.setMessage("服务器无数据！");
+							
+							break;
+						case 408:
+							ActivityUtil.dialog.setMessage("网络没有连接或网速太慢，到网速好的地方再试试！");
+
+							break;
+						case 4000:
+							ActivityUtil.dialog.setMessage("制作失败!");
+							
+							break;
+						default:
+							
+							ActivityUtil.dialog.setMessage("网络没有连接或网速太慢，到网速好的地方再试试！");
+							break;
+						}
+						
+						ActivityUtil.dialog.show();
+					}
+				}else{
+					SpeakRoomControl.getInstance().isClick=false;
+					CustomProgressBarView.getInstance().dismiss();
+					if(!ActivityUtil.isShowDialog){
+						ActivityUtil.isShowDialog=true;
+						int error=msg.arg1;
+						int type=msg.arg2;
+						Print.e("","--->","--提示error->"+ActivityUtil.dialog);
+						ActivityUtil.dialog=new AlertDialog.Builder(ActivityUtil.getActivity());
+						ActivityUtil.dialog.setTitle("提示");
+						ActivityUtil.dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+							
+							@Override
+							public void onCancel(DialogInterface dialog) {
+								ActivityUtil.isShowDialog=false;
+								switch (type) {
+								case 0:
+									
+									break;
+								default:
+									ActivityUtil.getActivity().startActivity(new Intent(ActivityUtil.INTENT_SHOW_ACTIVITY_BraraVik));
+									ActivityUtil.getActivity().finish();
+									break;
+								}
+									
+							}
+						});
+						ActivityUtil.dialog.setPositiveButton("退出", new DialogInterface.OnClickListener() {
+							
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								ActivityUtil.isShowDialog=false;
+								switch (type) {
+								case 0:
+									
+									break;
+								default:
+									ActivityUtil.getActivity().startActivity(new Intent(ActivityUtil.INTENT_SHOW_ACTIVITY_BraraVik));
+									ActivityUtil.getActivity().finish();
+									break;
+								}
+							}
+						});
+						switch (error) {
+						case 0:
+							ActivityUtil.dialog.setMessage("制作失败!");
+							
+							break;
+						case 404:
+							ActivityUtil.dialog.setMessage("服务器无数据！");
+							
+							break;
+						case 408:
+							ActivityUtil.dialog.setMessage("网络没有连接或网速太慢，到网速好的地方再试试！");
+
+							break;
+						case 4000:
+							ActivityUtil.dialog.setMessage("制作失败!");
+							
+							break;
+						default:
+							
+							ActivityUtil.dialog.setMessage("网络没有连接或网速太慢，到网速好的地方再试试！");
+							break;
+						}
+						
+						ActivityUtil.dialog.show();
+					}
+				}
+				
+				break;
+			case 1994:
+				// Cases 1994, 2040 and 2043 coordinate through two flags. loadDataState means the
+				// data is in, and downLoadWordState means the words are in. Either of 1994 and
+				// 2040 may run first, and whichever sees the other's flag already set refreshes
+				// the view.
+				Util.loadDataState=true;
+				if(Util.isStartWeiXin){
+
+					WeiXinSpeakRoomControl.getInstance().updateSkin(Util.skin_currentDb);
+					Util.loadDataState=true;
+					Print.v("", "-----更新UI------->", "----数据---");
+					WeiXinSpeakRoomControl.getInstance().defaultShow();
+					CustomProgressBarView.getInstance().dismiss();
+				}else{
+
+					SpeakRoomControl.getInstance().updateSkin(Util.skin_currentDb);
+					Util.loadDataState=true;
+					Print.v("", "-----更新UI------->", "----数据---");
+					SpeakRoomControl.getInstance().defaultShow();
+					SpeakRoomControl.getInstance().restore();
+					CustomProgressBarView.getInstance().dismiss();
+					// If the words are not in yet, 2043 is queued to show a progress view again.
+					// Case 2043 re-checks the flag when it runs, so a 2040 handled in between
+					// stops it from showing.
+					if(!Util.downLoadWordState){
+						ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(), 2043);
+					}
+				}
+				
+				break;
+			case 1998:{
+				// obj is an optional composite Bitmap and arg1 a head position. A usable bitmap,
+				// meaning non-null and not recycled, goes straight onto layer 4. Otherwise layer 4
+				// is set from the position.
+				Bitmap cBitmap=(Bitmap)msg.obj;
+				int postion=msg.arg1;
+				if(Util.isStartWeiXin){
+					if(cBitmap!=null&&!cBitmap.isRecycled()){
+						WeiXinSpeakRoomControl.getInstance().updataLayerShow(4, 0, cBitmap);
+						WeiXinSpeakRoomControl.getInstance().updataLayerShow(0, 1, null);
+					}else{
+						Print.e("", "----ClickPersonView----MSG_SELECT_HEAD----->", "--"+postion);
+						WeiXinSpeakRoomControl.getInstance().updataLayerShow(4, postion, null);
+						// An empty list starts speakTo. Otherwise the current composite replaces
+						// the last photo slot and is saved as the temporary image.
+						if(ImageList.list!=null&&ImageList.list.size()==0){
+							Print.e("", "----MSG_SELECT_HEAD------>", "--"+ImageList.list.size()+"---postion"+postion);
+							WeiXinSpeakRoomControl.getInstance().speakTo();
+						}else{
+							Bitmap showBitmap=WeiXinSpeakRoomControl.getInstance().showAllLayout();
+							Print.e("", "--setHeadIndexUpdataShow--->", ImageList.list.size()+"---: ImageList.list.size()");
+							// The removal index is computed before the call. The insert index on
+							// the next line is read after it, so it reflects any change the
+							// removal made to the list.
+							WeiXinSpeakRoomControl.getInstance().RemovePhotoAtCameraPhoto(ImageList.list.size()-1);//切换头像
+							WeiXinSpeakRoomControl.getInstance().addPhoto(showBitmap, ImageList.list.size());
+							ImageList.saveTempImageInSdcard();//保存到临时
+							Util.isSelectHead=true;
+							
+						}
+						
+					}
+					
+					if(!WeiXinSpeakRoomControl.isShowView){
+						WeiXinSpeakRoomControl.getInstance().startAnimation(2);
+					}
+				}else{
+					if(cBitmap!=null&&!cBitmap.isRecycled()){
+						SpeakRoomControl.getInstance().updataLayerShow(4, 0, cBitmap);
+						SpeakRoomControl.getInstance().updataLayerShow(0, 1, null);
+					}else{
+						Print.e("", "----ClickPersonView----MSG_SELECT_HEAD----->", "--"+postion);
+						SpeakRoomControl.getInstance().updataLayerShow(4, postion, null);
+						if(ImageList.list!=null&&ImageList.list.size()==0){
+							Print.e("", "----MSG_SELECT_HEAD------>", "--"+ImageList.list.size()+"---postion"+postion);
+							SpeakRoomControl.getInstance().speakTo();
+						}else{
+							Bitmap showBitmap=SpeakRoomControl.getInstance().showAllLayout();
+							Print.e("", "--setHeadIndexUpdataShow--->", ImageList.list.size()+"---: ImageList.list.size()");
+							SpeakRoomControl.getInstance().RemovePhotoAtCameraPhoto(ImageList.list.size()-1);//切换头像
+							SpeakRoomControl.getInstance().addPhoto(showBitmap, ImageList.list.size());
+							ImageList.saveTempImageInSdcard();//保存到临时
+							Util.isSelectHead=true;
+							
+						}
+						
+					}
+					
+					if(!SpeakRoomControl.isShowView){
+						SpeakRoomControl.getInstance().startAnimation(2);
+					}
+				}
+				
+				// Runs on every path of 1998, and only when a progress view already exists.
+				if(CustomProgressBarView.instance!=null)
+				{
+					CustomProgressBarView.getInstance().dismiss();
+				}
+				break;
+			}
+			case 1999:
+				// The male role head is set from Util.currentBitmap before the layers are
+				// recomposed and animation 0 starts.
+				SpeakRoomControl.getInstance().getDressingRoomResource().getMaleRoleResource().set_bitmap_Head(Util.currentBitmap);
+				SpeakRoomControl.getInstance().showAllLayout();
+				if(SpeakRoomControl.getInstance()!=null){
+					SpeakRoomControl.getInstance().startAnim(0);
+				}
+	 			break;
+			case 2000:{
+				int state=msg.arg1;
+				if(Util.isStartWeiXin){
+					if(WeiXinSpeakRoomControl.getInstance()!=null){
+						WeiXinSpeakRoomControl.getInstance().startAnim(state);
+					}
+				}else{
+					if(SpeakRoomControl.getInstance()!=null){
+						SpeakRoomControl.getInstance().startAnim(state);
+					}
+				}
+				
+				break;
+			}
+			case 2001:{
+				// Unchecked cast; obj must be an ArrayList of ImageMessage or null.
+				ArrayList<ImageMessage> list=(ArrayList<ImageMessage>)msg.obj;
+				if(Util.isStartWeiXin){
+
+					if(WeiXinSpeakRoomControl.getInstance()!=null){
+						WeiXinSpeakRoomControl.getInstance().speakResource(list);
+					}
+				}else{
+					if(SpeakRoomControl.getInstance()!=null){
+						SpeakRoomControl.getInstance().speakResource(list);
+					}
+				}
+				
+				break;
+			}
+			case 2002:{
+				int type=msg.arg1;
+				// arg1 is the layer type and obj its bitmap. A null or recycled bitmap is ignored.
+				// Type 6 also resets _LOG_BACKGROUND to 0 and passes 2 instead of 1.
+				Bitmap updateMap=(Bitmap)msg.obj;
+				if(Util.isStartWeiXin){
+					if(updateMap!=null&&!updateMap.isRecycled()){
+						if(WeiXinSpeakRoomControl.getInstance()!=null)
+						{
+							Print.e("", "--ActivityUtil--aciticity------>", "----说图下载成功set Image-->"+type);
+							switch (type) {
+							case 6:
+								Util._LOG_BACKGROUND=0;
+								WeiXinSpeakRoomControl.getInstance().updataLayerShow(type, 2, updateMap);
+								break;
+								
+							default:
+								WeiXinSpeakRoomControl.getInstance().updataLayerShow(type, 1, updateMap);
+								break;
+						}
+					}
+					}
+					}else{
+						if(updateMap!=null&&!updateMap.isRecycled()){
+							if(SpeakRoomControl.getInstance()!=null)
+							{
+								Print.e("", "--ActivityUtil--aciticity------>", "----说图下载成功set Image-->"+type);
+								switch (type) {
+								case 6:
+									Util._LOG_BACKGROUND=0;
+									SpeakRoomControl.getInstance().updataLayerShow(type, 2, updateMap);
+									break;
+									
+								default:
+									SpeakRoomControl.getInstance().updataLayerShow(type, 1, updateMap);
+									break;
+						}
+					}
+					}
+				}
+				
+				break;
+			}
+			case 2003:{
+				// obj is an optional Integer, and a null obj leaves code at 0. Code 1 marks a
+				// freshly made head and starts animation 5 to show the tip words.
+				int	code=0;
+				if(msg.obj!=null)
+				{
+					code=(Integer)msg.obj;
+				}
+				if(Util.isStartWeiXin){
+					if(code==1)
+					{
+						Util.isJustMakeHead = true;
+						Util.SELECT_TYPE = 1;
+						WeiXinSpeakRoomControl.getInstance().startAnim(5);// 显示提示词.						
+					}
+					if (org.braravik.dress.utils.Util.headLastSaved) {
+						WeiXinSpeakRoomControl.getInstance().updataLayerShow(4, 0, null);
+						org.braravik.dress.utils.Util.headLastSaved = false;
+					}
+					// The result is discarded; the flags below are static fields read straight
+					// from the class.
+					WeiXinSpeakRoomControl.getInstance();
+					if(!WeiXinSpeakRoomControl.isDownLoadBodyOk)
+					{
+						WeiXinSpeakRoomControl.getInstance().updataLayerShow(17, 0, null);
+					}
+					WeiXinSpeakRoomControl.getInstance();
+					Print.v("ActivityUtil", "-----httpCallListener MESSAGE_WHAT_SHUOTU_HTTP_ERROR!------>"+WeiXinSpeakRoomControl.isDownLoadBodyOk, "----------->"+WeiXinSpeakRoomControl.isDownLoadBodyHandOk);
+					WeiXinSpeakRoomControl.getInstance();
+					if (WeiXinSpeakRoomControl.isCunZaiBodyHandOk && !WeiXinSpeakRoomControl.isDownLoadBodyHandOk) {
+						WeiXinSpeakRoomControl.getInstance().updataLayerShow(5, 0, null);
+					}	
+					WeiXinSpeakRoomControl.getInstance().setPreviewByText();
+					Print.v("ActivityUtil", "-----更新GridView----->", "-微信-》《  ImageList.index  "+ImageList.index+"  ImageList.list.size()  "+ImageList.list.size());
+					
+					if(WeiXinSpeakRoomControl.getInstance()!=null){
+						WeiXinSpeakRoomControl.getInstance().startAnim(3);
+					}
+					break;
+					
+				}else{
+					if(code==1)
+					{
+						Util.isJustMakeHead = true;
+						SpeakRoomControl.getInstance().setTipWord();
+						Util.SELECT_TYPE = 1;
+						SpeakRoomControl.getInstance().startAnim(5);// 显示提示词.						
+					}
+					if (org.braravik.dress.utils.Util.headLastSaved) {
+						SpeakRoomControl.getInstance().updataLayerShow(4, 0, null);
+						org.braravik.dress.utils.Util.headLastSaved = false;
+					}
+					SpeakRoomControl.getInstance();
+					if(!SpeakRoomControl.isDownLoadBodyOk)
+					{
+						SpeakRoomControl.getInstance().updataLayerShow(17, 0, null);
+					}
+					SpeakRoomControl.getInstance();
+					Print.v("ActivityUtil", "-----httpCallListener MESSAGE_WHAT_SHUOTU_HTTP_ERROR!------>"+SpeakRoomControl.isDownLoadBodyOk, "----------->"+SpeakRoomControl.isDownLoadBodyHandOk);
+					SpeakRoomControl.getInstance();
+					// Reloads body layer 5 in three cases: a body hand exists but has not been
+					// downloaded, or the body bitmap for the current gender is missing or
+					// recycled. Util.gender must be non-null here. Values other than "male" and
+					// "female" skip the gender checks.
+					if (SpeakRoomControl.isCunZaiBodyHandOk && !SpeakRoomControl.isDownLoadBodyHandOk) {
+						SpeakRoomControl.getInstance().updataLayerShow(5, 0, null);
+					}else if(Util.gender.equals("male")&&(SpeakRoomControl.getInstance().dressingRoomResource.getMaleRoleResource().get_bitmap_Body()==null||SpeakRoomControl.getInstance().dressingRoomResource.getMaleRoleResource().get_bitmap_Body().isRecycled()))
+					{
+						SpeakRoomControl.getInstance().updataLayerShow(5, 0, null);//男用户
+
+					}else if(Util.gender.equals("female")&&(SpeakRoomControl.getInstance().dressingRoomResource.getFemaleRoleResource().get_bitmap_Body()==null||SpeakRoomControl.getInstance().dressingRoomResource.getFemaleRoleResource().get_bitmap_Body().isRecycled()))
+					{
+						SpeakRoomControl.getInstance().updataLayerShow(5, 0, null);//女用户
+					}
+					
+					Print.v("ActivityUtil", "---主--更新GridView----->", "-0-》《  ImageList.index  "+ImageList.index+"  ImageList.list.size()  "+ImageList.list.size());
+					// Finishes with animation 3 after the preview text is set.
+					SpeakRoomControl.getInstance().setPreviewByText();
+					if(SpeakRoomControl.getInstance()!=null){
+						SpeakRoomControl.getInstance().startAnim(3);
+					}
+
+					break;
+				}
+			}
+			
+			case 2004:
+				SpeakRoomControl.getInstance();
+				break;
+			case 2006:	
+				// Shows the saved toast only when a head could be saved and an activity is
+				// attached.
+				if(org.braravik.dress.utils.Util.headCanBeSaved&&ActivityUtil.activity!=null)
+				{
+					Toast toast=Toast.makeText(ActivityUtil.getActivity(), "图片已保存",Toast.LENGTH_LONG);
+					toast.setGravity(Gravity.CENTER, 0, 110);
+					toast.setDuration(300);
+					toast.show();
+				}
+				// isClickSaveButton is one-shot. It is cleared after the speak room animates back
+				// and focus is returned.
+				if(Util.isClickSaveButton)
+				{
+					SpeakRoomControl.getInstance().startAnim(0);
+					GroupActivity_SIMS.instance.onFocusChange(null, true);
+					Util.isClickSaveButton=false;
+				}
+				Print.v("", "----updateHead--图片保存---->", "->"+CustomProgressBarView.instance);
+				// Two progress view classes share a name. Both are dismissed so neither stays on
+				// screen after the save.
+				if(org.braravik.dress.customwidget.CustomProgressBarView.instance!=null)
+				{
+					org.braravik.dress.customwidget.CustomProgressBarView.getInstance().dismiss();
+				}
+				if(CustomProgressBarView.instance!=null)
+				{
+					CustomProgressBarView.getInstance().dismiss();
+				}
+				break;
+				case 2010:
+	 				if(ActivityUtil.activity!=null){
+						Toast toast=Toast.makeText(ActivityUtil.activity, "该头像已存在...",Toast.LENGTH_SHORT);
+						toast.setGravity(Gravity.CENTER, 0, 110);
+						toast.setDuration(300);
+						toast.show();
+					}
+	 				break;
+				case 2011:
+					if(CustomProgressBarView.instance!=null)
+					{
+						CustomProgressBarView.getInstance().dismiss();
+					}
+					if(ActivityUtil.activity!=null){
+						Toast toast=Toast.makeText(ActivityUtil.activity, "该图片已存在...",Toast.LENGTH_LONG);
+						toast.setGravity(Gravity.CENTER, 0, 110);
+						toast.setDuration(300);
+						toast.show();
+					}
+	 				break;
+				case 2013:
+					if(SpeakRoomControl.getInstance()!=null){
+						SpeakRoomControl.getInstance().updataShwoAni();
+					}
+					break;
+				case 2014:
+					Print.v("", "----updateHead--------->", "--->");
+					SpeakRoomControl.getInstance().updataLayerShow(4, 0, null);
+					break;
+					
+				case 2015:
+	 				if(ActivityUtil.activity!=null){
+						Toast toast=Toast.makeText(ActivityUtil.getActivity(), "系统头像不可删除", Toast.LENGTH_LONG);
+						toast.setGravity(Gravity.CENTER, 0, 110);
+						toast.setDuration(300);
+						toast.show();
+					}
+	 				break;
+				case 2037:
+					if(FunctionDressingControler.getInstance()!=null)
+					{
+						FunctionDressingControler.getInstance().updataDRRGalleryMaterial(4);
+					}
+					break;
+				case 2038:
+					// Creates the controller if it does not exist yet; otherwise it only dismisses
+					// the progress view.
+					if(Util.isStartWeiXin){
+						if(WeiXinSpeakRoomControl.instance==null)
+							WeiXinSpeakRoomControl.getInstance();
+						else
+							CustomProgressBarView.getInstance().dismiss();
+					}else{
+						if(SpeakRoomControl.instance==null)
+							SpeakRoomControl.getInstance();
+						else
+							CustomProgressBarView.getInstance().dismiss();
+					}
+					
+					break;
+				case 2040:
+					Util.downLoadWordState=true;
+					// Refreshes and dismisses only when 1994 has already loaded the data.
+					// Otherwise 1994 does its own refresh later.
+					if(Util.loadDataState)
+					{
+						Print.v("", "-----更新UI------->", "----文字---");
+						SpeakRoomControl.getInstance().defaultShow();
+						if(CustomProgressBarView.getInstance()!=null){
+							CustomProgressBarView.getInstance().dismiss();
+						}
+					}
+					SpeakRoomControl.getInstance().randomTipsWord(Util.xmlInfos,true);
+					
+					break;
+				case 2041:
+	 				if(ActivityUtil.activity!=null){
+						Toast toast=Toast.makeText(ActivityUtil.activity, "建议连接到网络,获取更准确的图片。图片大小为10K,请放心吧。",Toast.LENGTH_LONG);
+						toast.setGravity(Gravity.CENTER, 0, 110);
+						toast.setDuration(300);
+						toast.show();
+					}
+	 				break;
+				case 2042:
+	 				if(ActivityUtil.activity!=null){
+						Toast toast=Toast.makeText(ActivityUtil.activity, "生成图片后才能化妆哦~",Toast.LENGTH_LONG);
+						toast.setGravity(Gravity.CENTER, 0, 110);
+						toast.setDuration(300);
+						toast.show();
+					}
+	 				break;
+				// Re-checked at delivery time, since the flag may have been set after this message
+				// was queued.
+				case 2043:
+					if(!Util.downLoadWordState){
+						CustomProgressBarView.getInstance().setShow((byte)1).show();
+					}
+					
+					break;
+				case 2044:
+					if(Util.isStartWeiXin)
+					{
+						// obj must be non-null, because its toString becomes the input text.
+						WeiXinSpeakRoomControl.getInstance().speakRoomUi.get_editText_InputText().setText(msg.obj.toString());
+					}else
+					{
+						SpeakRoomControl.getInstance().getDressingRoomUi().get_editText_InputText().setText(msg.obj.toString());
+					}
+					CustomProgressBarView.getInstance().dismiss();
+					break;
+				case 2045:{
+					// obj is an InviteInfo. Code 3000 means the invite code limit was reached and
+					// 0 means failure. Any other code shows the invite code if one is present.
+					InviteInfo info=(InviteInfo)msg.obj;
+					Print.d("","Dialog---->","----->2<---"+(info!=null));
+					if(info!=null)
+				    {
+						Print.d("","InviteCode--->","--->"+info.getInviteCode());
+						if(info.getCode()==3000)
+						{
+							Toast.makeText(ActivityUtil.activity, "邀请码只可以获取两次", Toast.LENGTH_SHORT).show();
+							
+						}else if(info.getCode()==0)
+						{
+							
+							Toast.makeText(ActivityUtil.activity, "操作失败", Toast.LENGTH_SHORT).show();
+							
+						}else
+						{
+							if(info.getInviteCode()!=null&&info.getInviteCode().length()>0)
+							{
+								// Java binds subtraction tighter than the shift, so this is (w -
+								// 412) / 2, which centres the 412-wide box. For example, w = 800
+								// gives x = 194.
+								CustomDialogModuleViewTips inviteItem=new CustomDialogModuleViewTips(15, LayoutManager.w-412>>1 ,205, 412, 280);
+								 inviteItem.setText("提示");
+								 inviteItem.setTempText(info.getInviteCode());
+								 inviteItem.init();
+								 inviteItem.show();
+							}else
+							{
+								Toast.makeText(ActivityUtil.activity, "获取邀请码失败", Toast.LENGTH_SHORT).show();
+								Toast toast=Toast.makeText(ActivityUtil.activity, "获取邀请码失败",Toast.LENGTH_SHORT);
+								toast.setGravity(Gravity.CENTER, 0, 110);
+								toast.setDuration(300);
+								toast.show();
+							}
+							
+						}
+				    }
+					// The progress view is dismissed even when obj is null.
+					CustomProgressBarView.getInstance().dismiss();
+					break;
+				}
+					
+				case 2046:{//登陆成功
+					
+					// On login, any head rows stored under the visitor name are renamed to the new
+					// user name. This must happen while VISITOR is still signed, because it is
+					// unsigned further down.
+					SharedPreferencesManager spm=new SharedPreferencesManager(LoginActivty.getInstance());
+					Print.e("", " 登录 ", "------->"+Util.userName+"---"+Util.inviteUserID);
+					org.braravik.dress.utils.Util.userName=Util.userName;
+					if(spm.isSigned(spm.VISITOR))
+					{
+						Print.e("", " 更改 ", "------->"+Util.userName+"---"+Util.inviteUserID+"  spm.getData-userName-) "+spm.getData("userName"));
+						Print.e("", " 更改 ", "------->  spm.getData-visitorUserName-) "+spm.getData("visitorUserName"));
+						SqliteDb dbutil = SqliteDb.getInstance();
+						
+						SQLiteDatabase db = dbutil.openDatabse_UserHead(); 
+						dbutil.updataAllVisitorName(db,spm.getData("visitorUserName"),Util.userName);
+						
+						if(db != null && db.isOpen()){
+						db.close();
+						}
+					}
+					spm.setData("userName", Util.userName);
+					spm.setData("userId", Util.inviteUserID);
+					// After login the preferences hold LOGIN and COURSE_SIGNED as signed and
+					// VISITOR as unsigned.
+					spm.signed(spm.LOGIN);
+					spm.unsigned(spm.VISITOR);
+					spm.signed(spm.COURSE_SIGNED);
+					Print.e("", " 登录 ", "------->"+LoginActivty.loginCall+"-0-    LoginActivty.loginCall-");
+					if(LoginActivty.loginCall!=null)
+					{
+						LoginActivty.loginCall.loginCallBackLisener();
+					}
+					// Copies the head list from com.calnetec.util.Util.dressingRoomResource into both
+					// controllers, each only if its resource chain exists. When heads exist, it
+					// selects head 0.
+					if(GroupActivity_SIMS.instance!=null)
+					{
+						GroupActivity_SIMS.isHomeUpdata=true;
+						GroupActivity_SIMS.instance.readDbHeadData();
+						
+						if(SpeakRoomControl.instance!=null&&SpeakRoomControl.getInstance().dressingRoomResource!=null
+								&&SpeakRoomControl.getInstance().dressingRoomResource.getMaleRoleResource()!=null)
+						{
+							Print.e(" 头像数量", "loginCallBackLisener 0 = ",
+									SpeakRoomControl.getInstance().dressingRoomResource.getMaleRoleResource().get_imageMessageList_Head().size()+"");
+
+							SpeakRoomControl.getInstance().dressingRoomResource.getMaleRoleResource().set_imageMessageList_Head(com.calnetec.util.Util.dressingRoomResource.getMaleRoleResource().get_imageMessageList_Head());
+							Print.e(" 头像数量", "loginCallBackLisener 1 = " , SpeakRoomControl.getInstance().dressingRoomResource.getMaleRoleResource().get_imageMessageList_Head().size()+"");
+						}
+						if(FunctionDressingControler.instance!=null&&FunctionDressingControler.getInstance().dressingRoomResource!=null
+								&&FunctionDressingControler.getInstance().dressingRoomResource.getMaleRoleResource()!=null)
+						{
+							FunctionDressingControler.getInstance().dressingRoomResource.getMaleRoleResource().set_imageMessageList_Head(com.calnetec.util.Util.dressingRoomResource.getMaleRoleResource().get_imageMessageList_Head());
+							
+						}
+						if(ImageList.list.size()>0){//切换头像
+							SpeakRoomControl.getInstance().setHeadIndexUpdataShow(0);
+							org.braravik.dress.utils.Util._RESOURCE_HEAD_INDEX = 0;
+						}
+					}
+					// The login screen is finished and the preferences closed last, after the
+					// callback and the head refresh.
+					LoginActivty.getInstance().finish();
+					spm.close();
+					break;
+				}
+					
+				case 2047:{//登陆失败
+	 				
+					String errorStr="";
+					if(msg.obj!=null)
+					{
+						errorStr=(String)msg.obj;
+					}
+					CustomProgressBarView.getInstance().dismiss();
+					if(ActivityUtil.activity!=null)
+					{
+						Toast toast=Toast.makeText(ActivityUtil.activity, errorStr,Toast.LENGTH_SHORT);
+						toast.setGravity(Gravity.CENTER, 0,110);
+						toast.setDuration(300);
+						toast.show();
+					}
+	 				break;
+				}
+	 				
+				case 2048:{//注册成功
+					// Registration follows the same steps as login. The preferences are bound to
+					// LoginActivty when the register flow started from a login-to-bind; otherwise
+					// they are bound to the current activity.
+					SharedPreferencesManager registerSpm;
+					if(Util.isLoginToBind)
+					{
+						registerSpm=new SharedPreferencesManager(LoginActivty.getInstance());
+					}else
+					{
+						registerSpm=new SharedPreferencesManager(ActivityUtil.getActivity());
+					}
+					Print.e("", " 注册成功--登陆-- ", "----0--->"+Util.userName);
+					Print.e("", " 注册成功--登陆-- ", "----1--->"+Util.userName+"---"+Util.inviteUserID);
+					org.braravik.dress.utils.Util.userName=Util.userName;
+					if(registerSpm.isSigned(registerSpm.VISITOR))
+					{
+						Print.e("", " 更改 ", "------->"+Util.userName+"---"+Util.inviteUserID+"  spm.getData-userName-) "+registerSpm.getData("userName"));
+						Print.e("", " 注册成功--更换信息-- ", "----1--->"+Util.userName+"---"+Util.inviteUserID);
+						SqliteDb dbutil = SqliteDb.getInstance();
+						
+						SQLiteDatabase db = dbutil.openDatabse_UserHead(); 
+						dbutil.updataAllVisitorName(db,registerSpm.getData("visitorUserName"),Util.userName);
+						
+						if(db != null && db.isOpen()){
+						db.close();
+						}
+					}
+					registerSpm.setData("userName", Util.userName);
+					registerSpm.setData("userId", Util.inviteUserID);
+					registerSpm.signed(registerSpm.LOGIN);
+					registerSpm.unsigned(registerSpm.VISITOR);
+					registerSpm.signed(registerSpm.COURSE_SIGNED);
+					Intent intent=new Intent();
+					intent.putExtra("cartoonwo", (byte)4);
+					Print.e("", " 登录 ", "------->"+LoginActivty.loginCall+"- 1 -    LoginActivty.loginCall-");
+					if(LoginActivty.loginCall!=null)
+					{
+						LoginActivty.loginCall.loginCallBackLisener();
+					}
+					if(GroupActivity_SIMS.instance!=null)
+					{
+						GroupActivity_SIMS.isHomeUpdata=true;
+						GroupActivity_SIMS.instance.readDbHeadData();
+						
+						if(SpeakRoomControl.instance!=null&&SpeakRoomControl.getInstance().dressingRoomResource!=null
+								&&SpeakRoomControl.getInstance().dressingRoomResource.getMaleRoleResource()!=null)
+						{
+							Print.e(" 头像数量", "loginCallBackLisener 0 = ",
+									SpeakRoomControl.getInstance().dressingRoomResource.getMaleRoleResource().get_imageMessageList_Head().size()+"");
+
+							SpeakRoomControl.getInstance().dressingRoomResource.getMaleRoleResource().set_imageMessageList_Head(com.calnetec.util.Util.dressingRoomResource.getMaleRoleResource().get_imageMessageList_Head());
+							Print.e(" 头像数量", "loginCallBackLisener 1 = " , SpeakRoomControl.getInstance().dressingRoomResource.getMaleRoleResource().get_imageMessageList_Head().size()+"");
+						}
+						if(FunctionDressingControler.instance!=null&&FunctionDressingControler.getInstance().dressingRoomResource!=null
+								&&FunctionDressingControler.getInstance().dressingRoomResource.getMaleRoleResource()!=null)
+						{
+							FunctionDressingControler.getInstance().dressingRoomResource.getMaleRoleResource().set_imageMessageList_Head(com.calnetec.util.Util.dressingRoomResource.getMaleRoleResource().get_imageMessageList_Head());
+							
+						}
+						if(ImageList.list.size()>0){//切换头像
+							SpeakRoomControl.getInstance().setHeadIndexUpdataShow(0);
+							org.braravik.dress.utils.Util._RESOURCE_HEAD_INDEX = 0;
+						}
+					}
+					// Finishes whichever screen owns this registration flow.
+					if(Util.isLoginToBind)
+					{
+						LoginActivty.getInstance().finish();
+					}else
+					{
+						RegisterActivity.getInstance().finish();
+					}
+					registerSpm.close();
+					break;
+				}
+					
+				case 2050://用户名重复
+					CustomProgressBarView.getInstance().dismiss();
+	 				if(ActivityUtil.activity!=null)
+					{
+						Toast toast=Toast.makeText(ActivityUtil.activity, "该用户名已存在,请重新输入~~",Toast.LENGTH_SHORT);
+						toast.setGravity(Gravity.CENTER, 0,110);
+						toast.setDuration(300);
+						toast.show();
+					}
+	 				break;
+				case 2049://邀请码错误
+					CustomProgressBarView.getInstance().dismiss();
+					if(ActivityUtil.activity!=null)
+					{
+						Toast toast=Toast.makeText(ActivityUtil.activity, "邀请码输入有误,请重新输入~~",Toast.LENGTH_SHORT);
+						toast.setGravity(Gravity.CENTER, 0,110);
+						toast.setDuration(300);
+						toast.show();
+					}
+	 				break;
+				case 2051://登录失败
+					CustomProgressBarView.getInstance().dismiss();
+					if(ActivityUtil.activity!=null)
+					{
+						Toast toast=Toast.makeText(ActivityUtil.activity, "登录失败请重试~~",Toast.LENGTH_SHORT);
+						toast.setGravity(Gravity.CENTER, 0,110);
+						toast.setDuration(300);
+						toast.show();
+					}
+	 				break;
+				case 2052:
+					FunctionDressingControler.getInstance().setBitmapFouce();
+					break;
+					
+				case 2059:
+
+					SIMSsaidActivity.getInstance().startLogin();
+					break;
+				case 2060:
+					SIMSsaidActivity.getInstance().startCourse();
+	 				break;
+					
+				case 2062:
+					SpeakRoomControl.getInstance().isClick=false;
+					CustomProgressBarView.getInstance().dismiss();
+					if(!ActivityUtil.isShowDialog){
+						ActivityUtil.isShowDialog=true;
+						int error=msg.arg1;
+						int type=msg.arg2;
+						Print.e("","--->","--提示error->"+ActivityUtil.dialog);
+						ActivityUtil.dialog=new AlertDialog.Builder(ActivityUtil.getActivity());
+						ActivityUtil.dialog.setTitle("提示");
+						ActivityUtil.dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+							
+							@Override
+							public void onCancel(DialogInterface dialog) {
+								ActivityUtil.isShowDialog=false;
+								switch (type) {
+								case 0:
+									
+									break;
+								default:
+									ActivityUtil.getActivity().startActivity(new Intent(ActivityUtil.INTENT_SHOW_ACTIVITY_BraraVik));
+									ActivityUtil.getActivity().finish();
+									break;
+								}
+									
+							}
+						});
+						ActivityUtil.dialog.setPositiveButton("退出", new DialogInterface.OnClickListener() {
+							
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								ActivityUtil.isShowDialog=false;
+								switch (type) {
+								case 0:
+									
+									break;
+								default:
+									ActivityUtil.getActivity().startActivity(new Intent(ActivityUtil.INTENT_SHOW_ACTIVITY_BraraVik));
+									ActivityUtil.getActivity().finish();
+									break;
+								}
+							}
+						});
+						switch (error) {
+						case 0:
+							ActivityUtil.dialog.setMessage("制作失败!");
+							
+							break;
+						case 404:
+							ActivityUtil.dialog.setMessage("服务器无数据！");
+							
+							break;
+						case 408:
+							ActivityUtil.dialog.setMessage("网络连接失败错误，请检查网络是否正常连接!");
+
+							break;
+						case 4000:
+							ActivityUtil.dialog.setMessage("制作失败!");
+							
+							break;
+						default:
+							
+							ActivityUtil.dialog.setMessage("网络错误，请检测网络！");
+							// Same flow as the non-WeiXin branch of 1993, but it always uses
+							// SpeakRoomControl and has its own texts for 408 and unknown codes.
+							break;
+						}
+						
+						ActivityUtil.dialog.show();
+					}
+					
+
+
+					break;
+				case 2063:
+					if(Util.isStartWeiXin){
+						Util.isSelectHead=true;
+						// obj is the new head bitmap. It replaces the last photo slot and is saved
+						// as the temporary image.
+						Bitmap bitmap=(Bitmap)msg.obj;
+						WeiXinSpeakRoomControl.getInstance().RemovePhotoAtCameraPhoto(ImageList.list.size()-1);//切换头像
+						WeiXinSpeakRoomControl.getInstance().addPhoto(bitmap, ImageList.list.size());
+						ImageList.saveTempImageInSdcard();//保存到临时
+					}else{
+						Util.isSelectHead=true;
+						Bitmap bitmap=(Bitmap)msg.obj;
+						SpeakRoomControl.getInstance().RemovePhotoAtCameraPhoto(ImageList.list.size()-1);//切换头像
+						SpeakRoomControl.getInstance().addPhoto(bitmap, ImageList.list.size());
+						ImageList.saveTempImageInSdcard();//保存到临时
+					}
+					
+					break;
+				case 2064:
+					// The same body-layer refresh as in 2003, without the gender checks or the
+					// animation.
+					if(Util.isStartWeiXin){
+						WeiXinSpeakRoomControl.getInstance();
+							if(!WeiXinSpeakRoomControl.isDownLoadBodyOk)
+							{
+								WeiXinSpeakRoomControl.getInstance().updataLayerShow(17, 0, null);
+							}
+							WeiXinSpeakRoomControl.getInstance();
+							Print.e("", "-----httpCallListener MESSAGE_WHAT_SHUOTU_HTTP_ERROR!------>"+WeiXinSpeakRoomControl.isDownLoadBodyOk, "----------->"+WeiXinSpeakRoomControl.isDownLoadBodyHandOk);
+							WeiXinSpeakRoomControl.getInstance();
+							if (WeiXinSpeakRoomControl.isCunZaiBodyHandOk && !WeiXinSpeakRoomControl.isDownLoadBodyHandOk) {
+							
+								WeiXinSpeakRoomControl.getInstance().updataLayerShow(5, 0, null);
+
+							}	
+					}else{
+						SpeakRoomControl.getInstance();
+						if(!SpeakRoomControl.isDownLoadBodyOk)
+						{
+							SpeakRoomControl.getInstance().updataLayerShow(17, 0, null);
+						}
+						SpeakRoomControl.getInstance();
+						Print.e("", "-----httpCallListener MESSAGE_WHAT_SHUOTU_HTTP_ERROR!------>"+SpeakRoomControl.isDownLoadBodyOk, "----------->"+SpeakRoomControl.isDownLoadBodyHandOk);
+						SpeakRoomControl.getInstance();
+						if (SpeakRoomControl.isCunZaiBodyHandOk && !SpeakRoomControl.isDownLoadBodyHandOk) {
+						
+							SpeakRoomControl.getInstance().updataLayerShow(5, 0, null);
+						}	
+					}
+					
+					break;
+				case 2065:{
+					// obj must be a non-null Integer for the unboxing. 1091 yields an empty tip
+					// and 5001 the dark-photo tip. Any other code shows nothing, because only a
+					// non-empty tip is shown.
+					int comleteCode=(Integer)msg.obj;
+					String tipsStr="";
+					if(comleteCode==1091)
+					{
+						tipsStr="";
+					}else if(comleteCode==5001)
+					{
+						tipsStr="您的照片有点黑!明亮的照片做出来的效果才好哦~";
+					}
+					if(!tipsStr.equalsIgnoreCase("")){
+						if(ActivityUtil.activity!=null)
+						{
+							Toast toast=Toast.makeText(ActivityUtil.activity, tipsStr,Toast.LENGTH_SHORT);
+							toast.setGravity(Gravity.CENTER, 0,110);
+							toast.setDuration(300);
+							toast.show();
+						}
+					}
+					break;
+				}
+				case 2067:{
+					
+					// Each entry is matched by exact name, ignoring case. A recognised URL is
+					// stored both in Util and in the preferences, and names not present keep their
+					// previous values. Similar names such as MessageInfoWebServiceUrl and
+					// MessageInfoWebService are separate entries.
+					ArrayList<AllURLInfo> urllist=(ArrayList<AllURLInfo>)msg.obj;
+						SharedPreferencesManager httpUrlSpm = new SharedPreferencesManager(ActivityUtil.activity);
+						
+						Print.d("","URL---parse->","parse--URL-1->");
+					if (urllist != null && urllist.size() > 0) {
+						Print.d("","URL---parse->","parse--URL-2->");
+						for (AllURLInfo cUrlI : urllist) {
+							Print.d("","URL---parse->","parse--URL-3->");
+							if (cUrlI != null&&cUrlI.getUrlName() != null && cUrlI.getUrlName().trim().length() > 0) {
+								String urlNameStr=cUrlI.getUrlName();
+								Print.d("","URL---parse->","parse--URL-4->"+cUrlI.getUrlContent());
+								if(urlNameStr.equalsIgnoreCase("ResultManagerWebServiceUrl")){
+									Util.httpHead=cUrlI.getUrlContent();
+									httpUrlSpm.setData("httpHead", Util.httpHead);
+								}else if(urlNameStr.equalsIgnoreCase("WebAdapterServiceUrl")){
+									Util.httpCartoonwoHead=cUrlI.getUrlContent();
+									httpUrlSpm.setData("httpCartoonwoHead", Util.httpCartoonwoHead);
+								}
+								else if(urlNameStr.equalsIgnoreCase("MessageInfoWebServiceUrl")){
+									Util.http_fankui=cUrlI.getUrlContent();
+									httpUrlSpm.setData("http_fankui", Util.http_fankui);
+								}
+								else if(urlNameStr.equalsIgnoreCase("NewsDetailWebServiceUrl")){
+									Util.xml_HttpHead=cUrlI.getUrlContent();
+									httpUrlSpm.setData("xml_HttpHead", Util.xml_HttpHead);
+								}
+								else if(urlNameStr.equalsIgnoreCase("InviteWebServiceUrl")){
+									Util.randow_word_httphead=cUrlI.getUrlContent();
+									 httpUrlSpm.setData("randow_word_httphead", Util.randow_word_httphead);
+								}
+								else if(urlNameStr.equalsIgnoreCase("UserinfoWebServiceUrl")){
+									Util.httpClient=cUrlI.getUrlContent();
+									httpUrlSpm.setData("httpClient", Util.httpClient);
+								}
+								else if(urlNameStr.equalsIgnoreCase("ManShowWebServiceUrl")){
+									Util.http_manboker=cUrlI.getUrlContent();
+									httpUrlSpm.setData("http_manboker", Util.http_manboker);
+								}
+								else if(urlNameStr.equalsIgnoreCase("PalettePlayService")){
+									Util.upLoad_Image_Info_http=cUrlI.getUrlContent();
+									httpUrlSpm.setData("upLoad_Image_Info_http", Util.upLoad_Image_Info_http);
+								}
+								else if(urlNameStr.equalsIgnoreCase("CustomizeHead_ResultWebService")){
+									Util.CustomizeHead_ResultWebService=cUrlI.getUrlContent();
+									httpUrlSpm.setData("CustomizeHead_ResultWebService", Util.CustomizeHead_ResultWebService);
+								}
+								else if(urlNameStr.equalsIgnoreCase("MessageInfoWebService")){
+									// Stored under the key notificationServerUrl, not its own
+									// name. The restore branch below reads the same key, so the
+									// two must change together.
+									Util.MessageInfoWebService=cUrlI.getUrlContent();
+									httpUrlSpm.setData("notificationServerUrl", Util.MessageInfoWebService);
+								}else if(urlNameStr.equalsIgnoreCase("AndroidSearchWebService")){
+									Util.HTTP_IMAGE_VERSION_URL=cUrlI.getUrlContent();
+									httpUrlSpm.setData("HTTP_IMAGE_VERSION_URL", Util.HTTP_IMAGE_VERSION_URL);
+								}else if(urlNameStr.equalsIgnoreCase("CustomizeHeadURLHeader")){
+									Util.CustomizeHeadURLHeader=cUrlI.getUrlContent();
+									httpUrlSpm.setData("CustomizeHeadURLHeader", Util.CustomizeHeadURLHeader);
+								}
+								else if(urlNameStr.equalsIgnoreCase("OrdersWebService")){
+									Util.httpOrderURI=cUrlI.getUrlContent();
+									httpUrlSpm.setData("httpOrderURI", Util.httpOrderURI);
+								}
+								else if(urlNameStr.equalsIgnoreCase("UserinfoWebService")){
+									Util.xml_updateUserInfoUrlHead=cUrlI.getUrlContent();
+									httpUrlSpm.setData("xml_updateUserInfoUrlHead", 
+											Util.xml_updateUserInfoUrlHead);
+								}	
+							}
+						}
+
+					}else {
+						
+						// A null or empty list restores every URL from the values last saved in
+						// the preferences.
+						if (httpUrlSpm != null) {	
+							Util.httpHead = httpUrlSpm.getData("httpHead");
+							Util.httpCartoonwoHead = httpUrlSpm.getData("httpCartoonwoHead");
+							Util.http_fankui = httpUrlSpm.getData("http_fankui");
+							Util.xml_HttpHead = httpUrlSpm.getData("xml_HttpHead");
+							Util.randow_word_httphead = httpUrlSpm.getData("randow_word_httphead");
+							Util.httpClient= httpUrlSpm.getData("httpClient");
+							Util.http_manboker= httpUrlSpm.getData("http_manboker");
+							Util.upLoad_Image_Info_http=httpUrlSpm.getData("upLoad_Image_Info_http");
+							Util.CustomizeHead_ResultWebService = httpUrlSpm.getData("CustomizeHead_ResultWebService");
+							Util.MessageInfoWebService = httpUrlSpm.getData("notificationServerUrl");
+							Util.HTTP_IMAGE_VERSION_URL=httpUrlSpm.getData("HTTP_IMAGE_VERSION_URL");
+							Util.CustomizeHeadURLHeader=httpUrlSpm.getData("CustomizeHeadURLHeader");
+							Util.httpOrderURI=httpUrlSpm.getData("httpOrderURI");
+							Util.xml_updateUserInfoUrlHead=httpUrlSpm.getData("xml_updateUserInfoUrlHead");
+
+							
+						}
+					}
+					if (httpUrlSpm != null) {
+						httpUrlSpm.close();
+						
+					}
+					break;
+				}
+				
+					
+				case 2068:{//发布结果
+	 				// obj may be an Integer or a numeric String, since both pass through
+	 				// String.valueOf. A null obj becomes "null" and makes parseInt throw. Only
+	 				// 1000 counts as success.
+	 				int errorType=Integer.parseInt(String.valueOf(msg.obj));
+					SpeakRoomControl.getInstance().dialogDismiss();
+					if(errorType==1000)
+					{
+						Toast toast_success=Toast.makeText(ActivityUtil.getActivity(), "发布成功!",300);
+						toast_success.setGravity(Gravity.CENTER, 0, 110);
+						toast_success.setDuration(300);
+						Print.d("","CallBack----","---Show-1>");
+						toast_success.show();
+						Print.d("","CallBack----","---Show-2>");
+					}
+					else
+					{
+						Toast toast_fail=Toast.makeText(ActivityUtil.getActivity(), "发布失败!",300);
+						toast_fail.setGravity(Gravity.CENTER, 0, 110);
+						toast_fail.setDuration(300);
+						Print.d("","CallBack----","---Show->");
+						toast_fail.show();
+					}
+	 				
+	 				break;
+				}
+				case 2069:{
+	 				
+					CustomProgressBarView.getInstance().dismiss();
+					Print.d("","DownLoad--Dialog----","---Show->");
+					android.app.AlertDialog.Builder dialog=new android.app.AlertDialog.Builder(ActivityUtil.activity);
+					dialog.setIcon(R.drawable.icon);
+					dialog.setTitle("提示");
+					dialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+						
+						@Override
+						public void onClick(DialogInterface dialogInterface, int which) {
+						}
+					});
+					dialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+						
+						@Override
+						public void onClick(DialogInterface dialogInterface, int which) {
+						
+						}
+					});
+					dialog.setMessage("检测到新版本，是否更新？");
+					dialog.show();
+	 				
+	 				break;
+				}
+				case 2070:
+					if(GroupActivity_SIMS.instance!=null){
+						GroupActivity_SIMS.instance.showHome(1);
+					}
+					break;
+				case 2071:{
+					int codeWeibo=msg.arg1;
+					// arg1 0 shows the highlight and any other value hides it. INVISIBLE keeps its
+					// layout space.
+					if(SpeakRoomUi.getInstance()!=null&&SpeakRoomUi.getInstance().get_image_OK_HightLight()!=null)
+					{
+						if(codeWeibo==0)
+						{	
+							SpeakRoomUi.getInstance().get_image_OK_HightLight().setVisibility(View.VISIBLE);
+						}else{
+							
+							SpeakRoomUi.getInstance().get_image_OK_HightLight().setVisibility(View.INVISIBLE);
+						}
+						
+					}
+	 				
+	 				
+	 				break;
+				}
+				
+				case 2073:
+					if(ActivityUtil.activity!=null){
+						Toast toast=Toast.makeText(ActivityUtil.getActivity(), "头像已达上限，长按头像列表图标可删除。", Toast.LENGTH_LONG);
+						toast.setGravity(Gravity.CENTER, 0, 110);
+						toast.setDuration(300);
+						toast.show();
+					}
+					break;	
+				case 2074:{
+					// Rebuilds the composite, puts it into the last photo slot and clears
+					// isClickEpOrHead.
+					Bitmap bitmap=SpeakRoomControl.getInstance().showAllLayout();
+					SpeakRoomControl.getInstance().RemovePhotoAtCameraPhoto(ImageList.list.size()-1);//切换头像
+					SpeakRoomControl.getInstance().addPhoto(bitmap, ImageList.list.size());
+					ImageList.saveTempImageInSdcard();//保存到临时
+					Util.isClickEpOrHead=false;
+					break;
+				}
+				case 2075:
+					if(GroupActivity_SIMS.instance!=null){
+						GroupActivity_SIMS.instance.headCallBack();
+					}
+					break;		
+				case 2076:{
+					SharedPreferencesManager spm_m=new SharedPreferencesManager(SIMSsaidActivity.getInstance());
+	 				// A non-empty inviteUserID becomes the user name, the user id and both visitor
+	 				// ids, and the skin is reapplied. With an empty or null id, only the flag
+	 				// changes below run.
+	 				if(Util.inviteUserID!=null&&!Util.inviteUserID.equalsIgnoreCase(""))
+	 				{
+	 					Util.userName=Util.inviteUserID;
+	 					
+	 					Print.d("","callBack","-游客模式->VISITOR_LOGIN--->1"+"Util.userName"+Util.userName+"  userId  "+Util.inviteUserID);
+	 					spm_m.setData("userName", Util.inviteUserID);
+	 					spm_m.setData("userId", Util.inviteUserID);
+	 					spm_m.setData("visitorUserName", Util.inviteUserID);
+	 					spm_m.setData("visitorUserId", Util.inviteUserID);
+	 					spm_m.signed(spm_m.VISITOR);
+	 					spm_m.signed(spm_m.COURSE_SIGNED);
+	 					Print.d("","callBack","-游客模式->VISITOR_LOGIN---    Util.isRe_registration--->2");
+	 					
+						SpeakRoomControl.getInstance().updateSkin(Util.skin_currentDb);
+	 				}
+					GroupActivity_SIMS.isHomeUpdata=true;
+					Util.isLoginToBind=false;
+					// Visitor mode always clears LOGIN, signs VISITOR and removes any stored Sina
+					// or QQ login token.
+					spm_m.unsigned(spm_m.LOGIN);
+					spm_m.signed(spm_m.VISITOR);
+					WeiboTools weiboTools=new WeiboTools(ActivityUtil.activity);
+					if(weiboTools.isSinaLoginBinded()){//解绑新浪微博
+						spm_m.removeToken("sina_login");
+					}
+					if(weiboTools.isQQLoginBinded()){//解绑QQ
+						spm_m.removeToken("qq_login");
+					}
+	 				// The login callback takes precedence. The progress view is dismissed here
+	 				// only when no callback is registered.
+	 				if(LoginActivty.loginCall!=null)
+					{
+						LoginActivty.loginCall.loginCallBackLisener();
+					}else if(CustomProgressBarView.instance!=null)
+					{
+						CustomProgressBarView.getInstance().dismiss();
+					}
+	 				spm_m.close();
+				
+					break;
+				}
+					
+				case 2005:{
+					// arg1 is the last layer type. The send menu opens only when arg2 equals 1,
+					// with obj as the ImageMessage to send. The progress view is dismissed either
+					// way.
+					int lastLayerShowType=msg.arg1;
+					boolean isShowMenu=msg.arg2==1;
+					Print.v("", "SavaThread--->","-type1---:--->"+msg.arg2);
+					if(SpeakRoomControl.getInstance()!=null&&isShowMenu)
+					{
+						ImageMessage sendImage=(ImageMessage)msg.obj;
+						SpeakRoomControl.getInstance().showSendMenu(sendImage, lastLayerShowType);
+					}
+					CustomProgressBarView.getInstance().dismiss();
+					break;
+				}
+				case 2077:
+					if(CustomProgressBarView.instance!=null){
+						CustomProgressBarView.getInstance().dismiss();
+					}
+					if(ActivityUtil.activity!=null)
+					{
+						Toast saveToast=Toast.makeText(ActivityUtil.activity, "图片已保存到simstalkAlbum文件夹",Toast.LENGTH_LONG);
+						saveToast.setGravity(Gravity.CENTER, 0, 110);
+						saveToast.setDuration(300);
+						saveToast.show();
+					}
+					break;
+				case 2078:
+					Print.v("ActivityUtil", "MESSAGE_SHOW_PAY_SUCCEED", "支付成功     0");
+					if(GroupActivity_SIMS.instance!=null){
+						GroupActivity_SIMS.instance.OrderSucceedTips();
+					}else{
+						Print.v("ActivityUtil", "MESSAGE_SHOW_PAY_SUCCEED", "支付成功      1");
+					}
+					Print.v("ActivityUtil", "MESSAGE_SHOW_PAY_SUCCEED", "支付成功      2");
+					break;
+				case 2079://修改用户信息失败
+					Print.v("ActivityUtil", "MESSAGE_WHAT_ORDER_SUCCEED", "修改用户信息失败");
+					
+					break;
+				case 2080://修改用户信息成功
+					Print.v("ActivityUtil", "MESSAGE_WHAT_ORDER_SUCCEED", "修改用户信息成功");
+					
+					break;
+				case 2084:{
+					// obj replaces the stored list. A non-empty list opens the Tencent Weibo
+					// dialog. Otherwise the text and file of WeiboTools.imageMsg are uploaded
+					// directly.
+					Util.intimatelist=(ArrayList)msg.obj;
+					if(Util.intimatelist!=null&&Util.intimatelist.size()>0)
+					{
+						SendTencentWeiboDialog weiboDialog=new SendTencentWeiboDialog(ActivityUtil.activity);
+						weiboDialog.show();
+					}else
+					{
+						WeiboTools tools1=new WeiboTools(ActivityUtil.activity);
+						String content = WeiboTools.imageMsg.getContainingText();
+						String picPath = WeiboTools.imageMsg.getFilePath();
+						tools1.uploadStatusToQQ(content, picPath);
+					}	
+					
+					break;
+				}
+					
+	 			default:
+	 				break;
 			}
 		}
 		
