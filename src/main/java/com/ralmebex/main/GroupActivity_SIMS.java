@@ -166,6 +166,8 @@ public class GroupActivity_SIMS extends AbstractMyActivityGroup implements Carto
         else
         {
             _image_Bottom_Home.setFocusableInTouchMode(true);
+            // The focus reaches onFocusChange, which hosts home.
+            _image_Bottom_Home.requestFocus();
             defultShow(R.id.bottom_home);
         }
         
