@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the iFlytek speech SDK's com.iflytek.ui.RecognizerDialogListener: the recognised
+ * results, then the end (a null error = success).
+ */
+package com.iflytek.ui;
+
+import com.iflytek.speech.RecognizerResult;
+import com.iflytek.speech.SpeechError;
+
+import java.util.ArrayList;
+
+public interface RecognizerDialogListener {
+
+	void onResults(ArrayList<RecognizerResult> results, boolean isLast);
+
+	void onEnd(SpeechError error);
+}
