@@ -1,10 +1,24 @@
 package com.braravik.headdata;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
 import android.util.Log;
 
+import com.calnetec.mode.ImageMessage;
+
+import java.io.File;
 import java.util.ArrayList;
+import java.util.UUID;
+
+import org.braravik.dress.disposeimage.ImageEncoder;
+import org.braravik.dress.dressingRoom.FunctionDressingControler;
+import org.braravik.dress.utils.LayoutManager;
+import org.braravik.dress.utils.Util;
 
 /**
  * init() and destroy() are empty, so the database is never closed here; the caller keeps ownership
@@ -18,6 +32,151 @@ public class DressingUserHeadResourceLoader implements Screen {
 		this.db = db;
 		this.userName = userName;
 		this.init();
+	}
+
+	public DressingUserHeadResourceLoader(SQLiteDatabase db) {
+		this(db, "");
+	}
+
+	/**
+	 * Writes the head's isDel (1 = deleted) on its UserHead row; readUserHeadList skips it then.
+	 */
+	public void delUserHead(UserHead userHead, SQLiteDatabase db) {
+		ContentValues cv = new ContentValues();
+		cv.put("isDel", userHead.getIsDel());
+		db.update("UserHead", cv, "headId = ?", new String[] { userHead.getPhoneId() });
+	}
+
+	/**
+	 * ImageParameter has no isDel column, so the head's layer rows are removed.
+	 */
+	public void delImageParameter(UserHead userHead, SQLiteDatabase db) {
+		db.delete("ImageParameter", "photoId = ?", new String[] { userHead.getPhoneId() });
+	}
+
+	/**
+	 * Saves the head shown in the dressing room as a new user head (type "1", not uploaded yet):
+	 * the bare head and a head-only picture as .bshn files, one UserHead row and one
+	 * ImageParameter row per chosen layer. Overlay x and y are stored relative to the 66,27
+	 * origin, the Head layer keeps the head matrix as is, so FunctionDressingControler.updataShow
+	 * rebuilds the same head. A cartoon head (Util._LOG_CARTOONWO_HEAD 1) gets an empty Head
+	 * content, so its own bare head is loaded back.
+	 */
+	public void saveUserHeadSql() {
+		FunctionDressingControler fdc = FunctionDressingControler.getInstance();
+		DressingRoomResource res = fdc.getDressingRoomResource();
+		DressingRoomResource.RoleResource male = res.getMaleRoleResource();
+		DressingRoomResource.RoleResource hair = role(res, Util.hairGender);
+		DressingRoomResource.RoleResource feature = role(res, Util.featureGender);
+		DressingRoomResource.RoleResource makeUp = role(res, Util.makeUpGender);
+		String headId = UUID.randomUUID().toString();
+
+		// Same layers and order as FunctionDressingControler.showAllLayout, without room and body.
+		Bitmap headAll = Bitmap.createBitmap(177, 269, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(headAll);
+		drawLayer(canvas, hair.get_bitmap_HairBottom(), fdc.getHairMatrix());
+		drawLayer(canvas, feature.get_bitmap_Feature(), null);
+		drawLayer(canvas, makeUp.get_bitmap_MakeUp(), fdc.getMakeUpMatrix());
+		drawLayer(canvas, hair.get_bitmap_Hairdo(), fdc.getHairMatrix());
+		drawLayer(canvas, male.get_bitmap_Glasses(), fdc.getGlassesMatrix());
+		drawLayer(canvas, male.get_bitmap_Decoration(), fdc.getDecorationMatrix());
+
+		new File(Util.HeadFolderPath).mkdirs();
+		new File(Util.HeadOriginalPath).mkdirs();
+		File buttonFile = new File(Util.HeadFolderPath + headId + ".bshn");
+		File originalFile = new File(Util.HeadOriginalPath + headId + ".bshn");
+		ImageEncoder.encodeToFile(headAll, buttonFile);
+		ImageEncoder.encodeToFile(role(res, Util.gender).get_bitmap_Head(), originalFile);
+		headAll.recycle();
+
+		ArrayList<ImageMessage> heads = male.get_imageMessageList_Head();
+		boolean cartoonHead = Util._LOG_CARTOONWO_HEAD == 1;
+		ImageMessage base = (!cartoonHead && inList(heads, Util._RESOURCE_HEAD_INDEX)) ? heads.get(Util._RESOURCE_HEAD_INDEX) : null;
+
+		ContentValues cv = new ContentValues();
+		cv.put("headId", headId);
+		cv.put("gender", Util.gender);
+		cv.put("buttonImage", buttonFile.getAbsolutePath());
+		cv.put("originalImage", originalFile.getAbsolutePath());
+		cv.put("type", "1");
+		cv.put("uploadImageID", base != null ? base.getuploadImageID() : Util.cartoonwo_avaterImageId);
+		cv.put("isUpload", "0");
+		cv.put("userId", Util.userName != null && Util.userName.length() > 0 ? Util.userName : "default");
+		cv.put("isDel", 0);
+		db.insert("UserHead", null, cv);
+
+		ContentValues head = layer(headId, ReadSdCardDb.Type.Head, base != null ? base.getResourceId() : "", Util.gender);
+		putPlace(fdc, head, fdc.getMatrix(), 0, 0);
+		db.insert("ImageParameter", null, head);
+
+		ContentValues hairLayer = layer(headId, ReadSdCardDb.Type.Hair, hair.get_imageMessageList_Hairdo(), Util._RESOURCE_HAIRADO_INDEX, Util.hairGender);
+		if (hairLayer != null) {
+			putPlace(fdc, hairLayer, fdc.getHairMatrix(), Util.DRESSINGROOM_HEADALLX, Util.DRESSINGROOM_HEADALLY);
+			// The mirror flag is not kept once the hair is drawn; it is taken over from the base
+			// head when the hair is still the one saved with it.
+			HeadLayerMessage baseHair = base != null && base.getHeadResourceMessage() != null ? base.getHeadResourceMessage().getHair() : null;
+			boolean sameHair = baseHair != null && hairLayer.getAsString("content").equalsIgnoreCase(baseHair.getContent());
+			hairLayer.put("fontType", sameHair && baseHair.getFontType() != null ? baseHair.getFontType() : "false");
+			db.insert("ImageParameter", null, hairLayer);
+		}
+		insertLayer(fdc, layer(headId, ReadSdCardDb.Type.Cheek, feature.get_imageMessageList_Feature(), Util._RESOURCE_FEATURE_INDEX, Util.featureGender), null);
+		insertLayer(fdc, layer(headId, ReadSdCardDb.Type.Glasses, male.get_imageMessageList_Glasses(), Util._RESOURCE_GLASSES_INDEX, Util.gender), fdc.getGlassesMatrix());
+		insertLayer(fdc, layer(headId, ReadSdCardDb.Type.Expression, male.get_imageMessageList_Expression(), Util._RESOURCE_EXPRESSION_INDEX, Util.gender), null);
+		insertLayer(fdc, layer(headId, ReadSdCardDb.Type.Decoration, male.get_imageMessageList_Decoration(), Util._RESOURCE_DECORATION_INDEX, Util.gender), fdc.getDecorationMatrix());
+		insertLayer(fdc, layer(headId, ReadSdCardDb.Type.MakeUp, makeUp.get_imageMessageList_MakeUp(), Util._RESOURCE_MAKEUP_INDEX, Util.makeUpGender), fdc.getMakeUpMatrix());
+
+		Util.headCanBeSaved = true;
+	}
+
+	private static DressingRoomResource.RoleResource role(DressingRoomResource res, String gender) {
+		return "male".equalsIgnoreCase(gender) ? res.getMaleRoleResource() : res.getFemaleRoleResource();
+	}
+
+	private static boolean inList(ArrayList<ImageMessage> list, int index) {
+		return list != null && index >= 0 && index < list.size();
+	}
+
+	/** Draws a layer the way showAllLayout does, moved from the 66,27 origin to 0,0. */
+	private static void drawLayer(Canvas canvas, Bitmap bitmap, Matrix matrix) {
+		if (bitmap != null && !bitmap.isRecycled()) {
+			Matrix m = matrix != null ? new Matrix(matrix) : new Matrix();
+			if (matrix != null) {
+				m.postTranslate(-Util.DRESSINGROOM_HEADALLX, -Util.DRESSINGROOM_HEADALLY);
+			}
+			canvas.drawBitmap(LayoutManager.CommonScaledBitmapDressing_177_269(bitmap), m, new Paint());
+		}
+	}
+
+	private static ContentValues layer(String headId, ReadSdCardDb.Type type, String content, String gender) {
+		ContentValues cv = new ContentValues();
+		cv.put("photoId", headId);
+		cv.put("type", type.toString());
+		cv.put("content", content);
+		cv.put("gender", gender);
+		return cv;
+	}
+
+	/** The chosen item of a layer list, or null when none is chosen (index -1, or no resource id). */
+	private static ContentValues layer(String headId, ReadSdCardDb.Type type, ArrayList<ImageMessage> list, int index, String gender) {
+		if (!inList(list, index) || list.get(index).getResourceId() == null || list.get(index).getResourceId().length() == 0) {
+			return null;
+		}
+		return layer(headId, type, list.get(index).getResourceId(), gender);
+	}
+
+	private static void putPlace(FunctionDressingControler fdc, ContentValues cv, Matrix matrix, float originX, float originY) {
+		cv.put("x", fdc.getTranslateX(matrix) - originX);
+		cv.put("y", fdc.getTranslateY(matrix) - originY);
+		cv.put("scale", fdc.getZoomScale(matrix));
+	}
+
+	private void insertLayer(FunctionDressingControler fdc, ContentValues cv, Matrix matrix) {
+		if (cv != null) {
+			if (matrix != null) {
+				putPlace(fdc, cv, matrix, Util.DRESSINGROOM_HEADALLX, Util.DRESSINGROOM_HEADALLY);
+			}
+			db.insert("ImageParameter", null, cv);
+		}
 	}
 
 	/**

@@ -39,7 +39,7 @@ public class ImageDecoder {
 					baops.write(tempbuffer);
 				}   
 				
-				tempbuffer = DESCoder.decrypt(baops.toByteArray(), "des-key-placeholder");
+				tempbuffer = DESCoder.decrypt(baops.toByteArray(), "baishunhuanian");
 				
 				BitmapFactory.Options opt = new BitmapFactory.Options();  
 				opt.inSampleSize = 0;  
@@ -74,7 +74,7 @@ public class ImageDecoder {
 					baops.write(tempbuffer);
 				}   
 				
-				tempbuffer = DESCoder.decrypt(baops.toByteArray(), "des-key-placeholder");
+				tempbuffer = DESCoder.decrypt(baops.toByteArray(), "baishunhuanian");
 				
 				BitmapFactory.Options opt = new BitmapFactory.Options();  
 				opt.inSampleSize = 0;  
@@ -112,7 +112,7 @@ public class ImageDecoder {
 					baops.write(tempbuffer);
 				}   
 				
-				tempbuffer = DESCoder.decrypt(baops.toByteArray(), "des-key-placeholder");
+				tempbuffer = DESCoder.decrypt(baops.toByteArray(), "baishunhuanian");
 				
 				baops.close();
 				bis.close();
@@ -179,7 +179,7 @@ public class ImageDecoder {
 						baops.write(tempbuffer);
 					}   
 					
-					tempbuffer = DESCoder.decrypt(tempbuffer, "des-key-placeholder");
+					tempbuffer = DESCoder.decrypt(tempbuffer, "baishunhuanian");
 
 					bitmap = BitmapFactory.decodeByteArray(tempbuffer, 0, tempbuffer.length);
 					
@@ -222,7 +222,7 @@ public class ImageDecoder {
 				bos = new BufferedOutputStream(fos, 8192); 
 			
 				while (bis.read(tempbuffer, 0, tempbuffer.length) != -1) {
-					tempbuffer = DESCoder.decrypt(tempbuffer, "des-key-placeholder");
+					tempbuffer = DESCoder.decrypt(tempbuffer, "baishunhuanian");
 				}
 				bos.write(tempbuffer);
 

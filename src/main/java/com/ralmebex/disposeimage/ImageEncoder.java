@@ -37,7 +37,7 @@ public class ImageEncoder {
 			bos = new BufferedOutputStream(fos, 8192); 
 			
 			while (bis.read(tempbuffer, 0, tempbuffer.length) != -1) {
-				tempbuffer = DESCoder.encrypt(tempbuffer, "des-key-placeholder");
+				tempbuffer = DESCoder.encrypt(tempbuffer, "baishunhuanian");
 			}
 			bos.write(tempbuffer);	
 			
@@ -75,7 +75,7 @@ public class ImageEncoder {
 				baops = new ByteArrayOutputStream();
 				
 				bitmap.compress(Bitmap.CompressFormat.PNG, 80, baops);
-				tempbuffer = DESCoder.encrypt(baops.toByteArray(), "des-key-placeholder");
+				tempbuffer = DESCoder.encrypt(baops.toByteArray(), "baishunhuanian");
 				
 				fos = new FileOutputStream(fileTemp);
 				bos = new BufferedOutputStream(fos, 8192); 

@@ -60,6 +60,8 @@ import org.braravik.cartoonwo.utils.Print;
  * lists.
  */
 public class ActivityUtil{
+	/** Action that opens the main screen (GroupActivity_SIMS). */
+	public static final String INTENT_SHOW_ACTIVITY_BraraVik = "com.ralmebex.main.SHOW_BRARAVIK";
 	/**
 	 * Each ID below is used as Message.what and handlers switch on it, so a new ID must not reuse
 	 * a value already taken in this list.

@@ -54,7 +54,7 @@ public class SendWeixin{
 		Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
 		int i =THUMB_SIZE;
 		// shrink the thumbnail until it is below 32 KB
-		while ((Util.bmpToByteArray(thumbBmp, true).length/1024)>=32){
+		while ((Util.bmpToByteArray(thumbBmp, false).length/1024)>=32){
 			i=i-2;if(i<=1) break;
 			thumbBmp = Bitmap.createScaledBitmap(bmp, i, i, true);
 		}

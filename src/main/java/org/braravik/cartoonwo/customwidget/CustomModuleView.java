@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.braravik.cartoonwo.R;
-import org.braravik.cartoonwo.disposeimage.SHAencode;
+import com.ralmebex.disposeimage.SHAencode;
 import org.braravik.cartoonwo.mode.ImageMessage;
 import org.braravik.cartoonwo.utils.ActivityUtil;
 import org.braravik.cartoonwo.utils.Print;

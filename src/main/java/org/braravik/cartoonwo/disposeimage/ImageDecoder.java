@@ -6,6 +6,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.ralmebex.disposeimage.DESCoder;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -39,7 +41,7 @@ public class ImageDecoder {
 				baos.write(buffer);
 			}
 			buffer = baos.toByteArray();
-			buffer = DESCoder.decrypt(buffer, "DES_KEY_PLACEHOLDER");
+			buffer = DESCoder.decrypt(buffer, "baishunhuanian");
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inSampleSize = 0;
 			options.inPreferredConfig = Bitmap.Config.ARGB_4444;
@@ -73,7 +75,7 @@ public class ImageDecoder {
 				baos.write(buffer);
 			}
 			buffer = baos.toByteArray();
-			buffer = DESCoder.decrypt(buffer, "DES_KEY_PLACEHOLDER");
+			buffer = DESCoder.decrypt(buffer, "baishunhuanian");
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inSampleSize = 0;
 			options.inPreferredConfig =Bitmap.Config.ARGB_8888;
@@ -102,7 +104,7 @@ public class ImageDecoder {
 			while(bis.read(buffer, 0, buffer.length) != -1){
 				baos.write(buffer);
 			}
-			buffer = DESCoder.decrypt(baos.toByteArray(), "DES_KEY_PLACEHOLDER");
+			buffer = DESCoder.decrypt(baos.toByteArray(), "baishunhuanian");
 			baos.close();
 			bis.close();
 		} catch (IOException e) {
@@ -171,7 +173,7 @@ public class ImageDecoder {
 				while(bis.read(buffer, 0, buffer.length) != -1){
 					baos.write(buffer);
 				}
-				buffer = DESCoder.decrypt(buffer, "DES_KEY_PLACEHOLDER");
+				buffer = DESCoder.decrypt(buffer, "baishunhuanian");
 				result = BitmapFactory.decodeByteArray(buffer, 0,buffer.length);
 				baos.close();
 				bis.close();
@@ -213,7 +215,7 @@ public class ImageDecoder {
 			fos = new FileOutputStream(file);
 			bos = new BufferedOutputStream(fos,8192);
 			while(bis.read(buffer, 0, buffer.length) != -1){
-				buffer = DESCoder.decrypt(buffer, "DES_KEY_PLACEHOLDER");
+				buffer = DESCoder.decrypt(buffer, "baishunhuanian");
 			}
 			bos.write(buffer);
 			bos.flush();

@@ -3,6 +3,8 @@ package org.braravik.cartoonwo.disposeimage;
 import android.graphics.Bitmap;
 import android.util.Log;
 
+import com.ralmebex.disposeimage.DESCoder;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -34,7 +36,7 @@ public class ImageEncoder {
 			fos = new FileOutputStream(file);
 			bos = new BufferedOutputStream(fos,8192);
 			while(bis.read(buffer, 0, buffer.length) != -1){
-				buffer = DESCoder.encrypt(buffer, "DES_KEY_PLACEHOLDER");
+				buffer = DESCoder.encrypt(buffer, "baishunhuanian");
 			}
 			bos.write(buffer);
 			bos.flush();
@@ -70,7 +72,7 @@ public class ImageEncoder {
 		try {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			b.compress(Bitmap.CompressFormat.PNG, 80, baos);
-			buffer = DESCoder.encrypt(baos.toByteArray(), "DES_KEY_PLACEHOLDER");
+			buffer = DESCoder.encrypt(baos.toByteArray(), "baishunhuanian");
 			FileOutputStream fos = new FileOutputStream(file);
 			BufferedOutputStream bos = new BufferedOutputStream(fos,8192);
 			bos.write(buffer, 0, buffer.length);

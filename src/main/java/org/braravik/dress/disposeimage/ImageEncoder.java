@@ -3,6 +3,8 @@ package org.braravik.dress.disposeimage;
 import android.graphics.Bitmap;
 import android.util.Log;
 
+import com.ralmebex.disposeimage.DESCoder;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
