@@ -176,6 +176,8 @@ public class RedownloadCustomizedHead {
 								// 取得定制头像url头
 								SharedPreferencesManager sPManager2 = new SharedPreferencesManager(context);
 								String httpHead = sPManager2.getData("CustomizeHeadURLHeader");
+								// Kept for the expression zip address built after the images.
+								RedownloadCustomizedHead.this.httpHead = httpHead;
 								// 下载合成头像的大图和小图
 								if(valuesList != null && valuesList.size() > 0){
 									ContentValues values = valuesList.get(0);
@@ -566,9 +568,9 @@ public class RedownloadCustomizedHead {
 			String uploadImageID = values.getAsString("uploadImageID");
 			String insertTime = values.getAsString("insertTime");
 			Print.i(TAG, "saveDownloadFailedID", "uploadImageID::::" + uploadImageID + "...insertTime::::" + insertTime);
-			// Each entry is stored as "uploadImageID*insertTime", and the whole list is rewritten
-			// on every call.
-			downloadFailedIDList.add(uploadImageID + "*" + insertTime);
+			// Each entry is stored as "insertTime*uploadImageID", the order both readers take, and
+			// the whole list is rewritten on every call.
+			downloadFailedIDList.add(insertTime + "*" + uploadImageID);
 			ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(path));
 			out.writeObject(downloadFailedIDList);
 			out.close();

@@ -88,13 +88,13 @@ public class RequestImageVersion implements Screen{
 								SQLiteDatabase db = SqliteDb.getInstance().openDatabse_braraVikResouceList();
 								for (ImageMessage imageMessage : list) {
 									// The database row is removed before the file. The cache file
-									// is named after the id, e.g. id 42 gives "42.bshn".
+									// is named after the id in the speak cache, e.g. id 42 gives
+									// SPEAK_SDCARD_FOLDER + "42.bshn".
 									SqliteDb.getInstance().delImageCache(db, imageMessage.getResourceId());
 									String cacheName = imageMessage.getResourceId() + ".bshn";
-									// Only a bare relative file name reaches deletefile, which
-									// would otherwise recurse into a directory.
+									// Only a bare file name is joined to the cache folder.
 									if (RequestImageVersion.this.isPlainFileName(cacheName)) {
-										RequestImageVersion.this.deletefile(cacheName);
+										RequestImageVersion.this.deletefile(Util.SPEAK_SDCARD_FOLDER + cacheName);
 									}
 								}
 								if (db != null && db.isOpen()) {

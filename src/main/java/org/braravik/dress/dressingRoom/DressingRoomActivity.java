@@ -16,6 +16,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 
 import org.braravik.dress.R;
+import org.braravik.dress.call.DressingRoomCall;
 import org.braravik.dress.customwidget.CustomProgressBarView;
 import org.braravik.dress.utils.ActivityUtil;
 import org.braravik.dress.utils.Print;
@@ -56,6 +57,10 @@ public class DressingRoomActivity extends Activity {
 		VMRuntime.getRuntime().setTargetHeapUtilization(0.75f);
 		ActivityUtil.noTitleBar(this);
 		instance = this;
+		// The group hosting the room takes the save callback on every path that opens it.
+		if (FunctionDressingControler.callBackListener == null && getParent() instanceof DressingRoomCall) {
+			FunctionDressingControler.setCallBackListener((DressingRoomCall) getParent());
+		}
 		Log.e("DressingRoomActivity", " start ");
 		setContentView(R.layout.dressing_room_layout);
 		getHandler().postDelayed(runnable, 50);

@@ -320,7 +320,7 @@ public class FunctionDressingControler implements Screen {
 
 		// The adjustment prompt shows for eight seconds on every init until the user's first move
 		// or zoom. At that point setIsShow stores a value and the prompt stops.
-		if (Util.isShowAdjustmentprompt == null || Util.isShowAdjustmentprompt.length() <= 0) {
+		if (com.ralmebex.utils.Util.isShowAdjustmentprompt == null || com.ralmebex.utils.Util.isShowAdjustmentprompt.length() <= 0) {
 			dressingRoomView.get_image_Adjustment_Prompt().setVisibility(View.VISIBLE);
 			ActivityUtil.getHandler().postDelayed(new Runnable() {
 				@Override
@@ -420,12 +420,12 @@ public class FunctionDressingControler implements Screen {
 	 * 获得当前矩阵、图层信息，以便更新到选中的图层相应的图层信息
 	 * **/
 	private void getCurrentLayerSet() {
-		// Fills the temp fields used by every move and zoom step from Util.SELECT_TYPE: 1
-		// face/head, 2 hair, 3 glasses, 4 decoration (the hat button), 5 make-up. Limits are
+		// Fills the temp fields used by every move and zoom step from
+		// com.ralmebex.utils.Util.SELECT_TYPE: 1 face/head, 2 hair, 3 glasses, 4 decoration (the hat button), 5 make-up. Limits are
 		// compared with the matrix translation and scale, and tempMiddleX/Y is the pivot for
 		// postScale. When the chosen bitmap is null or recycled, the limit and pivot fields keep
 		// the previous call's values; the move and zoom helpers do nothing for such a bitmap.
-		switch (Util.SELECT_TYPE) {
+		switch (com.ralmebex.utils.Util.SELECT_TYPE) {
 		case 1:
 			tempMatrix = matrix;
 			
@@ -611,11 +611,11 @@ public class FunctionDressingControler implements Screen {
 				// Acts only when the layer changes. It resets all button backgrounds and the
 				// highlight, records the new type, and loads that layer's gallery by type code: 10
 				// face, 0 hair, 2 glasses, 3 decoration, 18 make-up.
-				if (Util.SELECT_TYPE != 1) {
+				if (com.ralmebex.utils.Util.SELECT_TYPE != 1) {
 					defaultButton();
 					// 其他图层初始化
 					select_index = -1;
-					Util.SELECT_TYPE = 1;
+					com.ralmebex.utils.Util.SELECT_TYPE = 1;
 					ActivityUtil.sendUiHandlerMsg(2052);
 
 					updataDRRGalleryMaterial(10);
@@ -627,11 +627,11 @@ public class FunctionDressingControler implements Screen {
 		dressingRoomView.get_button_Hair().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) { // & 发型
-				if (Util.SELECT_TYPE != 2) {
+				if (com.ralmebex.utils.Util.SELECT_TYPE != 2) {
 					defaultButton();
 					// 其他图层初始化
 					select_index = -1;
-					Util.SELECT_TYPE = 2;
+					com.ralmebex.utils.Util.SELECT_TYPE = 2;
 					ActivityUtil.sendUiHandlerMsg(2052);
 					updataDRRGalleryMaterial(0);
 					Print.i("", "FunctionDressingControler", "点击了发型。。。。。。。。。。。");
@@ -642,11 +642,11 @@ public class FunctionDressingControler implements Screen {
 		dressingRoomView.get_button_Glasses().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (Util.SELECT_TYPE != 3) {
+				if (com.ralmebex.utils.Util.SELECT_TYPE != 3) {
 					defaultButton();
 					// 其他图层初始化
 					select_index = -1;
-					Util.SELECT_TYPE = 3;
+					com.ralmebex.utils.Util.SELECT_TYPE = 3;
 					ActivityUtil.sendUiHandlerMsg(2052);
 					updataDRRGalleryMaterial(2);
 					Print.i("", "FunctionDressingControler", "点击了...眼镜。。。。。");
@@ -660,11 +660,11 @@ public class FunctionDressingControler implements Screen {
 			public void onClick(View v) {
 				// The hat button selects type 4, which getCurrentLayerSet maps to the decoration
 				// bitmap and matrix.
-				if (Util.SELECT_TYPE != 4) {
+				if (com.ralmebex.utils.Util.SELECT_TYPE != 4) {
 					defaultButton();
 					// 其他图层初始化
 					select_index = -1;
-					Util.SELECT_TYPE = 4;
+					com.ralmebex.utils.Util.SELECT_TYPE = 4;
 					ActivityUtil.sendUiHandlerMsg(2052);
 					updataDRRGalleryMaterial(3);
 					Print.i("", "FunctionDressingControler", "点击了。。。帽子。。。");
@@ -675,11 +675,11 @@ public class FunctionDressingControler implements Screen {
 		dressingRoomView.get_button_Dressing().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (Util.SELECT_TYPE != 5) {
+				if (com.ralmebex.utils.Util.SELECT_TYPE != 5) {
 					defaultButton();
 					// 其他图层初始化
 					select_index = -1;
-					Util.SELECT_TYPE = 5;
+					com.ralmebex.utils.Util.SELECT_TYPE = 5;
 					ActivityUtil.sendUiHandlerMsg(2052);
 					updataDRRGalleryMaterial(18);
 					Print.i("", "FunctionDressingControler", "点击了。。。化妆。。。。。。。");
@@ -734,7 +734,7 @@ public class FunctionDressingControler implements Screen {
 			public void onClick(View v) {
 				setIsShow();
 				getCurrentLayerSet();
-				Print.i("", "FunctionDressingControler", "select_type:" + Util.SELECT_TYPE + "...tempBMP:" + tempBMP);
+				Print.i("", "FunctionDressingControler", "select_type:" + com.ralmebex.utils.Util.SELECT_TYPE + "...tempBMP:" + tempBMP);
 				zoomOut(tempMatrix, tempBMP, tempScaleFloor);
 				showAllLayout();
 
@@ -749,7 +749,7 @@ public class FunctionDressingControler implements Screen {
 			public void onClick(View v) {
 				setIsShow();
 				getCurrentLayerSet();
-				Print.i("", "FunctionDressingControler", "select_type:" + Util.SELECT_TYPE + "...tempBMP:" + tempBMP);
+				Print.i("", "FunctionDressingControler", "select_type:" + com.ralmebex.utils.Util.SELECT_TYPE + "...tempBMP:" + tempBMP);
 				zoomIn(tempMatrix, tempBMP, tempScaleCeiling);
 				showAllLayout();
 
@@ -791,16 +791,16 @@ public class FunctionDressingControler implements Screen {
 				if (position > 0) {
 					// When the gallery lists the other gender's faces, picking one switches the
 					// drawn face gender to match.
-					if (Util.featureGender.equals("female") && featureGender.equals("male") && Util.SELECT_TYPE == 1) { // 脸型
+					if (Util.featureGender.equals("female") && featureGender.equals("male") && com.ralmebex.utils.Util.SELECT_TYPE == 1) { // 脸型
 						Util.featureGender = "male";
-					} else if (Util.featureGender.equals("male") && featureGender.equals("female") && Util.SELECT_TYPE == 1) { // 脸型
+					} else if (Util.featureGender.equals("male") && featureGender.equals("female") && com.ralmebex.utils.Util.SELECT_TYPE == 1) { // 脸型
 						Util.featureGender = "female";
 					}
 
-					if (Util.hairGender.equals("female") && hairGender.equals("male") && Util.SELECT_TYPE == 2) { // 发型
+					if (Util.hairGender.equals("female") && hairGender.equals("male") && com.ralmebex.utils.Util.SELECT_TYPE == 2) { // 发型
 						Util.hairGender = "male";
 						Print.i("", "FunctionDressingControler" + "gender", "Util.hairGender change...female==>male");
-					} else if (Util.hairGender.equals("male") && hairGender.equals("female") && Util.SELECT_TYPE == 2) { // 发型
+					} else if (Util.hairGender.equals("male") && hairGender.equals("female") && com.ralmebex.utils.Util.SELECT_TYPE == 2) { // 发型
 						Util.hairGender = "female";
 						Print.i("", "FunctionDressingControler" + "gender", "Util.hairGender change...male==>female");
 					}
@@ -810,10 +810,10 @@ public class FunctionDressingControler implements Screen {
 					if (position > 1) {
 						Print.i("", "FunctionDressingControler", ".....切换化妆。。。。。makeUpGender:" + makeUpGender
 								+ ".....Util.makeUpGender:" + Util.makeUpGender);
-						if (Util.makeUpGender.equals("female") && makeUpGender.equals("male") && Util.SELECT_TYPE == 5) { // 化妆
+						if (Util.makeUpGender.equals("female") && makeUpGender.equals("male") && com.ralmebex.utils.Util.SELECT_TYPE == 5) { // 化妆
 							Util.makeUpGender = "male";
 							Print.i("", "FunctionDressingControler", ".......切换化妆。。。。。。。。。。。。女————》男。。。。。。。");
-						} else if (Util.makeUpGender.equals("male") && makeUpGender.equals("female") && Util.SELECT_TYPE == 5) { // 化妆
+						} else if (Util.makeUpGender.equals("male") && makeUpGender.equals("female") && com.ralmebex.utils.Util.SELECT_TYPE == 5) { // 化妆
 							Util.makeUpGender = "female";
 							Print.i("", "FunctionDressingControler", ".......切换化妆。。。。。。。。。。。。男————》女。。。。。。。");
 						}
@@ -893,7 +893,7 @@ public class FunctionDressingControler implements Screen {
 		dressingRoomView.get_decrease_ImageView().setRepeatListener(new RepeatListener() {
 			public void onRepeat(View v, long duration, int repeatcount) {
 				getCurrentLayerSet();
-				Print.i("", "FunctionDressingControler", "select_type:" + Util.SELECT_TYPE + "...tempBMP:" + tempBMP);
+				Print.i("", "FunctionDressingControler", "select_type:" + com.ralmebex.utils.Util.SELECT_TYPE + "...tempBMP:" + tempBMP);
 				zoomOut(tempMatrix, tempBMP, tempScaleFloor);
 				showAllLayout();
 			}
@@ -993,15 +993,15 @@ public class FunctionDressingControler implements Screen {
 					Print.i("FunctionDressingControler", "zoomIn", "不能继续放大");
 					showCustomAlert();
 				} else {
-					if (Util.SELECT_TYPE == 2) { // 发型
+					if (com.ralmebex.utils.Util.SELECT_TYPE == 2) { // 发型
 						if (getTranslateY(matrix) < 10) {
-							moveDown(matrix, bmp, border);
+							moveDown(matrix, bmp, tempYCeiling);
 						}
 					}
 
 					// Glasses and decoration sitting above y 15 are first nudged down one step,
 					// bounded by the layer's own y ceiling, before scaling.
-					if (Util.SELECT_TYPE == 3 || Util.SELECT_TYPE == 4) { // 眼镜、装饰
+					if (com.ralmebex.utils.Util.SELECT_TYPE == 3 || com.ralmebex.utils.Util.SELECT_TYPE == 4) { // 眼镜、装饰
 						if (getTranslateY(matrix) < 15) {
 							moveDown(matrix, bmp, tempYCeiling);
 						}
@@ -1030,7 +1030,7 @@ public class FunctionDressingControler implements Screen {
 					showCustomAlert();
 				} else {
 					Print.i("FunctionDressingControler", "zoomOut", "getTranslateY(matrix)::" + getTranslateY(matrix) + "...");
-					if (Util.SELECT_TYPE == 2) { // 发型
+					if (com.ralmebex.utils.Util.SELECT_TYPE == 2) { // 发型
 						if (getTranslateY(matrix) > 27) {
 							moveUp(matrix, bmp, tempYFloor);
 						}
@@ -1065,7 +1065,7 @@ public class FunctionDressingControler implements Screen {
 		// rebuilt from the cached _bitmap_Head and the raw _bitmap_Feature. Other layers keep just
 		// their matrix, which places them at draw time. The result goes to the role resource
 		// chosen by Util.featureGender.
-		if (Util.SELECT_TYPE == 1) {
+		if (com.ralmebex.utils.Util.SELECT_TYPE == 1) {
 			Print.e("setBitmapFeature", "-", "-" + _bitmap_Head + "：" + _bitmap_Feature+"..");
 			if (Util.featureGender.equalsIgnoreCase("male")) {
 				Bitmap mergeHeadBitamp = mergeImage(_bitmap_Head, _bitmap_Feature, getMatrix());
@@ -1116,11 +1116,11 @@ public class FunctionDressingControler implements Screen {
 	 * 设置焦点背景
 	 **/
 	public void setBitmapFouce() {
-		// Highlights the button for Util.SELECT_TYPE, loading each selected background once. Only
-		// the face case also loads its gallery, since updataShow and updataCartoonwoHeadShow
+		// Highlights the button for com.ralmebex.utils.Util.SELECT_TYPE, loading each selected
+		// background once. Only the face case also loads its gallery, since updataShow and updataCartoonwoHeadShow
 		// finish here with type 1.
 		Print.v("FunctionDressingControler", "setBitmapFouce", "  setBitmapFouce " + DressingRoomActivity.headIndex);
-		switch (Util.SELECT_TYPE) {
+		switch (com.ralmebex.utils.Util.SELECT_TYPE) {
 		case 1:
 
 			if (bitmapFace_Focus == null) {
@@ -1274,7 +1274,7 @@ public class FunctionDressingControler implements Screen {
 				ActivityUtil.recover(dressingRoomResource.getFemaleRoleResource().get_bitmap_Feature());
 				
 				if (bitmap != null && !bitmap.isRecycled()) {
-					dressingRoomResource.getMaleRoleResource().set_bitmap_Feature(null);
+					dressingRoomResource.getFemaleRoleResource().set_bitmap_Feature(null);
 					_bitmap_Feature = bitmap;
 				} else {
 					ImageMessage rl = dressingRoomResource.getFemaleRoleResource().get_imageMessageList_Feature().get(index);
@@ -1785,7 +1785,7 @@ public class FunctionDressingControler implements Screen {
 		// Buttons are reset before the face layer is selected and highlighted, and that also loads
 		// the face gallery.
 		defaultButton();
-		Util.SELECT_TYPE = 1;
+		com.ralmebex.utils.Util.SELECT_TYPE = 1;
 		setBitmapFouce();
 	}
 
@@ -1820,7 +1820,7 @@ public class FunctionDressingControler implements Screen {
 		}
 		Print.v("DressingRoomActivity", "--updataCartoonwoHeadShow-->", "    " + DressingRoomActivity.headIndex);
 		defaultButton();
-		Util.SELECT_TYPE = 1;
+		com.ralmebex.utils.Util.SELECT_TYPE = 1;
 		setBitmapFouce();
 	}
 
@@ -2295,7 +2295,10 @@ public class FunctionDressingControler implements Screen {
 		db_userHead = null;
 
 		ActivityUtil.recover(dressingRoomView);
-		ActivityUtil.recover(dressingRoomResource);
+		// The resource shared through com.calnetec.util.Util is still used by the speak room.
+		if (dressingRoomResource != com.calnetec.util.Util.dressingRoomResource) {
+			ActivityUtil.recover(dressingRoomResource);
+		}
 		ActivityUtil.recover(dressingRoomLoadResource);
 		ActivityUtil.recover(bitmapFace);
 		ActivityUtil.recover(bitmapHat);
@@ -2458,11 +2461,11 @@ public class FunctionDressingControler implements Screen {
 	
 	private void setIsShow(){
 		// Runs on the first move or zoom only. It stores "false" and reads it back into
-		// Util.isShowAdjustmentprompt, which is then non-empty, so init no longer shows the
-		// prompt.
-		if (Util.isShowAdjustmentprompt == null || Util.isShowAdjustmentprompt.length() <= 0) {
+		// com.ralmebex.utils.Util.isShowAdjustmentprompt, which is then non-empty, so init no
+		// longer shows the prompt.
+		if (com.ralmebex.utils.Util.isShowAdjustmentprompt == null || com.ralmebex.utils.Util.isShowAdjustmentprompt.length() <= 0) {
 			spm.setData("isShowAdjustmentprompt", "false");
-			Util.isShowAdjustmentprompt = spm.getData("isShowAdjustmentprompt");
+			com.ralmebex.utils.Util.isShowAdjustmentprompt = spm.getData("isShowAdjustmentprompt");
 		}
 	}
 
@@ -2472,8 +2475,8 @@ public class FunctionDressingControler implements Screen {
 	public class SavaImageThread implements Runnable{
 
 		/**
-		 * Building the object starts the save on a new thread; run() and the final callback happen
-		 * off the UI thread.
+		 * Building the object starts the save on a new thread; run() happens off the UI thread and
+		 * posts the final callback to it.
 		 */
 		public SavaImageThread(int lastLayerShowType) {
 			new Thread(this).start();
@@ -2541,9 +2544,8 @@ public class FunctionDressingControler implements Screen {
 			
 			Print.i("FunctionDressingControler", "SavaImageThread", "SavaImageThread.....run.......");
 			db_userHead = SqliteDb.getInstance().openDatabse_UserHead();
-			// This unqualified loader is the class from this package, not the
-			// com.braravik.headdata one used in readSdCardDB.
-			DressingUserHeadResourceLoader userHeadResourceLoader = new DressingUserHeadResourceLoader(db_userHead);
+			// The same com.braravik.headdata loader that readSdCardDB reads the heads with.
+			com.braravik.headdata.DressingUserHeadResourceLoader userHeadResourceLoader = new com.braravik.headdata.DressingUserHeadResourceLoader(db_userHead);
 			userHeadResourceLoader.saveUserHeadSql();
 			// Only the first save made by this controller sets Util.isCanSaveOther.
 			if (firstIn == 1) {
@@ -2562,9 +2564,14 @@ public class FunctionDressingControler implements Screen {
 
 			Util.currentHeadHasSave = true;
 			Print.e("FunctionDressingControler", "-----SavaImageThread---", "--callBackListener---->");
-			// The callback runs on this worker thread, not on the UI thread.
+			// The callback updates views, so it is posted to the UI thread.
 			if (callBackListener != null) {
-				callBackListener.callBackListener(Util.gender);
+				ActivityUtil.getHandler().post(new Runnable() {
+					@Override
+					public void run() {
+						callBackListener.callBackListener(Util.gender);
+					}
+				});
 			}
 		}
 		
