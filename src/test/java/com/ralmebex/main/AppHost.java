@@ -42,15 +42,26 @@ import org.robolectric.util.ReflectionHelpers;
  * system would; results go back to the caller when they finish.
  */
 public final class AppHost {
-    private static BackendServer server;
+    /** The stand-in backend (stubs/server/BackendServer.java, in the default package: reached by reflection). */
+    private static Object server;
     private static Path sdcard;
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     /** Activities started for a result outside the app (camera, gallery, crop, mail...): waiting for an answer. */
     public final List<Object[]> external = new ArrayList<>();
     private final java.util.Map<Activity, Activity> callers = new java.util.HashMap<>();
 
-    public static BackendServer server() {
-        return server;
+    /** Calls a public method of the stand-in backend started for this run (e.g. postMessage, count). */
+    public static Object server(String method, Object... args) {
+        for (java.lang.reflect.Method m : server.getClass().getMethods()) {
+            if (m.getName().equals(method) && m.getParameterCount() == args.length) {
+                try {
+                    return m.invoke(server, args);
+                } catch (ReflectiveOperationException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+        throw new AssertionError("no server method " + method);
     }
 
     /** Installs the app on the host: call first in each test (inside the Robolectric runner). */
@@ -58,8 +69,9 @@ public final class AppHost {
         if (server == null) {
             String given = System.getProperty("ralmebex.server");
             if (given == null || given.isEmpty()) {
-                server = BackendServer.start(0);
-                System.setProperty("ralmebex.server", "http://127.0.0.1:" + server.port());
+                Class<?> c = Class.forName("BackendServer");
+                server = c.getMethod("start", int.class).invoke(null, 0);
+                System.setProperty("ralmebex.server", "http://127.0.0.1:" + server("port"));
             }
         }
         Application app = RuntimeEnvironment.getApplication();
@@ -178,6 +190,8 @@ public final class AppHost {
             } catch (InterruptedException e) {
                 return false;
             }
+            // the main looper's clock moves with real time, so delayed posts come due
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(25));
         }
     }
 
