@@ -39,11 +39,11 @@ public class AllRULRequest implements Screen {
 	 * 请求地址信息
 	 */
 	public void response(){
-		http = new Http("http://203.0.113.10/ServiceInfo/ServiceUrl_BraraVik_Android.xml");
+		http = new Http(com.ralmebex.utils.Util.serverUri("http://203.0.113.10/ServiceInfo/ServiceUrl_BraraVik_Android.xml"));
 		
 		HttpData httpData = new HttpData();
 		http.setHttpDataObj(httpData);
-		int m_call_back_id = httpData.setCallBackListener(new CallBackListener() {
+		HttpData m_call_back_id = httpData.setCallBackListener(new CallBackListener() {
 			@Override
 			public void error(Exception e, int b) {
 				Print.d("error","geturl Exception","--1->");

@@ -47,7 +47,20 @@ public class Util {
 	
 
 	/**服务地址配置文件的地址*/
-	public static final String AllHttpUri = "http://203.0.113.28/ServiceInfo/ServiceUrl_BraraVik_Android.xml";
+	public static final String AllHttpUri = serverUri("http://203.0.113.28/ServiceInfo/ServiceUrl_BraraVik_Android.xml");
+
+	/**
+	 * With the system property ralmebex.server set (e.g. http://127.0.0.1:8089), its value replaces
+	 * scheme://host[:port] of uri; without it uri is returned unchanged.
+	 */
+	public static String serverUri(String uri) {
+		String server = System.getProperty("ralmebex.server");
+		if (server == null || server.length() == 0) {
+			return uri;
+		}
+		int path = uri.indexOf('/', uri.indexOf("://") + 3);
+		return server.replaceAll("/+$", "") + (path < 0 ? "" : uri.substring(path));
+	}
 	
 	/**上传图片信息链接地址*/ 
 	public static  String upLoad_Image_Info_http = "";
@@ -197,6 +210,9 @@ public class Util {
 	public final static int SET_RESOULT_CODE = 10;
 	
 	public final static int SET_RESOULT_CODE_MSM = 20;
+
+	/** 提示信息对话框 message (ActivityUtil.handler; obj is the text) */
+	public final static int SHOW_PROMPT_INFORMATION_DIALOG = 1992;
 	
 
 	public  static int completeCode;

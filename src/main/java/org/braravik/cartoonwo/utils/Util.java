@@ -25,7 +25,7 @@ public class Util {
 	/** 方便更换Http格式 */
 	public static final boolean isOpenTest = false;
 
-	public static final String xml_HttpHead = "http://203.0.113.1:83/OrdersWebService.asmx";
+	public static final String xml_HttpHead = com.ralmebex.utils.Util.serverUri("http://203.0.113.1:83/OrdersWebService.asmx");
 
 	/** 手机号码 */
 	public static String phoneNumbler = "";
@@ -86,6 +86,9 @@ public class Util {
 	/** cartoonwo生成的分辨率压缩过的头像url */
 	public static String cartoonwo_Url = "";
 
+	/** 完成码: 1091 made, 5001 already existed (passed to the host as HttpData.index) */
+	public static int completeCode;
+
 	public static String cartoonwo_FaceId = "";
 
 	public static String cartoonwo_CorrectX = "0";
@@ -100,7 +103,7 @@ public class Util {
 	public static final String cartoonwo_Female_CurrentRedLineID = "Clip_Face_2100410_00";
 
 	/** Cartoonwo上传头像 httpHead headurl 和 getID 静态 */
-	public static String httpCartoonwoHead = "http://203.0.113.2/WebAdapterService.asmx";
+	public static String httpCartoonwoHead = com.ralmebex.utils.Util.serverUri("http://203.0.113.2/WebAdapterService.asmx");
 
 	public static byte screenType = 0; // 0 代表手机 1代表pad
 

@@ -24,7 +24,7 @@ public class EditOrderRequest implements Screen{
 	
 	private HttpEntity httpEntity;
 	
-	private String uri = "http://203.0.113.10:83/OrdersWebService.asmx/UpdateStatus";
+	private String uri = com.ralmebex.utils.Util.serverUri("http://203.0.113.10:83/OrdersWebService.asmx/UpdateStatus");
     
 	//更新订单状态的接口
 	

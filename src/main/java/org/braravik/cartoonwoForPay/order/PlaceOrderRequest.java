@@ -25,7 +25,7 @@ public class PlaceOrderRequest implements Screen{
 	
 	private HttpEntity httpEntity;
 	
-	private String uri = "http://203.0.113.10:83/OrdersWebService.asmx/CreateOrder";
+	private String uri = com.ralmebex.utils.Util.serverUri("http://203.0.113.10:83/OrdersWebService.asmx/CreateOrder");
 	
 	Http http = null;
 	
