@@ -103,6 +103,7 @@ public class BackendServer {
     private final Map<String, BufferedImage> orderPhotos = new HashMap<>();
     private final Map<String, Order> orders = new HashMap<>();
     private final List<Head> heads = new ArrayList<>();
+    private boolean makerPaused;
     private int messageCode;
     private String message = "";
     private int resourceVersion;
@@ -164,6 +165,11 @@ public class BackendServer {
             retired.add(new String[]{String.valueOf(resourceVersion), id});
         }
         return resourceVersion;
+    }
+
+    /** Pauses or resumes the cartoon maker: while paused every poll answers "making" (1090). */
+    public synchronized void pauseMaker(boolean paused) {
+        makerPaused = paused;
     }
 
     /** How many records a method has kept (logins, words, crashes, uploads, pictures...). */
@@ -294,7 +300,9 @@ public class BackendServer {
                 keep(method, id);
                 return "<string xmlns=\"http://tempuri.org/\">" + id + "</string>";
             }
-            case "FileExistsInterface": return cartoon(t(r, "id"), base);
+            case "FileExistsInterface":
+                keep(method, t(r, "id"));
+                return cartoon(t(r, "id"), base);
             case "CustomizePhotoUploadInterface": {
                 String b64 = t(r, "base64");
                 BufferedImage photo = image(b64);
@@ -307,7 +315,7 @@ public class BackendServer {
             }
             case "CreateOrder": {
                 BufferedImage photo = orderPhotos.get(pathOf(t(r, "photoPath")));
-                if (photo == null || t(r, "userID").isEmpty()) return resp(el("code", "0000"));
+                if (photo == null || t(r, "userID").isEmpty() || !t(r, "phone").matches("\\d{11}")) return resp(el("code", "0000"));
                 Order o = new Order();
                 o.id = newId();
                 o.user = t(r, "userID");
@@ -324,7 +332,9 @@ public class BackendServer {
                 if (t(r, "status").equals("11") && !o.headMade) makeHead(o);
                 return resp(el("code", 1000));
             }
-            case "GetMessageByForm": return resp(el("code", messageCode) + el("message", message));
+            case "GetMessageByForm":
+                keep(method, message);
+                return resp(el("code", messageCode) + el("message", message));
             case "GetWasteMaterialNewVersion": {
                 int version = num(t(r, "version"));
                 if (version >= resourceVersion) return resp(el("code", 1000) + el("version", resourceVersion));
@@ -375,6 +385,7 @@ public class BackendServer {
     /** 1000 and a new id; an existing name gives 500 (with its id when the password matches), as does an e-mail in use. */
     private String register(Element r) {
         String name = t(r, "Username"), hash = t(r, "Password"), email = t(r, "Email");
+        keep("BraraVikRegister", name);
         if (name.isEmpty()) return resp(el("code", "0000"));
         User u = users.get(name);
         if (u != null) return resp(el("code", 500) + (u.hash.equalsIgnoreCase(hash) ? el("UserId", u.id) : ""));
@@ -443,15 +454,20 @@ public class BackendServer {
         return resp(b.toString());
     }
 
-    /** "Making" (1090) once, then the cartoon made from the photo; 4001 for a photo too dark to use. */
+    /**
+     * "Making" (1090) once and while the maker is paused, then the cartoon made from the photo (1091, or 5001 when the
+     * photo is dim: made, with a hint); 4001 for a photo too dark to use, 4025 (sent back) for one with no detail.
+     */
     private String cartoon(String id, String base) {
         Photo p = photos.get(id);
         if (p == null) return "<root>" + el("code", 0) + "</root>";
-        if (brightness(p.image) < 40) return "<root>" + el("code", 4001) + "</root>";
-        if (p.polls++ == 0) return "<root>" + el("code", 1090) + "</root>";
+        int light = brightness(p.image);
+        if (light < 40) return "<root>" + el("code", 4001) + "</root>";
+        if (detail(p.image) < 16) return "<root>" + el("code", 4025) + "</root>";
+        if (p.polls++ == 0 || makerPaused) return "<root>" + el("code", 1090) + "</root>";
         files.put("/files/cartoon/" + id + ".png", png(cartoonOf(p.image, p.image.getWidth(), p.image.getHeight())));
         files.put("/files/cartoon/" + id + "144_219.png", png(cartoonOf(p.image, 144, 219)));
-        return "<root>" + el("code", 1091) + el("imagePath", base + "/files/cartoon/" + id + ".png") + "</root>";
+        return "<root>" + el("code", light < 80 ? 5001 : 1091) + el("imagePath", base + "/files/cartoon/" + id + ".png") + "</root>";
     }
 
     /** A paid order's head: image, icon and a zip of expressions, all made from the order's photo. */
@@ -583,6 +599,19 @@ public class BackendServer {
             }
         }
         return img;
+    }
+
+    /** Spread between the darkest and the lightest pixel: a photo of one flat colour has none. */
+    private static int detail(BufferedImage img) {
+        int min = 255, max = 0;
+        for (int y = 0; y < img.getHeight(); y++) {
+            for (int x = 0; x < img.getWidth(); x++) {
+                int c = img.getRGB(x, y), l = (299 * (c >> 16 & 255) + 587 * (c >> 8 & 255) + 114 * (c & 255)) / 1000;
+                min = Math.min(min, l);
+                max = Math.max(max, l);
+            }
+        }
+        return max - min;
     }
 
     private static int brightness(BufferedImage img) {

@@ -18,6 +18,7 @@ import android.os.StatFs;
 import android.provider.Settings;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.Toast;
 
@@ -77,7 +78,8 @@ public class SIMSsaidActivity extends Activity
 	
 	/**
 	 * Picks the next step from stored flags: with neither LOGIN nor VISITOR signed it registers
-	 * the device as type 1; otherwise it sends 2060 until COURSE_SIGNED is set, then 2038.
+	 * the device as type 1; otherwise it sends 2060 (the course) and 2038 until COURSE_SIGNED is
+	 * set, then 2038 alone.
 	 */
 	public Runnable runnable = new Runnable()
 	{
@@ -98,6 +100,7 @@ public class SIMSsaidActivity extends Activity
 			{
 				Print.v(TAG, "---runnable---<>>", "---spm.COURSE_SIGNED--"+"    1-");
 				ActivityUtil.sendUiHandlerMsg(2060);
+				ActivityUtil.sendUiHandlerMsg(2038);
 			}
 			else
 			{
@@ -313,6 +316,18 @@ public class SIMSsaidActivity extends Activity
 		startActivity(intent);
 		
 		CustomProgressBarView.getInstance().dismiss();
+	}
+	
+	/**
+	 * 创建菜单
+	 */
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu)
+	{
+		menu.add(0, 2, 0, "切换账号");
+		menu.add(0, 3, 1, "意见反馈");
+		menu.add(0, 4, 2, "获取邀请码");
+		return true;
 	}
 	
 	/**
@@ -619,7 +634,7 @@ public class SIMSsaidActivity extends Activity
 	{
 		// The dialog is 412 wide and centered: with LayoutManager.w = 800, x = (800 − 412) >> 1 =
 		// 194.
-		tipsCustomDialogView = new CustomDialogModuleViewTips(0,(LayoutManager.w-412)>>1,205,412,280);
+		tipsCustomDialogView = new CustomDialogModuleViewTips(this, 0,(LayoutManager.w-412)>>1,205,412,280);
 
 		tipsCustomDialogView.init();
 		tipsCustomDialogView.setText(tips);

@@ -81,6 +81,7 @@ public final class AppHost {
         ShadowEnvironment.setExternalStorageDirectory(sdcard);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(sdcard.toFile(), 1 << 20, 1 << 19, 1 << 19);
+        Robolectric.setupContentProvider(MediaScanner.class, android.provider.MediaStore.AUTHORITY);
         Path data = Paths.get("/data/data/com.ralmebex.main");
         try {
             Files.createDirectories(data.getParent());
@@ -90,6 +91,33 @@ public final class AppHost {
             System.err.println("[host] no /data/data/com.ralmebex.main on this host: " + e);
         }
         return new AppHost();
+    }
+
+    /**
+     * The device's media scanner (MediaStore "scan_file", which Android calls when an app of an old target SDK hands a
+     * camera a file:// output): it answers with the file's own address, so the camera writes that file. It also gives
+     * the file (_data) of a picture the gallery handed out by its content address.
+     */
+    public static class MediaScanner extends android.content.ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+            android.os.Bundle out = new android.os.Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, android.net.Uri.fromFile(new File(arg)));
+            return out;
+        }
+        /** The pictures the gallery has handed out, by their content id (1, 2, ...). */
+        static final List<File> picked = new ArrayList<>();
+        @Override public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) {
+            long id = android.content.ContentUris.parseId(u);
+            if (id < 1 || id > picked.size()) return null;
+            android.database.MatrixCursor c = new android.database.MatrixCursor(new String[] {android.provider.MediaStore.Images.Media.DATA});
+            c.addRow(new Object[] {picked.get((int) id - 1).getPath()});
+            return c;
+        }
+        @Override public String getType(android.net.Uri u) { return null; }
+        @Override public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) { return null; }
+        @Override public int delete(android.net.Uri u, String s, String[] a) { return 0; }
+        @Override public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
     }
 
     public static File sdcard() {
@@ -131,11 +159,12 @@ public final class AppHost {
         for (int i = stack.size() - 1; i >= 0; i--) {
             Activity a = stack.get(i).get();
             if (a.isFinishing()) {
-                stack.remove(i);
+                ActivityController<? extends Activity> ac = stack.remove(i);
                 ShadowActivity sa = shadowOf(a);
                 Activity caller = callers.remove(a);
                 Integer rc = (Integer) a.getIntent().getSerializableExtra("host.requestCode");
                 if (caller != null && rc != null) deliver(caller, rc, sa.getResultCode(), sa.getResultIntent());
+                ac.pause().stop().destroy();   // as the system does: onDestroy runs and its window goes away
                 moved = true;
             }
         }
@@ -292,7 +321,7 @@ public final class AppHost {
 
     /**
      * Answers the oldest outside request (camera, gallery or crop) with an image file, as the outside app would:
-     * the camera writes to its EXTRA_OUTPUT, the gallery gives the file's URI, the crop gives its output or the bitmap.
+     * the camera writes to its EXTRA_OUTPUT, the gallery gives a content URI (its _data is the file), the crop gives its output or the bitmap.
      */
     public void answer(File image) throws Exception {
         if (external.isEmpty()) throw new AssertionError("no outside request to answer");
@@ -306,6 +335,9 @@ public final class AppHost {
             f.getParentFile().mkdirs();
             Files.copy(image.toPath(), f.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
             data.setData(out);
+        } else if (Intent.ACTION_PICK.equals(asked.getAction())) {   // the gallery answers with its content address
+            MediaScanner.picked.add(image);
+            data.setData(android.content.ContentUris.withAppendedId(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaScanner.picked.size()));
         } else {
             data.setData(android.net.Uri.fromFile(image));
         }

@@ -86,7 +86,8 @@ public class RegisterRequest implements Screen {
 
 						code = parserRegister.parse(in, "UTF-8");
                         Print.v("", "----RegisterRequest-----", "--1----code--->"+code);
-						// "0000" and "2000" both send 2049. "1000" sends 1991, then 2076 for a
+						// "0000" and "2000" both send 2049, and 2038 for a type 1 user so the
+						// speak room is still built. "1000" sends 1991, then 2076 for a
 						// type 1 user or 2048 otherwise. Any unlisted code, including an empty
 						// one, gets 1991 and 2048.
 						if( code.equalsIgnoreCase("0000")){
@@ -94,11 +95,13 @@ public class RegisterRequest implements Screen {
 							ActivityUtil.sendUiHandlerMsg(ActivityUtil
 									.getHandler(),
 									2049);
+							if(type == 1) ActivityUtil.sendUiHandlerMsg(2038);
 						}else if(code.equalsIgnoreCase("2000")){
 							Print.e("", "callBack", "-验证码无效->");
 							ActivityUtil.sendUiHandlerMsg(ActivityUtil
 									.getHandler(),
 									2049);
+							if(type == 1) ActivityUtil.sendUiHandlerMsg(2038);
 						}else if(code.equalsIgnoreCase("1000")){
 							Print.e("", "callBack", "-注册成功->");
 							ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(),
