@@ -9,6 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -147,19 +148,19 @@ public class CusPopuwindow implements Screen{
 			pop.setOutsideTouchable(true);
 			pop.setFocusable(true);
 			if(Util.screenType == 1){
-				pop.showAsDropDown(view,39, 254);
+				pop.showAtLocation(activity.getWindow().getDecorView(), Gravity.NO_GRAVITY, 39, 254);
 			}else if(Util.screenType == 2){
-				pop.showAsDropDown(view,110, 288);
+				pop.showAtLocation(activity.getWindow().getDecorView(), Gravity.NO_GRAVITY, 110, 288);
 			}else if(Util.screenType == 6){
-				pop.showAsDropDown(view,48, 289);
+				pop.showAtLocation(activity.getWindow().getDecorView(), Gravity.NO_GRAVITY, 48, 289);
 			}else if(Util.screenType == 5){
-				pop.showAsDropDown(view, 140, 225);
+				pop.showAtLocation(activity.getWindow().getDecorView(), Gravity.NO_GRAVITY, 140, 225);
 			}else if(Util.screenType == 7){
-				pop.showAsDropDown(view, 50, 218);
+				pop.showAtLocation(activity.getWindow().getDecorView(), Gravity.NO_GRAVITY, 50, 218);
 			}else if(Util.screenType == 8){
-				pop.showAsDropDown(view, 75, 220);
+				pop.showAtLocation(activity.getWindow().getDecorView(), Gravity.NO_GRAVITY, 75, 220);
 			}else{
-				pop.showAsDropDown(view, 50, 192);
+				pop.showAtLocation(activity.getWindow().getDecorView(), Gravity.NO_GRAVITY, 50, 192);
 			}
 		}
 		// Any dismissal, including a touch outside the popup, tears down all views and drops the
@@ -365,7 +366,7 @@ public class CusPopuwindow implements Screen{
 									if(mCurSel*4+arg2 == 0){
 										SpeakRoomControl.getInstance().updataExpression(-1, null, true);
 									}else{
-										SpeakRoomControl.getInstance().updataExpression(arg2, bitmap, true);
+										SpeakRoomControl.getInstance().updataExpression(mCurSel*PAGE_MAX+arg2, bitmap, true);
 									}
 								}else if(materialType == 2){
 									Util.isCanSaveOther = true;
