@@ -929,7 +929,7 @@ public class ActivityUtil{
 								// Java binds subtraction tighter than the shift, so this is (w -
 								// 412) / 2, which centres the 412-wide box. For example, w = 800
 								// gives x = 194.
-								CustomDialogModuleViewTips inviteItem=new CustomDialogModuleViewTips(15, LayoutManager.w-412>>1 ,205, 412, 280);
+								CustomDialogModuleViewTips inviteItem=new CustomDialogModuleViewTips(ActivityUtil.activity, 15, LayoutManager.w-412>>1 ,205, 412, 280);
 								 inviteItem.setText("提示");
 								 inviteItem.setTempText(info.getInviteCode());
 								 inviteItem.init();

@@ -127,7 +127,7 @@ public class SIMSWeiXiActivity extends Activity {
 
 	
 	public void tipsSdCard(String tips) {
-		tipsCustomDialogView = new CustomDialogModuleViewTips(0, (LayoutManager.w - 412) >> 1, 205, 412, 280);
+		tipsCustomDialogView = new CustomDialogModuleViewTips(this, 0, (LayoutManager.w - 412) >> 1, 205, 412, 280);
 		tipsCustomDialogView.init();
 		tipsCustomDialogView.setText(tips);
 		tipsCustomDialogView.add("退出", R.drawable.exit, 0); 

@@ -271,7 +271,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 
 		// The 412-pixel-wide dialog is centred horizontally: x = (w - 412) / 2. For example, w =
 		// 480 gives 34.
-		tipsCustomDialogView = new CustomDialogModuleViewTips(0,
+		tipsCustomDialogView = new CustomDialogModuleViewTips(this, 0,
 				(LayoutManager.w - 412) >> 1, 205, 412, 280);
 		tipsCustomDialogView.init();
 

@@ -1129,14 +1129,19 @@ public class WeiboTools implements Screen{
 		}
 		
 		@Override
-		public void onIOException(IOException e) {}
+		public void onIOException(IOException e) {
+			handler.sendEmptyMessage(1);
+		}
 		
 		@Override
-		public void onError(WeiboException e) {}
+		public void onError(WeiboException e) {
+			handler.sendEmptyMessage(1);
+		}
 		
 		@Override
 		public void onComplete(String response) {
 			shpm.signed("isSinaFriend");
+			handler.sendEmptyMessage(1);
 		}
 	};
 	

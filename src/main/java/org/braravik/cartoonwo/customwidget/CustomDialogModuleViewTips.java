@@ -343,6 +343,11 @@ public class CustomDialogModuleViewTips implements Screen {
 		}
 		_layout_dialoglistview.addView(_listView_dialoglistview);
 		_layout_Dialoglistviewback.addView(_layout_dialoglistview);
+		if (type == 15) {
+			_layout_invite = (LinearLayout) mInflater.inflate(R.layout.invite_layout, null);
+			_text_invite_code = (TextView) _layout_invite.findViewById(R.id.invite_code);
+			_layout_Dialoglistviewback.addView(_layout_invite);
+		}
 
 		dialogGadapter = new DialogGadapter(activity);
 		_imageView_TitleImage.setOnClickListener(new View.OnClickListener() {
@@ -534,6 +539,7 @@ public class CustomDialogModuleViewTips implements Screen {
 
 			}
 			if (type == 15 && _layout_invite != null) {
+				_text_invite_code.setText(tempText);
 				_layout_invite.setVisibility(View.VISIBLE);
 			}
 			dialog.show();
