@@ -139,6 +139,7 @@ public class FirstRequest implements Screen {
 		            	BufferedHttpEntity httpEntity = new BufferedHttpEntity(entity); 
 		            	 InputStream stream = httpEntity.getContent();
 		            	 SAXParserFactory factory = SAXParserFactory.newInstance();
+		            	 factory.setNamespaceAware(true); // MyFirstHandler matches on localName
 		            	 SAXParser parser = factory.newSAXParser();
 		            	 
 		            	 MyFirstHandler handler = new MyFirstHandler(name);

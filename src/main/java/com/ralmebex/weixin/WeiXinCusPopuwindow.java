@@ -431,12 +431,12 @@ public class WeiXinCusPopuwindow implements Screen {
                                 if (materialType == 1) {
 
                                     // This is 0 only on the first page at position 0, and that
-                                    // slot clears the expression. Other slots pass the position
-                                    // within the page.
+                                    // slot clears the expression. Other slots pass the index
+                                    // across the pages.
                                     if ((mCurSel) * 4 + position_ == 0) {
                                         WeiXinSpeakRoomControl.getInstance().updataExpression(-1,null, true);
                                     } else {
-                                        WeiXinSpeakRoomControl.getInstance().updataExpression(position_,bitmap0, true);
+                                        WeiXinSpeakRoomControl.getInstance().updataExpression(mCurSel * PAGE_MAX + position_,bitmap0, true);
                                     }
                                 } else if (materialType == 2) {
                                     Util.isCanSaveOther = true;
