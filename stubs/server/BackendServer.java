@@ -107,6 +107,7 @@ public class BackendServer {
     private int messageCode;
     private String message = "";
     private int resourceVersion;
+    private int making = 1;
     private final List<String[]> retired = new ArrayList<>();
 
     private BackendServer(int port) throws IOException {
@@ -158,6 +159,11 @@ public class BackendServer {
         words.add(sentence);
     }
 
+    /** How many polls a new sentence answers "still making" (2000) before its layers; 1 at the start. */
+    public synchronized void making(int polls) {
+        making = polls;
+    }
+
     /** Retires resources in a new resource version, which it returns. */
     public synchronized int retireResources(String... resourceIds) {
         resourceVersion++;
@@ -172,7 +178,7 @@ public class BackendServer {
         makerPaused = paused;
     }
 
-    /** How many records a method has kept (logins, words, crashes, uploads, pictures...). */
+    /** How many records a method has kept (logins, words, crashes, uploads, pictures...; "GET": files served). */
     public synchronized int count(String method) {
         return kept.getOrDefault(method, List.of()).size();
     }
@@ -190,6 +196,7 @@ public class BackendServer {
             synchronized (this) {
                 if (files.containsKey(path)) {
                     out = files.get(path);
+                    keep("GET", path);
                     type = path.endsWith(".png") ? "image/png" : path.endsWith(".jpg") ? "image/jpeg"
                             : path.endsWith(".zip") ? "application/zip" : "application/octet-stream";
                 } else if (path.startsWith("/files/")) {
@@ -276,9 +283,12 @@ public class BackendServer {
                 String id = newId();
                 said.put(id, s);
                 words.add(sentence);
+                keep(method, sentence);
                 return resp(el("sentenceId", id));
             }
-            case "GetPhotoParameterListByResultId": return layers(t(r, "sentenceId"), base);
+            case "GetPhotoParameterListByResultId":
+                keep(method, t(r, "sentenceId"));
+                return layers(t(r, "sentenceId"), base);
             case "GetWordByRandom":
                 return words.isEmpty() ? resp(el("code", "0000") + el("word", ""))
                         : resp(el("code", 1000) + el("word", words.get(random.nextInt(words.size()))));
@@ -412,11 +422,11 @@ public class BackendServer {
                 + el("ExpiredTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 30L * 86400000))));
     }
 
-    /** "Still making" (2000) on the first poll, then the layers chosen from the sentence. */
+    /** "Still making" (2000) on the first polls (see making), then the layers chosen from the sentence. */
     private String layers(String sentenceId, String base) {
         Said s = said.get(sentenceId);
         if (s == null) return resp(el("code", 4000));
-        if (s.polls++ == 0) return resp(el("code", 2000));
+        if (s.polls++ < making) return resp(el("code", 2000));
         String gender = "female".equals(s.gender) ? "female" : "male";
         int h = s.sentence.hashCode() & 0x7fffffff;
         String mood = "smile";
