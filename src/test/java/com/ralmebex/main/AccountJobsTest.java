@@ -24,27 +24,20 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-import com.calnetec.call.CallBack;
 import com.ralmebex.customwidget.CustomProgressBarView;
 import com.ralmebex.speakRoom.SpeakRoomControl;
 import com.ralmebex.sql.SqliteDb;
-import com.ralmebex.utils.ActivityUtil;
 import com.ralmebex.utils.SharedPreferencesManager;
 import com.ralmebex.utils.Util;
 import com.ralmebex.utils.weibooauth.OAuthActivity;
 import com.weibo.net.FriendshipsAPI;
 import com.weibo.net.Weibo;
-import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.Duration;
-import java.util.Comparator;
-import java.util.stream.Stream;
 import org.braravik.cartoonwo.StartCartoonwo;
 import org.junit.After;
 import org.junit.Test;
@@ -327,39 +320,12 @@ public class AccountJobsTest {
                 && CustomProgressBarView.instance == null && prefs.isSigned(prefs.VISITOR), 15000));
     }
 
-    /** The process ends before the next test: activities, threads, queued messages and the statics a start reads. */
+    /** The next test starts from a fresh install; the Weibo stand-in forgets its follows. */
     @After
-    public void endProcess() throws Exception {
+    public void uninstall() throws Exception {
         if (host == null) return;
-        for (int i = host.stack.size() - 1; i >= 0; i--) {
-            try {
-                host.stack.remove(i).pause().stop().destroy();
-            } catch (RuntimeException e) {
-                // an activity that never got that far
-            }
-        }
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t != Thread.currentThread() && !t.getName().startsWith("Timer") && appCode(t)) t.join(10000);
-        }
-        ActivityUtil.getHandler().removeCallbacksAndMessages(null);
-        CallBack.getInstance().destory();
-        SpeakRoomControl.instance = null;
-        CustomProgressBarView.instance = null;
-        LoginActivty.loginCall = null;
-        Util.isLoginToBind = Util.loadDataState = Util.downLoadWordState = false;
-        Util.inviteUserID = Util.userName = "";
-        com.calnetec.util.Util.dressingRoomResource = null;
+        host.uninstall();
         FriendshipsAPI.followed.clear();
-        try (Stream<Path> files = Files.walk(new File(AppHost.sdcard(), "braravik").toPath())) {
-            files.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
-        }
-    }
-
-    private static boolean appCode(Thread t) {
-        for (StackTraceElement f : t.getStackTrace()) {
-            if (f.getClassName().matches("(com\\.ralmebex|com\\.calnetec|com\\.braravik|org\\.braravik)\\..*")) return true;
-        }
-        return false;
     }
 
     private void settings() {

@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import com.ralmebex.utils.Util;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -140,6 +141,63 @@ public final class AppHost {
         }
         settle();
         return top();
+    }
+
+    /**
+     * Ends the app as its process would end (a later launch in this JVM starts it anew): once its background work is
+     * done (the main looper runs meanwhile), its activities are destroyed, the threads they leave end, the two
+     * ActivityUtil handlers' pending posts are dropped and the statics a new process starts without are cleared.
+     */
+    public void endProcess() throws InterruptedException {
+        waitFor(() -> appThread() == null, 10000);
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            try {
+                stack.remove(i).pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // an activity that never got that far, or a process that ended itself before its onDestroy
+            }
+        }
+        for (Thread t = appThread(); t != null; t = appThread()) {   // a thread may start the next one
+            t.join(10000);
+            if (t.isAlive()) throw new AssertionError("the app's thread " + t.getName() + " does not end");
+        }
+        com.ralmebex.utils.ActivityUtil.getHandler().removeCallbacksAndMessages(null);
+        org.braravik.dress.utils.ActivityUtil.getHandler().removeCallbacksAndMessages(null);
+        com.calnetec.call.CallBack.getInstance().destory();
+        com.calnetec.util.Util.dressingRoomResource = null;
+        org.braravik.dress.dressingRoom.FunctionDressingControler.callBackListener = null;
+        org.braravik.dress.utils.Util.isUpdateComplete = false;
+        com.ralmebex.speakRoom.SpeakRoomControl.instance = null;
+        com.ralmebex.customwidget.CustomProgressBarView.instance = null;
+        com.ralmebex.speakRoom.ImageList.list.clear();
+        com.ralmebex.speakRoom.ImageList.index = -2;
+        com.ralmebex.main.wxapi.WXEntryActivity.isComeIn = false;
+        LoginActivty.loginCall = null;
+        Util.isLoginToBind = Util.loadDataState = Util.downLoadWordState = Util.isClickEpOrHead = false;
+        Util.isLastImage = true;
+        Util.inviteUserID = Util.userName = Util.httpHead = Util.httpClient = Util.MessageInfoWebService = "";
+        Util.currentBitmap = Util.bufferBackGroundBitmap = null;
+        Util._id = Util._LOG_BACKGROUND = 0;
+    }
+
+    /** Ends the app and removes its folder from the card: the next launch is a fresh install's. */
+    public void uninstall() throws Exception {
+        endProcess();
+        File data = new File(sdcard(), "braravik");
+        if (data.exists()) try (java.util.stream.Stream<Path> files = Files.walk(data.toPath())) {
+            files.sorted(Collections.reverseOrder()).forEach(f -> f.toFile().delete());
+        }
+    }
+
+    /** A live thread (not a timer's) running the app's code, other than the caller. */
+    private static Thread appThread() {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            if (t.getKey() == Thread.currentThread() || t.getKey().getName().startsWith("Timer")) continue;
+            for (StackTraceElement f : t.getValue()) {
+                if (f.getClassName().matches("(com\\.ralmebex|com\\.calnetec|com\\.braravik|org\\.braravik)\\..*")) return t.getKey();
+            }
+        }
+        return null;
     }
 
     public Activity top() {

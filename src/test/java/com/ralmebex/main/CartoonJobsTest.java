@@ -165,22 +165,9 @@ public class CartoonJobsTest {
         }
     }
 
-    /**
-     * Ends the app as its process would end (the next test starts it again in this JVM): once its background work is
-     * done, the activities are destroyed, their pending posts dropped, and what a new process starts without is cleared.
-     */
     @After
-    public void quit() {
-        if (host == null) return;
-        host.waitFor(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(t -> t.getKey() != Thread.currentThread()
-                && java.util.Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().matches("(com\\.ralmebex|com\\.calnetec|org\\.braravik|com\\.braravik)\\..*"))), 10000);
-        for (int i = host.stack.size() - 1; i >= 0; i--) host.stack.remove(i).pause().stop().destroy();
-        com.ralmebex.utils.ActivityUtil.getHandler().removeCallbacksAndMessages(null);
-        org.braravik.dress.utils.ActivityUtil.getHandler().removeCallbacksAndMessages(null);
-        com.calnetec.util.Util.dressingRoomResource = null;
-        FunctionDressingControler.callBackListener = null;
-        org.braravik.dress.utils.Util.isUpdateComplete = false;
-        com.ralmebex.utils.Util.currentBitmap = null;
+    public void quit() throws Exception {
+        if (host != null) host.endProcess();
     }
 
     // ---- steps

@@ -67,7 +67,7 @@ public class DressingRoomJobTest {
         assertTrue(new File(heads().get(0).getOriginalImagePath()).length() > 0);
         assertEquals(fdc().getTranslateY(makeUp) - 27, param(saved, "MakeUp", "y"), 1e-3);
 
-        quit();
+        host.endProcess();
         start();
         assertEquals(saved, heads().get(0).getImgPhoneId());
         openDressingRoom();   // with the saved head, the home tab's head after the start
@@ -129,7 +129,7 @@ public class DressingRoomJobTest {
         host.click("bottom_home");   // leaving the room saves the head
         assertTrue(host.waitFor(() -> AppHost.find("inputtext") != null && newestHead() != null
                 && newestHead().equals(heads().get(0).getImgPhoneId()), 5000));
-        quit();
+        host.endProcess();
         start();
         openDressingRoom();
         assertArrayEquals(dressed, state());
@@ -143,29 +143,10 @@ public class DressingRoomJobTest {
                 && SpeakRoomControl.instance.getDressingRoomResource() != null && heads() != null && heads().size() > 0, 5000));
     }
 
-    /**
-     * Ends the app as its exit does before the process ends, once its background work is done (the end of the process
-     * would cut it); what a new process starts without is dropped too.
-     */
-    private void quit() {
-        host.waitFor(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(t -> t.getKey() != Thread.currentThread()
-                && java.util.Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().matches("(com\\.ralmebex|com\\.calnetec|org\\.braravik|com\\.braravik)\\..*"))), 10000);
-        for (int i = host.stack.size() - 1; i >= 0; i--) host.stack.remove(i).pause().stop().destroy();
-        com.ralmebex.utils.ActivityUtil.getHandler().removeCallbacksAndMessages(null);   // its pending posts
-        org.braravik.dress.utils.ActivityUtil.getHandler().removeCallbacksAndMessages(null);
-        com.calnetec.util.Util.dressingRoomResource = null;
-        FunctionDressingControler.callBackListener = null;
-        Util.isUpdateComplete = false;
-    }
-
     /** The next test starts from a fresh install: its heads are not on the card. */
     @After
     public void uninstall() throws Exception {
-        if (host == null) return;
-        quit();
-        try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(new File(AppHost.sdcard(), "braravik").toPath())) {
-            files.sorted(java.util.Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
-        }
+        if (host != null) host.uninstall();
     }
 
     private void openDressingRoom() {

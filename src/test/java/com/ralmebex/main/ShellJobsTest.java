@@ -21,12 +21,10 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.braravik.headdata.DressingRoomResource;
-import com.calnetec.call.CallBack;
 import com.calnetec.mode.ImageMessage;
 import com.ralmebex.course.CourseNewActivity;
 import com.ralmebex.customwidget.CustomProgressBarView;
 import com.ralmebex.speakRoom.SpeakRoomControl;
-import com.ralmebex.utils.ActivityUtil;
 import com.ralmebex.utils.UploadMSGService;
 import com.ralmebex.utils.UsageStatistics;
 import com.ralmebex.utils.Util;
@@ -35,15 +33,9 @@ import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.Comparator;
 import java.util.List;
-import java.util.Map;
-import java.util.stream.Stream;
 import org.braravik.cartoonwoForPay.StartCartoonwoPay;
 import org.braravik.dress.dressingRoom.DressingRoomActivity;
-import org.braravik.dress.dressingRoom.FunctionDressingControler;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -165,7 +157,6 @@ public class ShellJobsTest {
         assertEquals(server + "/ResultManagerWebService.asmx", stored);
         assertEquals(server + "/MessageInfoWebService.asmx", prefs().getString("notificationServerUrl", null));
         endProcess();
-        Util.httpHead = Util.httpClient = Util.MessageInfoWebService = "";   // a new process
         System.setProperty("ralmebex.server", deadServer());
         launch();
         assertEquals(stored, Util.httpHead);
@@ -279,52 +270,18 @@ public class ShellJobsTest {
         assertNull(CustomProgressBarView.instance);
     }
 
-    /**
-     * The process ends: its activities go, its threads end and nothing they posted runs, what a new process starts
-     * without is dropped.
-     */
+    /** The process ends (AppHost.endProcess); the server setting a test changed goes back. */
     private void endProcess() throws InterruptedException {
-        for (int i = host.stack.size() - 1; i >= 0; i--) {
-            try {
-                host.stack.remove(i).pause().stop().destroy();
-            } catch (RuntimeException e) {
-                // a process that ended itself never ran its onDestroy
-            }
-        }
-        for (Thread t = appThread(); t != null; t = appThread()) {   // a thread may start the next one
-            t.join(10000);
-            assertFalse("the app's thread " + t.getName() + " does not end", t.isAlive());
-        }
-        ActivityUtil.getHandler().removeCallbacksAndMessages(null);
-        org.braravik.dress.utils.ActivityUtil.getHandler().removeCallbacksAndMessages(null);
-        com.calnetec.util.Util.dressingRoomResource = null;
-        CallBack.getInstance().destory();
-        FunctionDressingControler.callBackListener = null;
-        SpeakRoomControl.instance = null;
-        LoginActivty.loginCall = null;
-        Util.inviteUserID = Util.userName = "";
+        host.endProcess();
         System.setProperty("ralmebex.server", server);
-    }
-
-    private static Thread appThread() {
-        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-            if (t.getKey() == Thread.currentThread() || t.getKey().getName().startsWith("Timer")) continue;
-            for (StackTraceElement f : t.getValue()) {
-                if (f.getClassName().matches("(com\\.ralmebex|com\\.calnetec|com\\.braravik|org\\.braravik)\\..*")) return t.getKey();
-            }
-        }
-        return null;
     }
 
     /** The next test starts from a fresh install. */
     @After
     public void uninstall() throws Exception {
         if (host == null) return;
-        endProcess();
-        File data = new File(AppHost.sdcard(), "braravik");
-        if (data.exists()) try (Stream<Path> files = Files.walk(data.toPath())) {
-            files.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
-        }
+        host.uninstall();
+        System.setProperty("ralmebex.server", server);
     }
 
     private void restart() throws InterruptedException {

@@ -53,23 +53,14 @@ public class SpeakRoomJobsTest {
     AppHost host;
 
     @After
-    public void endProcess() {
+    public void endProcess() throws InterruptedException {
         endProcess(host);
     }
 
-    /** The app ends with its process: its screens go, and what the next process would not have is dropped. */
-    static void endProcess(AppHost host) {
+    /** The app ends with its process (AppHost.endProcess); the stand-in server makes pictures at once again. */
+    static void endProcess(AppHost host) throws InterruptedException {
         if (host == null) return;
-        for (int i = host.stack.size() - 1; i >= 0; i--) host.stack.remove(i).pause().stop().destroy();
-        host.settle();
-        ImageList.list.clear();
-        ImageList.index = -2;
-        Util._id = 0;
-        Util.isLastImage = true;
-        Util.isClickEpOrHead = false;
-        Util.bufferBackGroundBitmap = null;
-        Util._LOG_BACKGROUND = 0;
-        com.calnetec.util.Util.dressingRoomResource = null;
+        host.endProcess();
         AppHost.server("making", 1);
     }
 

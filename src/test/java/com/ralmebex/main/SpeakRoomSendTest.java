@@ -46,7 +46,7 @@ public class SpeakRoomSendTest {
     AppHost host;
 
     @After
-    public void endProcess() {
+    public void endProcess() throws InterruptedException {
         WXAPIFactory.wxAppSupportAPI = 0x21020001;
         SpeakRoomJobsTest.endProcess(host);
     }

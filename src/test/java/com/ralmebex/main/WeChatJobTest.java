@@ -20,6 +20,7 @@ import com.tencent.mm.sdk.openapi.BaseResp;
 import com.tencent.mm.sdk.openapi.GetMessageFromWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import java.io.File;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +33,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WeChatJobTest {
+    private AppHost host;
+
+    @After
+    public void endProcess() throws Exception {
+        if (host != null) host.endProcess();
+    }
 
     /** WeChat's request as its SDK puts it in the intent (type 3 = GetMessageFromWX). */
     static Intent fromWeChat(String key, int value) {
@@ -46,7 +53,7 @@ public class WeChatJobTest {
 
     @Test
     public void weChatGetsThePictureOfASentence() throws Exception {
-        AppHost host = AppHost.install();
+        host = AppHost.install();
         earlierRunStored(System.getProperty("ralmebex.server") + "/ResultManagerWebService.asmx");
         Activity entry = host.start(fromWeChat(BaseReq.KEY_TYPE, GetMessageFromWX.Req.TYPE));
         assertTrue(host.waitFor(() -> AppHost.find("ok_small_speak") != null, 10000));
@@ -72,8 +79,7 @@ public class WeChatJobTest {
 
     @Test
     public void responseIntentShowsItsToast() throws Exception {
-        AppHost host = AppHost.install();
-        WXEntryActivity.isComeIn = false;   // a new process: killProcess after an answer is only recorded here
+        host = AppHost.install();
         host.start(fromWeChat(BaseResp.KEY_ERRCODE, BaseResp.ErrCode.ERR_USER_CANCEL));
         assertEquals("\u53d6\u6d88\u5206\u4eab", ShadowToast.getTextOfLatestToast());
         assertNull("finished", host.top());
@@ -81,8 +87,7 @@ public class WeChatJobTest {
 
     @Test
     public void unreachableServerShowsTheErrorAndAnswersNothing() throws Exception {
-        AppHost host = AppHost.install();
-        WXEntryActivity.isComeIn = false;
+        host = AppHost.install();
         earlierRunStored("http://127.0.0.1:1/ResultManagerWebService.asmx");
         host.start(fromWeChat(BaseReq.KEY_TYPE, GetMessageFromWX.Req.TYPE));
         assertTrue(host.waitFor(() -> AppHost.find("ok_small_speak") != null, 10000));
@@ -97,6 +102,5 @@ public class WeChatJobTest {
                 shadowOf(dialog).getMessage().toString());
         assertNotNull(AppHost.find("bh_bg_send"));
         assertEquals(answered, WXAPIFactory.sentResps.size());
-        host.stack.get(0).pause().stop().destroy();   // closed, so the next test's request builds its own room
     }
 }
