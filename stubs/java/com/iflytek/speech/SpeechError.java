@@ -1,6 +1,6 @@
 /*
  * Stand-in for the iFlytek speech SDK's com.iflytek.speech.SpeechError: the error a recognition ends
- * with (this stand-in's recognitions always end without one).
+ * with (the stand-in's dialog ends with one when nothing was heard).
  */
 package com.iflytek.speech;
 

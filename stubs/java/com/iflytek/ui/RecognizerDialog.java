@@ -3,7 +3,7 @@
  * dialog). No microphone, no network: the dialog's text field (android.R.id.edit) stands for the
  * microphone. Its button (android.R.id.button1) ends the recognition: typed text is the recognised
  * text, handed to the listener as onResults (one result, last) and then onEnd(null); an empty field
- * ends with onEnd(null) and no result.
+ * (nothing heard) ends with an error, onEnd(SpeechError), and no result.
  */
 package com.iflytek.ui;
 
@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.iflytek.speech.RecognizerResult;
+import com.iflytek.speech.SpeechError;
 
 import java.util.ArrayList;
 
@@ -46,13 +47,15 @@ public class RecognizerDialog extends Dialog {
 				if (listener == null) {
 					return;
 				}
-				if (text.length() > 0) {
-					RecognizerResult result = new RecognizerResult();
-					result.text = text;
-					ArrayList<RecognizerResult> results = new ArrayList<RecognizerResult>();
-					results.add(result);
-					listener.onResults(results, true);
+				if (text.length() == 0) {
+					listener.onEnd(new SpeechError());
+					return;
 				}
+				RecognizerResult result = new RecognizerResult();
+				result.text = text;
+				ArrayList<RecognizerResult> results = new ArrayList<RecognizerResult>();
+				results.add(result);
+				listener.onResults(results, true);
 				listener.onEnd(null);
 			}
 		});

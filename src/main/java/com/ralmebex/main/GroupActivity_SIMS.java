@@ -24,6 +24,7 @@ import com.ralmebex.notification.UpdateDesktopIcon;
 import com.ralmebex.speakRoom.ImageList;
 import com.ralmebex.speakRoom.SpeakRoomControl;
 import com.ralmebex.speakRoom.SpeakRoomUi;
+import com.ralmebex.sql.AssetsDbReadSdcard;
 import com.ralmebex.sql.SqliteDb;
 import com.ralmebex.utils.ActivityUtil;
 import com.ralmebex.utils.LayoutManager;
@@ -1071,6 +1072,16 @@ public class GroupActivity_SIMS extends AbstractMyActivityGroup implements Carto
     	@Override
     	public void run()
     	{
+    		try
+    		{
+    			// On a fresh install the info database is not on the card yet: it is copied first
+    			// (the speak room's loading thread waits for the same copy).
+    			new AssetsDbReadSdcard(getResources(), GroupActivity_SIMS.this).check();
+    		}
+    		catch (Exception e)
+    		{
+    			e.printStackTrace();
+    		}
     		CollectStatistics cs = new CollectStatistics("BraraVik_Android");
 			cs.collectLoginInfo();
 			cs.close();

@@ -57,7 +57,14 @@ public class AssetsDbReadSdcard {
 		this.context = context;
 		this.resources = resources;
 	}
+	/** Copies the databases that are not on the card yet; one thread at a time, so a copy is never read half written. */
 	public int check() {
+		synchronized (AssetsDbReadSdcard.class) {
+			return copy();
+		}
+	}
+
+	private int copy() {
 		 
 		Print.e("", " check ", "--------00-->");
 		//判断文件路径是否存在

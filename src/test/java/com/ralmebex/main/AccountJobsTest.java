@@ -17,10 +17,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -83,7 +79,7 @@ public class AccountJobsTest {
     public void registerWithEmailAndPasswordSignsInTheNewAccount() throws Exception {
         start();
         openLogin();
-        row(1);   // 注册
+        host.row(1);   // 注册
         assertTrue(host.top() instanceof RegisterActivity);
         register("new@example.com", "secret1", "secret1");
         assertTrue(host.waitFor(() -> prefs.isSigned(prefs.LOGIN), 10000));
@@ -98,9 +94,9 @@ public class AccountJobsTest {
     public void qqAndSinaLoginRegisterTheWeiboAccountAsUidQqAndUidSina() throws Exception {
         start();
         openLogin();
-        row(2);   // 腾讯微博登录: the sign-in page in OAuthActivity redirects with the verifier
+        host.row(2);   // 腾讯微博登录: the sign-in page in OAuthActivity redirects with the verifier
         assertTrue(host.waitFor(() -> host.top() instanceof OAuthActivity, 5000));
-        redirect("http://open.t.qq.com/cgi-bin/authorize?oauth_callback=x&verifycode=QQ4711");
+        host.web("sim_web", "http://open.t.qq.com/cgi-bin/authorize?oauth_callback=x&verifycode=QQ4711");
         assertTrue(host.waitFor(() -> prefs.isSigned(prefs.LOGIN), 10000));
         String qq = Weibo.USER_UID + "_qq";
         assertEquals(qq, prefs.getData("userName"));
@@ -110,7 +106,7 @@ public class AccountJobsTest {
 
         logout();
         openLogin();
-        row(3);   // 新浪微博登录
+        host.row(3);   // 新浪微博登录
         sinaSignIn("5551234");
         assertTrue(host.waitFor(() -> prefs.isSigned(prefs.LOGIN), 10000));
         assertEquals("5551234_sina", prefs.getData("userName"));
@@ -154,7 +150,7 @@ public class AccountJobsTest {
         host.click("bind_qq");
         confirm();
         assertTrue(host.waitFor(() -> host.top() instanceof OAuthActivity, 5000));
-        redirect("http://open.t.qq.com/cgi-bin/authorize?oauth_callback=x&verifycode=QQ0815");
+        host.web("sim_web", "http://open.t.qq.com/cgi-bin/authorize?oauth_callback=x&verifycode=QQ0815");
         assertFalse(host.top() instanceof OAuthActivity);
 
         host.click("bindLinearLayout");
@@ -162,7 +158,7 @@ public class AccountJobsTest {
         host.click("bind_renren");
         confirm();
         assertTrue(host.waitFor(() -> host.top() instanceof OAuthActivity, 5000));
-        redirect("http://graph.renren.com/oauth/login_success.html#access_token=rr-42&expires_in=3600");
+        host.web("sim_web", "http://graph.renren.com/oauth/login_success.html#access_token=rr-42&expires_in=3600");
         assertFalse(host.top() instanceof OAuthActivity);
 
         host.click("bindLinearLayout");
@@ -229,13 +225,13 @@ public class AccountJobsTest {
         int sent = (Integer) AppHost.server("count", "AddSuggestion");
         host.click("suggest_Layout");
         host.type("divideEt", "more heads please");
-        row(0);   // 发送意见
+        host.row(0);   // 发送意见
         assertEquals(sent + 1, AppHost.server("count", "AddSuggestion"));
         assertEquals("内容已提交,谢谢您的支持.", ShadowToast.getTextOfLatestToast());
         assertTrue(AppHost.find("divideEt") == null);
 
         host.click("suggest_Layout");   // an empty text is refused
-        row(0);
+        host.row(0);
         assertEquals(sent + 1, AppHost.server("count", "AddSuggestion"));
         assertEquals("建议内容不能为空.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
@@ -265,7 +261,7 @@ public class AccountJobsTest {
         start();
         serverRegister("used@example.com", sha512("whatever"));
         openLogin();
-        row(1);
+        host.row(1);
         String[][] refused = {
                 {"not-an-email", "secret1", "secret1", "邮箱格式不正确,请重新输入"},
                 {"a@example.com", "12345", "12345", "密码长度为6-14个字符,请重新输入"},
@@ -299,7 +295,7 @@ public class AccountJobsTest {
             ShadowToast.reset();
             host.type("xrs_email_l", r[0]);
             host.type("xrs_password_l", r[1]);
-            row(0);
+            host.row(0);
             assertTrue(r[2], host.waitFor(() -> r[2].equals(ShadowToast.getTextOfLatestToast()), 10000));
             assertFalse(prefs.isSigned(prefs.LOGIN));
             assertTrue(prefs.isSigned(prefs.VISITOR));
@@ -341,7 +337,7 @@ public class AccountJobsTest {
     private void emailLogin(String email, String password) {
         host.type("xrs_email_l", email);
         host.type("xrs_password_l", password);
-        row(0);   // 登录
+        host.row(0);   // 登录
         assertTrue(host.waitFor(() -> prefs.isSigned(prefs.LOGIN), 10000));
     }
 
@@ -349,32 +345,14 @@ public class AccountJobsTest {
         host.type("xrs_email_r", email);
         host.type("xrs_password_r", password);
         host.type("xrs_password_re", again);
-        row(0);   // 注册
+        host.row(0);   // 注册
     }
 
     private void logout() {
         settings();
         host.click("invite_code_layout");   // 注销
-        row(0);   // 确定
+        host.row(0);   // 确定
         assertTrue(host.waitFor(() -> prefs.isSigned(prefs.VISITOR), 10000));
-    }
-
-    /** Clicks row n of the list in the topmost window (the app's CustomModuleView and dialogs). */
-    private void row(int n) {
-        AdapterView<?> list = list(AppHost.windows().get(0));
-        list.performItemClick(null, n, n);
-        host.settle();
-    }
-
-    private static AdapterView<?> list(View v) {
-        if (v instanceof AdapterView) return (AdapterView<?>) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                AdapterView<?> a = list(((ViewGroup) v).getChildAt(i));
-                if (a != null) return a;
-            }
-        }
-        return null;
     }
 
     /** Picks an item of the home screen's options menu as the app builds it. */
@@ -399,14 +377,6 @@ public class AccountJobsTest {
     private void confirm() {
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        host.settle();
-    }
-
-    /** The sign-in page shown in OAuthActivity's web view redirects to the given address. */
-    private void redirect(String url) {
-        WebView web = (WebView) host.need("sim_web");
-        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
-        web.loadUrl(url);
         host.settle();
     }
 

@@ -3,18 +3,27 @@ package com.ralmebex.main;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.DisplayMetrics;
+import android.view.InputDevice;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 import com.ralmebex.utils.Util;
@@ -30,17 +39,25 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host's part of an installed app on a device, for the start (RunApp) and the tests: the manifest's permissions
- * granted, external storage mounted with free space, the app's data folder at /data/data/com.ralmebex.main, the stand-in
- * backend on a free local port (system property ralmebex.server), and the steps a user takes: click, long-click, type,
- * pick a list item, back, answer a camera/gallery/crop request, wait. Activities that the app starts are built as the
- * system would; results go back to the caller when they finish.
+ * granted, external storage mounted with free space, the app's data folder at /data/data/com.ralmebex.main, the device's
+ * clock at the current date and time, the stand-in backend on a free local port (system property ralmebex.server), and
+ * the steps a user takes: click, long-click, type, pick a list item or a row, click a text, the options menu, swipe,
+ * drag, pinch, back, answer a camera/gallery/crop request, wait. Activities that the app starts are built as the system
+ * would; results go back to the caller when they finish. What the system does: another app's start of an activity, a
+ * web page's redirect, the end of the process, the network going down, broadcasts, alarms and (where runServices is
+ * set) the services the app starts.
  */
 public final class AppHost {
     /** The stand-in backend (stubs/server/BackendServer.java, in the default package: reached by reflection). */
@@ -50,6 +67,11 @@ public final class AppHost {
     /** Activities started for a result outside the app (camera, gallery, crop, mail...): waiting for an answer. */
     public final List<Object[]> external = new ArrayList<>();
     private final java.util.Map<Activity, Activity> callers = new java.util.HashMap<>();
+    /** Whether the services the app starts run as the system runs them (the start runner); tests run their own. */
+    public boolean runServices;
+    private final java.util.Map<String, ServiceController<? extends Service>> services = new java.util.LinkedHashMap<>();
+    private int startId;
+    private NetworkInfo network;
 
     /** Calls a public method of the stand-in backend started for this run (e.g. postMessage, count). */
     public static Object server(String method, Object... args) {
@@ -75,6 +97,9 @@ public final class AppHost {
                 System.setProperty("ralmebex.server", "http://127.0.0.1:" + server("port"));
             }
         }
+        // the framework's clock (System.currentTimeMillis() in android classes) is the host's uptime, which starts at 1970
+        long behind = java.time.Instant.now().toEpochMilli() - SystemClock.uptimeMillis();
+        if (behind > 0) ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(behind));
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo pi = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         if (pi.requestedPermissions != null) shadowOf(app).grantPermissions(pi.requestedPermissions);
@@ -149,7 +174,25 @@ public final class AppHost {
      * ActivityUtil handlers' pending posts are dropped and the statics a new process starts without are cleared.
      */
     public void endProcess() throws InterruptedException {
-        waitFor(() -> appThread() == null, 10000);
+        end(true);
+    }
+
+    /**
+     * The process ends as the system ends it, and the launcher starts again on the same install. The system stops the
+     * threads still running then; here they can only be left behind.
+     */
+    public Activity restart() throws InterruptedException {
+        end(false);
+        external.clear();
+        ShadowProcess.clearKilledProcesses();
+        return launch();
+    }
+
+    private void end(boolean joinAll) throws InterruptedException {
+        java.util.Set<Thread> left = new java.util.HashSet<>();
+        waitFor(() -> appThread(left) == null, 10000);
+        for (ServiceController<? extends Service> sc : services.values()) sc.destroy();
+        services.clear();
         for (int i = stack.size() - 1; i >= 0; i--) {
             try {
                 stack.remove(i).pause().stop().destroy();
@@ -157,9 +200,10 @@ public final class AppHost {
                 // an activity that never got that far, or a process that ended itself before its onDestroy
             }
         }
-        for (Thread t = appThread(); t != null; t = appThread()) {   // a thread may start the next one
-            t.join(10000);
-            if (t.isAlive()) throw new AssertionError("the app's thread " + t.getName() + " does not end");
+        for (Thread t = appThread(left); t != null; t = appThread(left)) {   // a thread may start the next one
+            t.join(joinAll ? 10000 : 1000);
+            if (t.isAlive() && joinAll) throw new AssertionError("the app's thread " + t.getName() + " does not end");
+            if (t.isAlive()) left.add(t);
         }
         com.ralmebex.utils.ActivityUtil.getHandler().removeCallbacksAndMessages(null);
         org.braravik.dress.utils.ActivityUtil.getHandler().removeCallbacksAndMessages(null);
@@ -189,11 +233,12 @@ public final class AppHost {
         }
     }
 
-    /** A live thread (not a timer's) running the app's code, other than the caller. */
-    private static Thread appThread() {
+    /** A live thread (not a timer's, nor one left) running the app's code, other than the caller and the start runner's. */
+    private static Thread appThread(java.util.Set<Thread> left) {
         for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-            if (t.getKey() == Thread.currentThread() || t.getKey().getName().startsWith("Timer")) continue;
+            if (t.getKey() == Thread.currentThread() || t.getKey().getName().startsWith("Timer") || left.contains(t.getKey())) continue;
             for (StackTraceElement f : t.getValue()) {
+                if (f.getClassName().equals(AppMain.class.getName())) break;
                 if (f.getClassName().matches("(com\\.ralmebex|com\\.calnetec|com\\.braravik|org\\.braravik)\\..*")) return t.getKey();
             }
         }
@@ -208,7 +253,7 @@ public final class AppHost {
     public void settle() {
         for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (!follow()) break;
+            if (!follow() && !(runServices && serve())) break;
         }
     }
 
@@ -258,6 +303,41 @@ public final class AppHost {
         return true;
     }
 
+    /** Runs the services the app starts and stops as the system does: created once, started, destroyed when stopped. */
+    private boolean serve() {
+        Application app = RuntimeEnvironment.getApplication();
+        boolean moved = false;
+        for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService()) {
+            String name = i.getComponent().getClassName();
+            System.out.println("[run] service started " + name);
+            ServiceController<? extends Service> sc = services.get(name);
+            if (sc == null) {
+                try {
+                    sc = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), i).create();
+                } catch (ClassNotFoundException e) {
+                    throw new AssertionError(e);
+                }
+                services.put(name, sc);
+            }
+            sc.withIntent(i).startCommand(0, ++startId);
+            moved = true;
+        }
+        for (Intent i = shadowOf(app).getNextStoppedService(); i != null; i = shadowOf(app).getNextStoppedService()) {
+            ServiceController<? extends Service> sc = services.remove(i.getComponent().getClassName());
+            if (sc != null) sc.destroy();
+            moved = true;
+        }
+        for (java.util.Iterator<ServiceController<? extends Service>> it = services.values().iterator(); it.hasNext(); ) {
+            ServiceController<? extends Service> sc = it.next();
+            if (shadowOf(sc.get()).isStoppedBySelf()) {
+                it.remove();
+                sc.destroy();
+                moved = true;
+            }
+        }
+        return moved;
+    }
+
     /** Gives a result to the activity that asked for it (a hosted child gets it through its group). */
     static void deliver(Activity caller, int requestCode, int resultCode, Intent data) {
         if (caller.getParent() == null) shadowOf(caller).internalCallDispatchActivityResult(null, requestCode, resultCode, data);
@@ -298,35 +378,56 @@ public final class AppHost {
         return shown;
     }
 
+    /** The id of an app view by its name, or of a system view as android:NAME. */
     public static int id(String name) {
         Application app = RuntimeEnvironment.getApplication();
-        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        int id = name.startsWith("android:") ? app.getResources().getIdentifier(name.substring(8), "id", "android")
+                : app.getResources().getIdentifier(name, "id", app.getPackageName());
         if (id == 0) throw new AssertionError("no id " + name);
         return id;
     }
 
-    /** The shown view with this id name, looked up in every window, topmost first. */
+    /**
+     * The shown view with this id name, looked up in every window, topmost first; in a window, one that shows on the
+     * screen comes before one on a page scrolled off it (a pager's other pages).
+     */
     public static View find(String name) {
         int id = id(name);
         for (View w : windows()) {
-            View v = findShown(w, id);
+            List<View> found = new ArrayList<>();
+            findShown(w, id, found);
+            View v = onScreen(found);
             if (v != null) return v;
         }
         return null;
     }
 
-    private static View findShown(View v, int id) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v.getId() == id) return v;
+    /** The views with this id, each before its children, the last child first. */
+    private static void findShown(View v, int id, List<View> found) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v.getId() == id) found.add(v);
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
-            for (int i = g.getChildCount() - 1; i >= 0; i--) {
-                View f = findShown(g.getChildAt(i), id);
-                if (f != null) return f;
-            }
+            for (int i = g.getChildCount() - 1; i >= 0; i--) findShown(g.getChildAt(i), id, found);
         }
-        return null;
     }
+
+    /** The first of these views that shows on the screen, else the first. */
+    private static <T extends View> T onScreen(List<T> views) {
+        for (T v : views) if (v.getWidth() > 0 && v.getHeight() > 0 && v.getGlobalVisibleRect(new android.graphics.Rect())) return v;
+        return views.isEmpty() ? null : views.get(0);
+    }
+
+    /** The visible views of this type in the tree, in drawing order. */
+    static <T extends View> List<T> shown(View v, Class<T> type, List<T> out) {
+        if (v.getVisibility() != View.VISIBLE) return out;
+        if (type.isInstance(v)) out.add(type.cast(v));
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) shown(((ViewGroup) v).getChildAt(i), type, out);
+        }
+        return out;
+    }
+
 
     public View need(String name) {
         View v = find(name);
@@ -366,6 +467,190 @@ public final class AppHost {
         AdapterView.OnItemLongClickListener l = list.getOnItemLongClickListener();
         if (l != null) l.onItemLongClick(list, cell, n, list.getAdapter().getItemId(n));
         else cell.performLongClick();
+        settle();
+    }
+
+    /** Clicks row n of the list in the topmost window that has one (the app's dialog lists have no id). */
+    public void row(int n) {
+        List<AdapterView> lists = new ArrayList<>();
+        for (View w : windows()) if (lists.isEmpty()) shown(w, AdapterView.class, lists);
+        if (lists.isEmpty()) throw new AssertionError("no list in any window");
+        AdapterView<?> list = lists.get(0);
+        layout(list.getRootView());
+        list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
+        settle();
+    }
+
+    /** Clicks the shown view whose text is this label, topmost window first (a list row through its list). */
+    public void text(String label) {
+        for (View w : windows()) {
+            layout(w);
+            List<TextView> found = shown(w, TextView.class, new ArrayList<>());
+            found.removeIf(t -> !label.equals(t.getText().toString()));
+            if (!found.isEmpty()) {
+                View v = onScreen(found);   // the view that takes the tap: the text or a clickable parent, else its row in a list
+                while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
+                if (!v.isClickable() && v.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) v.getParent();
+                    int n = list.getPositionForView(v);
+                    list.performItemClick(v, n, list.getItemIdAtPosition(n));
+                } else {
+                    v.performClick();
+                }
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no shown text " + label);
+    }
+
+    /** The activity in front: the tab activity hosted in the tab group. */
+    public Activity front() {
+        Activity a = top();
+        if (a instanceof android.app.ActivityGroup) {
+            Activity child = ((android.app.ActivityGroup) a).getLocalActivityManager().getCurrentActivity();
+            if (child != null) return child;
+        }
+        return a;
+    }
+
+    /** Opens the options menu of the activity in front (its items are printed) and chooses the item with this id. */
+    public void menu(int itemId) {
+        Activity a = front();
+        RoboMenu menu = new RoboMenu(a);
+        if (!a.onCreateOptionsMenu(menu) || !a.onPrepareOptionsMenu(menu)) throw new AssertionError("no options menu in " + a);
+        for (int i = 0; i < menu.size(); i++) System.out.println("[run] menu " + menu.getItem(i).getItemId() + " " + menu.getItem(i).getTitle());
+        if (menu.findItem(itemId) == null) throw new AssertionError("no menu item " + itemId);
+        a.onOptionsItemSelected(menu.findItem(itemId));
+        settle();
+    }
+
+    private static void touch(View v, long down, long at, int action, float[]... fingers) {
+        MotionEvent.PointerProperties[] p = new MotionEvent.PointerProperties[fingers.length];
+        MotionEvent.PointerCoords[] c = new MotionEvent.PointerCoords[fingers.length];
+        for (int i = 0; i < fingers.length; i++) {
+            p[i] = new MotionEvent.PointerProperties();
+            p[i].id = i;
+            p[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            c[i] = new MotionEvent.PointerCoords();
+            c[i].x = fingers[i][0];
+            c[i].y = fingers[i][1];
+            c[i].pressure = c[i].size = 1;
+        }
+        MotionEvent e = MotionEvent.obtain(down, at, action, fingers.length, p, c, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    /** One finger down at x1,y1, moved to x2,y2 in five steps, lifted (view coordinates). */
+    public void drag(String name, float x1, float y1, float x2, float y2) {
+        View v = need(name);
+        layout(v.getRootView());
+        long t = SystemClock.uptimeMillis();
+        touch(v, t, t, MotionEvent.ACTION_DOWN, new float[] {x1, y1});
+        for (int i = 1; i <= 5; i++) touch(v, t, t + 10 * i, MotionEvent.ACTION_MOVE, new float[] {x1 + (x2 - x1) * i / 5, y1 + (y2 - y1) * i / 5});
+        touch(v, t, t + 60, MotionEvent.ACTION_UP, new float[] {x2, y2});
+        settle();
+    }
+
+    /** A quick horizontal swipe of dx pixels across the middle of the view. */
+    public void fling(String name, int dx) {
+        View v = need(name);
+        layout(v.getRootView());
+        float x = v.getWidth() / 2f - dx / 2f, y = v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        touch(v, t, t, MotionEvent.ACTION_DOWN, new float[] {x, y});
+        touch(v, t, t + 10, MotionEvent.ACTION_MOVE, new float[] {x + dx / 2f, y});
+        touch(v, t, t + 20, MotionEvent.ACTION_UP, new float[] {x + dx, y});
+        settle();
+    }
+
+    /** Two fingers on a line through cx,cy, spread from distance d1 to d2 in five steps, lifted. */
+    public void pinch(String name, float cx, float cy, float d1, float d2) {
+        View v = need(name);
+        layout(v.getRootView());
+        long t = SystemClock.uptimeMillis();
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        touch(v, t, t, MotionEvent.ACTION_DOWN, new float[] {cx - d1 / 2, cy});
+        touch(v, t, t + 10, MotionEvent.ACTION_POINTER_DOWN | second, new float[] {cx - d1 / 2, cy}, new float[] {cx + d1 / 2, cy});
+        for (int i = 1; i <= 5; i++) {
+            float d = d1 + (d2 - d1) * i / 5;
+            touch(v, t, t + 10 + 10 * i, MotionEvent.ACTION_MOVE, new float[] {cx - d / 2, cy}, new float[] {cx + d / 2, cy});
+        }
+        touch(v, t, t + 70, MotionEvent.ACTION_POINTER_UP | second, new float[] {cx - d2 / 2, cy}, new float[] {cx + d2 / 2, cy});
+        touch(v, t, t + 80, MotionEvent.ACTION_UP, new float[] {cx - d2 / 2, cy});
+        settle();
+    }
+
+    /** Lifts the finger from a view held by a long press (a repeat button stops repeating). */
+    public void up(String name) {
+        View v = need(name);
+        long t = SystemClock.uptimeMillis();
+        touch(v, t, t, MotionEvent.ACTION_UP, new float[] {v.getWidth() / 2f, v.getHeight() / 2f});
+        settle();
+    }
+
+    /** View child (by id name; the item itself if it has that id) inside item n of the list or grid, scrolled into view. */
+    public View cell(String name, int n, String child) {
+        AdapterView<?> list = (AdapterView<?>) need(name);
+        layout(list.getRootView());
+        if (n < list.getFirstVisiblePosition() || n > list.getLastVisiblePosition()) {
+            list.setSelection(n);
+            list.requestLayout();
+            layout(list.getRootView());
+        }
+        View item = list.getChildAt(n - list.getFirstVisiblePosition());
+        View v = item.getId() == id(child) ? item : item.findViewById(id(child));
+        if (v == null) throw new AssertionError("no " + child + " in item " + n + " of " + name);
+        return v;
+    }
+
+    /** Another app starts the app's activity: "CLASS?KEY=VALUE&..." (digits as int, other values as strings). */
+    public Activity startFrom(String spec) {
+        String[] parts = spec.split("\\?", 2);
+        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), parts[0]).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        for (String extra : parts.length > 1 ? parts[1].split("&") : new String[0]) {
+            String[] kv = extra.split("=", 2);
+            if (kv[1].matches("-?\\d{1,9}")) intent.putExtra(kv[0], Integer.parseInt(kv[1]));
+            else intent.putExtra(kv[0], kv[1]);
+        }
+        return start(intent);
+    }
+
+    /** The web view goes to this address, as a sign-in page does when the user has signed in (its client sees it). */
+    public void web(String name, String url) {
+        WebView web = (WebView) need(name);
+        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+        web.loadUrl(url);
+        settle();
+    }
+
+    /** The device's network goes down: no active network, and the system says so to the receivers. */
+    public void offline() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (cm.getActiveNetworkInfo() != null) network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true));
+    }
+
+    /** The device's network comes back. */
+    public void online() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (network != null) shadowOf(cm).setActiveNetworkInfo(network);
+        broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /** The system sends this intent to the receivers that the manifest registers for it. */
+    public void broadcast(Intent intent) {
+        RuntimeEnvironment.getApplication().sendBroadcast(intent);
+        settle();
+    }
+
+    /** The earliest alarm the app has set goes off now. */
+    public void alarm() {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
+        if (alarms.peekNextScheduledAlarm() == null) throw new AssertionError("no alarm set");
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
         settle();
     }
 

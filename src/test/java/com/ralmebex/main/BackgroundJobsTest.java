@@ -19,9 +19,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 import com.ralmebex.mode.ErrorInfo;
 import com.ralmebex.notification.BackgroundNotificationService;
 import com.ralmebex.sql.SqliteDb;
@@ -144,15 +141,6 @@ public class BackgroundJobsTest {
         return n > 0;
     }
 
-    private static ListView listIn(View v) {
-        if (v instanceof ListView) return (ListView) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            ListView l = listIn(((ViewGroup) v).getChildAt(i));
-            if (l != null) return l;
-        }
-        return null;
-    }
-
     @Test
     public void dailyAlarmStartsTheServiceWhichNotifiesBadgesAndRemovesStaleResources() throws Exception {
         AppHost host = started();
@@ -245,10 +233,7 @@ public class BackgroundJobsTest {
 
         int logins = count("AddLogin"), words = count("AddWord"), heads = count("AddHead"), layers = count("AddImageParameter");
         host.back();   // the exit dialog; its first item exits
-        ListView exit = listIn(AppHost.windows().get(0));
-        AppHost.layout(exit.getRootView());
-        exit.performItemClick(exit.getChildAt(0), 0, 0);
-        host.settle();
+        host.row(0);
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
         ShadowProcess.clearKilledProcesses();
         Intent service = shadowOf(app).getNextStartedService();
@@ -269,22 +254,26 @@ public class BackgroundJobsTest {
     }
 
     @Test
-    public void crashRecordIsStoredAndUploaded() throws Exception {
+    public void crashRecordsAreStoredAndUploadedThreeAtATime() throws Exception {
         started();
         int crashes = count("AddCrash");
         ErrorManager errors = new ErrorManager();
-        ErrorInfo crash = new ErrorInfo();
-        crash.setErrorTitle("NullPointerException");
-        crash.setErrorContent("java.lang.NullPointerException\n\tat Speak<init>");
-        assertTrue(errors.insert(crash) > 0);
+        for (int i = 0; i < 4; i++) {
+            ErrorInfo crash = new ErrorInfo();
+            crash.setErrorTitle("NullPointerException " + i);
+            crash.setErrorContent("java.lang.NullPointerException\n\tat Speak<init>");
+            assertTrue(errors.insert(crash) > 0);
+        }
         errors.close();
 
-        UploadCrashInfo upload = new UploadCrashInfo(new HashMap<String, String>(), app, "imei");
-        upload.upload();
-        upload.close();
-        assertEquals(crashes + 1, count("AddCrash"));
         SQLiteDatabase info = SqliteDb.getInstance().openDatabse_Info();
-        assertEquals(0, rows(info, "select * from errorInfo"));
+        for (int sent : new int[] {3, 4}) {   // three records, then the fourth
+            UploadCrashInfo upload = new UploadCrashInfo(new HashMap<String, String>(), app, "imei");
+            upload.upload();
+            upload.close();
+            assertEquals(crashes + sent, count("AddCrash"));
+            assertEquals(4 - sent, rows(info, "select * from errorInfo"));
+        }
         info.close();
     }
 

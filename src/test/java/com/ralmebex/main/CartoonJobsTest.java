@@ -11,10 +11,7 @@ import android.app.ActivityGroup;
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 import com.ralmebex.disposeimage.DESCoder;
 import com.ralmebex.speakRoom.SpeakRoomControl;
@@ -43,11 +40,8 @@ public class CartoonJobsTest {
         start();
         int polls = count("FileExistsInterface");
         toAdjust(photo(200));
-        View picture = host.need("example");
         Bitmap before = Util.Crop_PHOTO_FILE_Bitmap;
-        touch(picture, MotionEvent.ACTION_DOWN, 100, 100);
-        touch(picture, MotionEvent.ACTION_MOVE, 130, 120);
-        touch(picture, MotionEvent.ACTION_UP, 130, 120);
+        host.drag("example", 100, 100, 130, 120);
         assertFalse("drag", before.sameAs(before = Util.Crop_PHOTO_FILE_Bitmap));
         host.click("plus_btn");
         assertFalse("zoom", before.sameAs(before = Util.Crop_PHOTO_FILE_Bitmap));
@@ -76,7 +70,8 @@ public class CartoonJobsTest {
         host.type("et_phone", "13800138000");
         host.click("bt_to_pay");
         assertTrue(host.waitFor(() -> count("CreateOrder") == orders + 1 && Util.placeOrderIsSucceed, 10000));
-        host.pause(500);
+        assertTrue("told it is not paid", host.waitFor(() -> alert("支付未完成，订单未付款"), 5000));
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
         assertNotNull("still on the order", AppHost.find("bt_to_pay"));
         assertNull(AppHost.find("pay_ok_btn"));
         assertEquals(updates, count("UpdateStatus"));
@@ -220,23 +215,8 @@ public class CartoonJobsTest {
 
     /** Clicks row n of the list in the topmost of the app's own dialogs. */
     private void row(int n) {
-        ListView list = list(host.need("dialoglistviewback"));
-        AppHost.layout(list.getRootView());
-        list.performItemClick(list.getChildAt(n), n, n);
-        host.settle();
-    }
-
-    private static ListView list(View v) {
-        if (v instanceof ListView) return (ListView) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            ListView l = list(((ViewGroup) v).getChildAt(i));
-            if (l != null) return l;
-        }
-        return null;
-    }
-
-    private static void touch(View v, int action, float x, float y) {
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        host.need("dialoglistviewback");
+        host.row(n);
     }
 
     private static boolean title(String text) {

@@ -12,7 +12,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
-import android.view.MotionEvent;
 import android.widget.Gallery;
 import android.widget.ImageView;
 import com.calnetec.mode.ImageMessage;
@@ -84,10 +83,9 @@ public class DressingRoomJobTest {
         assertEquals(66, fdc().getTranslateX(glasses), 1e-3);
         assertNotEquals(ALERT, ShadowToast.getTextOfLatestToast());
 
-        ImageView right = (ImageView) host.need("_dress_move_right");
-        right.performLongClick();   // held: repeats every 100 ms
+        host.longClick("_dress_move_right");   // held: repeats every 100 ms
         assertTrue(host.waitFor(() -> ALERT.equals(ShadowToast.getTextOfLatestToast()), 5000));
-        right.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        host.up("_dress_move_right");
         assertEquals(81, fdc().getTranslateX(glasses), 1e-3);   // limit 80
         host.click("_dress_move_right");
         assertEquals(81, fdc().getTranslateX(glasses), 1e-3);

@@ -14,11 +14,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 import com.braravik.headdata.DressingRoomResource;
 import com.calnetec.mode.ImageMessage;
@@ -110,10 +107,10 @@ public class ShellJobsTest {
         AppHost.layout(pager.getRootView());
         assertDot(0);
         for (int page = 1; page < 5; page++) {
-            fling(pager, -pager.getWidth() / 2);
+            host.fling("ScrollLayout", -pager.getWidth() / 2);
             assertDot(page);
         }
-        fling(pager, -pager.getWidth() / 2);     // past the last page
+        host.fling("ScrollLayout", -pager.getWidth() / 2);     // past the last page
         assertTrue(host.top() instanceof GroupActivity_SIMS);
         assertTrue(host.waitFor(this::ready, 10000));
         assertSpeakRoom();
@@ -127,19 +124,18 @@ public class ShellJobsTest {
 
     @Test
     public void exitDialogSavesCountersRecordsLogoutStartsTheUploadAndEndsTheProcess() throws Exception {
-        start();
-        restart();                                // the first run's login row is lost (no database yet)
+        start();                                  // a fresh install records its login too
         assertTrue(host.waitFor(() -> logoutTimes().size() == 1, 5000));
         int taps = UsageStatistics.bottomSetButtonCount;
         host.click("bottom_setup");
 
         host.back();
         assertEquals("是否确定退出小人说?", ((TextView) host.need("dialogtitle")).getText().toString());
-        exitDialogItem(1);                        // 取消
+        host.row(1);                              // 取消
         assertNull(AppHost.find("dialogtitle"));
         assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
         host.back();
-        exitDialogItem(0);                        // 退出
+        host.row(0);                              // 退出
 
         assertEquals(String.valueOf(taps + 1), prefs().getString("bottomSetButtonCount", null));
         assertNotNull(logoutTimes().get(0));
@@ -235,7 +231,7 @@ public class ShellJobsTest {
         host.launch();
         assertEquals("SD卡可用空间不足", ((TextView) host.need("dialogtitle")).getText().toString());
         assertNull(AppHost.find("inputtext"));
-        exitDialogItem(1);                          // either button ends the app
+        host.row(1);                                // either button ends the app
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 
@@ -325,22 +321,4 @@ public class ShellJobsTest {
         for (int i = 0; i < dots.getChildCount(); i++) assertEquals(i != page, dots.getChildAt(i).isEnabled());
     }
 
-    /** A quick horizontal swipe across the view. */
-    private void fling(View v, int dx) {
-        long t = SystemClock.uptimeMillis();
-        float x = v.getWidth() * 3 / 4f, y = v.getHeight() / 2f;
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x + dx / 2f, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x + dx, y, 0));
-        host.settle();
-    }
-
-    /** Clicks item n of the tip dialog's list (0 = 退出, 1 = 取消). */
-    private void exitDialogItem(int n) {
-        View title = host.need("ItemTitle");
-        ListView list = (ListView) title.getParent().getParent().getParent();
-        AppHost.layout(list.getRootView());
-        list.performItemClick(list.getChildAt(n), n, list.getItemIdAtPosition(n));
-        host.settle();
-    }
 }

@@ -14,10 +14,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.text.format.Time;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.TextView;
 import com.calnetec.mode.ImageMessage;
@@ -119,22 +117,11 @@ public class SpeakRoomJobsTest {
         return found.isEmpty() ? null : found.get(0);
     }
 
-    /** Taps row n of the list in the topmost window (the app's menus and yes/no dialogs). */
-    static void row(AppHost host, int n) {
-        AbsListView list = first(AbsListView.class);
-        list.performItemClick(null, n, n);
-        host.settle();
-    }
-
     /** Taps cell n of a grid shown on screen. */
     static void cell(AppHost host, GridView grid, int n) {
         AppHost.layout(grid.getRootView());
         grid.performItemClick(grid.getChildAt(n - grid.getFirstVisiblePosition()), n, n);
         host.settle();
-    }
-
-    static void touch(View v, int action, float x, float y) {
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
 
     /** A photo of one colour, as a camera or the gallery gives it. */
@@ -211,17 +198,24 @@ public class SpeakRoomJobsTest {
         assertEquals("你好吗", text("inputtext"));
         newPicture(host, before);
         assertEquals(said + 1, count("AddResult"));
+
+        before = lastPicture();   // nothing heard: the recognizer ends with an error, nothing is said again
+        host.click("voice_btn");
+        AppHost.windows().get(0).findViewById(android.R.id.button1).performClick();
+        host.pause(2000);
+        assertEquals(said + 1, count("AddResult"));
+        assertTrue(before == lastPicture());
     }
 
     @Test
     public void tipsOfTheDayThenTheRandomWordButton() {
-        Time now = new Time();
-        now.setToNow();   // the device's date, as the app asks for it
         try {
             host = AppHost.install();
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+        Time now = new Time();
+        now.setToNow();   // the device's date, as the app asks for it
         AppHost.server("postTip", now.format("%Y-%m-%d"), 0, 24, "tip of the day", "say it with a smile");
         host = open();
         assertEquals("tip of the day", text("inputtext"));
@@ -229,9 +223,7 @@ public class SpeakRoomJobsTest {
         newPicture(host, null);
         assertEquals("say it with a smile", lastPicture().get("txt"));
         assertEquals("", text("inputtext"));   // the tips ran out: the random-word button
-        View button = host.need("tip_word_");
-        touch(button, MotionEvent.ACTION_DOWN, 1, 1);
-        touch(button, MotionEvent.ACTION_UP, 1, 1);
+        host.drag("tip_word_", 1, 1, 1, 1);   // a tap
         assertTrue(host.waitFor(() -> text("inputtext").length() > 0, 5000));
     }
 
@@ -239,7 +231,7 @@ public class SpeakRoomJobsTest {
     public void photoBackgroundFromTheCameraAndTheGallery() throws Exception {
         host = open();
         host.click("bh_camera_background");
-        row(host, 0);
+        host.row(0);
         assertTrue(host.top() instanceof CameraActivity);
         assertEquals("android.media.action.IMAGE_CAPTURE", ((Intent) host.external.get(0)[1]).getAction());
         host.answer(photo(0xFF00AA00));
@@ -251,7 +243,7 @@ public class SpeakRoomJobsTest {
 
         Object before = lastPicture();
         host.click("bh_camera_background");
-        row(host, 1);
+        host.row(1);
         assertEquals(Intent.ACTION_PICK, ((Intent) host.external.get(0)[1]).getAction());
         host.answer(photo(0xFF0000AA));
         host.answer(photo(0xFF0000AA));
@@ -261,16 +253,12 @@ public class SpeakRoomJobsTest {
     }
 
     @Test
-    public void editMovesThePerson() {
+    public void editMovesAndScalesThePerson() {
         host = open();
         say(host, "move me");
         Object before = lastPicture();
         host.click("bh_edit_image");
-        ViewGroup photo = (ViewGroup) host.need("photo_layout");
-        View touchImage = photo.getChildAt(photo.getChildCount() - 1);
-        touch(touchImage, MotionEvent.ACTION_DOWN, 100, 100);
-        touch(touchImage, MotionEvent.ACTION_MOVE, 80, 110);
-        touch(touchImage, MotionEvent.ACTION_UP, 80, 110);
+        host.drag("photo_layout", 100, 100, 80, 110);
         host.click("finish");
         newPicture(host, before);
         float[] m = new float[9];
@@ -278,6 +266,14 @@ public class SpeakRoomJobsTest {
         assertEquals(-20f, m[2], 0.01f);
         assertEquals(10f, m[5], 0.01f);
         assertEquals(1, ImageList.list.size());
+
+        before = lastPicture();
+        host.click("bh_edit_image");
+        host.pinch("photo_layout", 100, 100, 120, 60);   // two fingers brought to half their distance
+        host.click("finish");
+        newPicture(host, before);
+        Util.body_Martix.getValues(m);
+        assertEquals(0.5f, m[0], 0.01f);
     }
 
     @Test
@@ -334,7 +330,7 @@ public class SpeakRoomJobsTest {
         AppHost.layout(grid.getRootView());
         grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
         host.settle();
-        row(host, 0);   // yes, delete it
+        host.row(0);   // yes, delete it
         assertEquals(1, heads.size());
         db = database("braraVikUserHead.sqlite");
         try (Cursor c = db.rawQuery("select isDel from UserHead where headId='saved_1'", null);
@@ -369,7 +365,7 @@ public class SpeakRoomJobsTest {
 
         grid.getChildAt(1 - grid.getFirstVisiblePosition()).findViewById(AppHost.id("items_layout")).performLongClick();
         host.settle();
-        row(host, 0);   // save it
+        host.row(0);   // save it
         String[] album = new File(Util.minImageFilePath).list();
         assertEquals(1, album.length);
         boolean scanned = false;

@@ -3,23 +3,21 @@ package com.ralmebex.main;
 import static com.ralmebex.main.SpeakRoomJobsTest.count;
 import static com.ralmebex.main.SpeakRoomJobsTest.first;
 import static com.ralmebex.main.SpeakRoomJobsTest.open;
-import static com.ralmebex.main.SpeakRoomJobsTest.row;
 import static com.ralmebex.main.SpeakRoomJobsTest.say;
 import static com.ralmebex.main.SpeakRoomJobsTest.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.ralmebex.customwidget.CustomGridView;
 import com.ralmebex.speakRoom.ImageList;
 import com.ralmebex.utils.SharedPreferencesManager;
+import com.ralmebex.utils.Util;
 import com.ralmebex.utils.weibooauth.OAuthActivity;
 import com.renren.api.connect.android.AsyncRenren;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
@@ -54,7 +52,7 @@ public class SpeakRoomSendTest {
     void send(int item) {
         host.click("bh_bg_send");
         assertTrue(host.waitFor(() -> first(ListView.class) != null && first(ListView.class).getAdapter().getCount() == 8, 5000));
-        row(host, item);
+        host.row(item);
     }
 
     /** Answers the app's "not bound yet, bind now?" question with yes. */
@@ -67,10 +65,7 @@ public class SpeakRoomSendTest {
     /** The outside sign-in page shown in the app's web view answers by going to the given address. */
     void signInPage(String redirect) {
         assertTrue(host.waitFor(() -> host.top() instanceof OAuthActivity, 5000));
-        WebView web = (WebView) host.need("sim_web");
-        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
-        web.loadUrl(redirect);
-        host.settle();
+        host.web("sim_web", redirect);
     }
 
     String picturePath() {
@@ -155,6 +150,8 @@ public class SpeakRoomSendTest {
         int posts = T_API.posts.size();
         send(TENCENT);
         assertTrue(host.waitFor(() -> AppHost.find("friend_item_grid") != null, 5000));
+        assertEquals(4, Util.intimatelist.size());   // the followed names, each once (the official account and three)
+        assertEquals(4, Util.intimatelist.stream().map(f -> f.getName()).distinct().count());
         GridView friends = views(AppHost.windows().get(0), CustomGridView.class, new ArrayList<>()).get(0);   // the first page
         AppHost.layout(friends.getRootView());
         for (int i = 0; i < 4; i++) friends.performItemClick(friends.getChildAt(i), i, i);

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the outside billing SDK (Alipay, through the app's AlixPay wrapper). This class has
  * the app's package name but stands in for the billing service, so it lives in stubs/.
- * pay() answers UNPAID: nothing changes and the order stays unpaid. Only a test's own call to
+ * pay() answers UNPAID: the order stays unpaid and the user is told that the payment did not go
+ * through (BaseHelper.showDialog, as the app shows its other order outcomes). Only a test's own call to
  * setAnswerPaid(true) makes it answer paid; then it does what the app leaves for a paid order:
  * Util.payIsSucceed = true and the order status update through EditOrderRequest.
  */
@@ -32,6 +33,7 @@ public class AlixPay {
 
 	public void pay() {
 		if (!answerPaid) {
+			BaseHelper.showDialog(activity, "提示", "支付未完成，订单未付款", android.R.drawable.ic_dialog_alert);
 			return;
 		}
 		Util.payIsSucceed = true;

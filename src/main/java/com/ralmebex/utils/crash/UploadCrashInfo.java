@@ -125,9 +125,11 @@ public class UploadCrashInfo {
         {
             // Takes the handle from the helper again instead of relying on the field.
             db = SqliteDb.getInstance().openDatabse_Info();
-            // Deletes every row still flagged 0, including any beyond the three sent in this
-            // batch.
-            int c = db.delete("errorInfo", "error_isupload = 0", null);
+            // Deletes only the rows sent in this batch; any beyond the three wait for the next one.
+            int c = 0;
+            for (ErrorInfo error : crashList) {
+                c += db.delete("errorInfo", "_id = ?", new String[] { String.valueOf(error.getId()) });
+            }
             Print.e("", "-------updateList---------->", "--deleteErrorId->" + c);
         } catch (Exception e) { e.printStackTrace(); }
     }

@@ -1194,17 +1194,14 @@ public class WeiboTools implements Screen{
 							if(intimatelist!=null && intimatelist.size() > 0 ) {
 								if(iDolList!=null) {
 									for(int i = 0; i < iDolList.size() && intimatelist.size()<20; i++) {
-										for(int j = 0; j < intimatelist.size(); j++) {
-											int randomNum = getRandomName(iDolList);
-											Print.v("1","UploadQQThread--->","IDolStr:"+randomNum);
-											if(!intimatelist.get(j).getName().equals(iDolList.get(randomNum).getName())) {
-												if(j == intimatelist.size()-1) {
-													intimatelist.add(iDolList.get(randomNum));
-													if(intimatelist.size() > 20) {
-														break;
-													}
-												}
-											}
+										int randomNum = getRandomName(iDolList);
+										Print.v("1","UploadQQThread--->","IDolStr:"+randomNum);
+										boolean listed = false;
+										for(int j = 0; j < intimatelist.size() && !listed; j++) {
+											listed = intimatelist.get(j).getName().equals(iDolList.get(randomNum).getName());
+										}
+										if(!listed) {
+											intimatelist.add(iDolList.get(randomNum));
 										}
 									}
 								}
