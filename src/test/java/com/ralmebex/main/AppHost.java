@@ -51,8 +51,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host's part of an installed app on a device, for the start (RunApp) and the tests: the manifest's permissions
- * granted, external storage mounted with free space, the app's data folder at /data/data/com.ralmebex.main, the device's
- * clock at the current date and time, the stand-in backend on a free local port (system property ralmebex.server), and
+ * granted, external storage mounted with free space, the app's data folder at /data/data/com.ralmebex.main, the
+ * stand-in backend on a free local port (system property ralmebex.server), the device's clock (clockAtNow), and
  * the steps a user takes: click, long-click, type, pick a list item or a row, click a text, the options menu, swipe,
  * drag, pinch, back, answer a camera/gallery/crop request, wait. Activities that the app starts are built as the system
  * would; results go back to the caller when they finish. What the system does: another app's start of an activity, a
@@ -87,6 +87,15 @@ public final class AppHost {
         throw new AssertionError("no server method " + method);
     }
 
+    /**
+     * Sets the device's clock to the current date and time (the start runner does; the tests keep the host's clock).
+     * The framework's clock (System.currentTimeMillis() in android classes) is the host's uptime, which starts at 1970.
+     */
+    public static void clockAtNow() {
+        long behind = java.time.Instant.now().toEpochMilli() - SystemClock.uptimeMillis();
+        if (behind > 0) ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(behind));
+    }
+
     /** Installs the app on the host: call first in each test (inside the Robolectric runner). */
     public static AppHost install() throws Exception {
         if (server == null) {
@@ -97,9 +106,6 @@ public final class AppHost {
                 System.setProperty("ralmebex.server", "http://127.0.0.1:" + server("port"));
             }
         }
-        // the framework's clock (System.currentTimeMillis() in android classes) is the host's uptime, which starts at 1970
-        long behind = java.time.Instant.now().toEpochMilli() - SystemClock.uptimeMillis();
-        if (behind > 0) ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(behind));
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo pi = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         if (pi.requestedPermissions != null) shadowOf(app).grantPermissions(pi.requestedPermissions);

@@ -119,8 +119,13 @@ public class BackgroundJobsTest {
         return new String(h.getInputStream().readAllBytes(), "UTF-8");
     }
 
-    /** An order of this user paid and its head made by the operator; returns the head id the server gives. */
+    /**
+     * An order of this user paid and its head made by the operator; returns the head id the server gives. The device
+     * has seen the server's message, so the service's ticker rewrites no preferences while the heads are fetched
+     * (SharedPreferencesManager.getData answers null while another thread rewrites the file).
+     */
     private String paidHead() throws Exception {
+        prefs.setData("notificationCode", String.valueOf(AppHost.server("postMessage", "seen")));
         Bitmap photo = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.rgb(240, 200, 160));
         ByteArrayOutputStream png = new ByteArrayOutputStream();

@@ -62,6 +62,7 @@ public class RunApp {
         String qualifiers = System.getProperty("app.qualifiers", "");
         if (!qualifiers.isEmpty()) RuntimeEnvironment.setQualifiers(qualifiers);
 
+        AppHost.clockAtNow();
         AppHost host = AppHost.install();
         host.runServices = true;
         host.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), activityName));
