@@ -458,10 +458,12 @@ public final class AppHost {
 
     /** Clicks item n of a list, grid or gallery. */
     public void item(String name, int n) {
-        AdapterView<?> list = (AdapterView<?>) need(name);
+        clickItem((AdapterView<?>) need(name), n);
+    }
+
+    private void clickItem(AdapterView<?> list, int n) {
         layout(list.getRootView());
-        View cell = list.getChildAt(n - list.getFirstVisiblePosition());
-        list.performItemClick(cell, n, list.getAdapter().getItemId(n));
+        list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
         settle();
     }
 
@@ -481,10 +483,7 @@ public final class AppHost {
         List<AdapterView> lists = new ArrayList<>();
         for (View w : windows()) if (lists.isEmpty()) shown(w, AdapterView.class, lists);
         if (lists.isEmpty()) throw new AssertionError("no list in any window");
-        AdapterView<?> list = lists.get(0);
-        layout(list.getRootView());
-        list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
-        settle();
+        clickItem(lists.get(0), n);
     }
 
     /** Clicks the shown view whose text is this label, topmost window first (a list row through its list). */
@@ -498,11 +497,10 @@ public final class AppHost {
                 while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
                 if (!v.isClickable() && v.getParent() instanceof AdapterView) {
                     AdapterView<?> list = (AdapterView<?>) v.getParent();
-                    int n = list.getPositionForView(v);
-                    list.performItemClick(v, n, list.getItemIdAtPosition(n));
-                } else {
-                    v.performClick();
+                    clickItem(list, list.getPositionForView(v));
+                    return;
                 }
+                v.performClick();
                 settle();
                 return;
             }
