@@ -62,6 +62,10 @@ import org.robolectric.util.ReflectionHelpers;
 public final class AppHost {
     /** The stand-in backend (stubs/server/BackendServer.java, in the default package: reached by reflection). */
     private static Object server;
+    /** The host of the app installed last: it takes the app's end of its own process (processEnded). */
+    private static AppHost live;
+    /** The app's own code, by its class names. */
+    private static final String APP_CODE = "(com\\.ralmebex|com\\.calnetec|com\\.braravik|org\\.braravik)\\..*";
     private static Path sdcard;
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     /** Activities started for a result outside the app (camera, gallery, crop, mail...): waiting for an answer. */
@@ -122,7 +126,33 @@ public final class AppHost {
         } catch (Exception e) {
             System.err.println("[host] no /data/data/com.ralmebex.main on this host: " + e);
         }
-        return new AppHost();
+        live = new AppHost();
+        return live;
+    }
+
+    /**
+     * The app ends its own process (ShadowProcessEnd). Where none of its activities is left but finishing ones, what it
+     * had queued on the main thread until then (its handlers' messages and its tasks) never runs; where one is still
+     * shown, the system starts it again and the run goes on.
+     */
+    static void processEnded() {
+        AppHost host = live;
+        if (host == null) return;
+        for (ActivityController<? extends Activity> ac : new ArrayList<>(host.stack)) if (!ac.get().isFinishing()) return;
+        android.os.MessageQueue queue = Looper.getMainLooper().getQueue();
+        List<Object[]> queued = new ArrayList<>();
+        synchronized (queue) {
+            for (android.os.Message m = ReflectionHelpers.getField(queue, "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
+                boolean handler = m.getTarget() != null && m.getTarget().getClass().getName().matches(APP_CODE);
+                if (handler || m.getCallback() != null && m.getCallback().getClass().getName().matches(APP_CODE)) {
+                    queued.add(new Object[] {m.getTarget(), handler ? null : m.getCallback()});
+                }
+            }
+        }
+        for (Object[] q : queued) {
+            if (q[1] == null) ((android.os.Handler) q[0]).removeCallbacksAndMessages(null);
+            else ((android.os.Handler) q[0]).removeCallbacks((Runnable) q[1]);
+        }
     }
 
     /**
@@ -245,7 +275,7 @@ public final class AppHost {
             if (t.getKey() == Thread.currentThread() || t.getKey().getName().startsWith("Timer") || left.contains(t.getKey())) continue;
             for (StackTraceElement f : t.getValue()) {
                 if (f.getClassName().equals(AppMain.class.getName())) break;
-                if (f.getClassName().matches("(com\\.ralmebex|com\\.calnetec|com\\.braravik|org\\.braravik)\\..*")) return t.getKey();
+                if (f.getClassName().matches(APP_CODE)) return t.getKey();
             }
         }
         return null;
