@@ -2,6 +2,7 @@ package com.braravik.headdata;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
 
 import com.calnetec.mode.ImageMessage;
 
@@ -172,7 +173,7 @@ public class ReadSdCardDb {
 					}
 				}
 			} catch(Exception e) {
-				
+				Log.e("ReadSdCardDb", "Failed to read ResourceList for type " + type.name(), e);
 			} finally {
 				// The cursor is closed even when the query or the row reading throws.
 				if (null != cursor) {
@@ -181,7 +182,7 @@ public class ReadSdCardDb {
 			}
 			
 		} catch (Exception e) {
-			
+			Log.e("ReadSdCardDb", "Failed to build resource list", e);
 		}
 	
 		return list;
