@@ -57,7 +57,7 @@ public class Http implements Runnable {
 
 	private String requestMode = GET;
 	private String url = "";
-	private boolean isStop = false;
+	private volatile boolean isStop = false;
 	private HttpClient httpClient = null;
 	private Vector<HttpData> httpQueue = new Vector<HttpData>();
 	private String id = "";
@@ -146,6 +146,9 @@ public class Http implements Runnable {
 				}
 				httpResponse.getEntity().consumeContent();
 			} else {
+				if (httpResponse.getEntity() != null) {
+					httpResponse.getEntity().consumeContent();
+				}
 				Exception e1 = new Exception("http code ="
 						+ httpResponse.getStatusLine().getStatusCode());
 				sendErrorMsg(e1, httpResponse.getStatusLine().getStatusCode(), httpData);
@@ -154,16 +157,16 @@ public class Http implements Runnable {
 				Log.e("http doGet ", " -->" + strResult);
 			}
 		} catch (ClientProtocolException e) {
-			Log.e("Http error !", "--ClientProtocolException->" + httpData.getId());
+			Log.e("Http error !", "--ClientProtocolException->" + (httpData != null ? httpData.getId() : url));
 			// Every exception is reported with code 408, whatever its cause.
 			sendErrorMsg(e, HTTP_ERROR_TIMEOUT, httpData);
 			e.printStackTrace();
 		} catch (IOException e) {
-			Log.e("Http error !", "--IOException->" + httpData.getId());
+			Log.e("Http error !", "--IOException->" + (httpData != null ? httpData.getId() : url));
 			sendErrorMsg(e, HTTP_ERROR_TIMEOUT, httpData);
 			e.printStackTrace();
 		} catch (Exception e) {
-			Log.e("Http error !", "--Exception->" + httpData.getId());
+			Log.e("Http error !", "--Exception->" + (httpData != null ? httpData.getId() : url));
 			sendErrorMsg(e, HTTP_ERROR_TIMEOUT, httpData);
 			e.printStackTrace();
 		}
@@ -208,7 +211,7 @@ public class Http implements Runnable {
 					stop(formEntity, httpRequest);
 					return;
 				}
-			} else if (httpData.getParams() != null && httpData.getParams().size() > 0) {
+			} else if (httpData != null && httpData.getParams() != null && httpData.getParams().size() > 0) {
 				formEntity = new UrlEncodedFormEntity(httpData.getParams(),
 						HTTP.UTF_8);
 				httpRequest.setEntity(formEntity);
@@ -231,6 +234,9 @@ public class Http implements Runnable {
 				}
 				httpResponse.getEntity().consumeContent();
 			} else {
+				if (httpResponse.getEntity() != null) {
+					httpResponse.getEntity().consumeContent();
+				}
 				Exception e1 = new Exception("http code ="
 						+ httpResponse.getStatusLine().getStatusCode());
 				sendErrorMsg(e1, httpResponse.getStatusLine().getStatusCode(), httpData);
@@ -239,15 +245,15 @@ public class Http implements Runnable {
 				Log.e("http doPost ", " error-->" + strResult);
 			}
 		} catch (ClientProtocolException e) {
-			Log.e("Http error !", "--ClientProtocolException->" + httpData.getId());
+			Log.e("Http error !", "--ClientProtocolException->" + (httpData != null ? httpData.getId() : url));
 			sendErrorMsg(e, HTTP_ERROR_TIMEOUT, httpData);
 			e.printStackTrace();
 		} catch (IOException e) {
-			Log.e("Http error !", "--IOException->" + httpData.getId());
+			Log.e("Http error !", "--IOException->" + (httpData != null ? httpData.getId() : url));
 			sendErrorMsg(e, HTTP_ERROR_TIMEOUT, httpData);
 			e.printStackTrace();
 		} catch (Exception e) {
-			Log.e("Http error !", "--Exception->" + httpData.getId());
+			Log.e("Http error !", "--Exception->" + (httpData != null ? httpData.getId() : url));
 			sendErrorMsg(e, HTTP_ERROR_TIMEOUT, httpData);
 			e.printStackTrace();
 		}
@@ -332,7 +338,7 @@ public class Http implements Runnable {
 
 	public void clearQueueAllCallListener() {
 		if (getHttpQueue() != null && getHttpQueue().size() > 0) {
-			Enumeration<HttpData> en = httpQueue.elements();
+			Enumeration<HttpData> en = new Vector<HttpData>(httpQueue).elements();
 			if (en != null) {
 				while (en.hasMoreElements()) {
 					HttpData dl = en.nextElement();
@@ -356,6 +362,9 @@ public class Http implements Runnable {
 		if (httpData != null) {
 			httpData.destroy();
 			httpData = null;
+		}
+		if (httpClient != null) {
+			httpClient.getConnectionManager().shutdown();
 		}
 		httpClient = null;
 		url = null;
