@@ -39,6 +39,7 @@ public class AsyncImageLoader {
 	public Drawable loadDrawable(final ImageView imageView, final String imageUrl,
 			final ImageCallback imageCallback) {
 		//先从缓存imageCache中查找
+		synchronized (imageCache) {
 		if (imageCache.containsKey(imageUrl)) {
 			final SoftReference<Drawable> softReference = imageCache
 					.get(imageUrl);
@@ -53,6 +54,7 @@ public class AsyncImageLoader {
 				// invoked.
 				return cachedDrawable;
 			}
+		}
 		}
 
 		// 定义Handler接口
@@ -72,7 +74,9 @@ public class AsyncImageLoader {
 
 				Drawable drawable =loadImageFromUrl(imageUrl);
 				//把新加载的Drawable对象放入SoftReference对象中
-				imageCache.put(imageUrl, new SoftReference<Drawable>(drawable));
+				synchronized (imageCache) {
+					imageCache.put(imageUrl, new SoftReference<Drawable>(drawable));
+				}
 				//更新message
 				Message message = handler.obtainMessage(0, drawable);
 				//调用handler handleMessage
@@ -102,7 +106,18 @@ public class AsyncImageLoader {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		Drawable d = Drawable.createFromStream(i, "src");
+		Drawable d;
+		try {
+			d = Drawable.createFromStream(i, "src");
+		} finally {
+			if (i != null) {
+				try {
+					i.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
 		return d;
 	}
 	
