@@ -20,10 +20,9 @@ import com.ralmebex.utils.Util;
  */
 public class BackgroundSetupDialog {
 	/**
-	 * This is static, so constructing another dialog replaces the context for every instance,
-	 * including in any later init call.
+	 * Each instance keeps its own context, which any later init call uses.
 	 */
-	private static Context context;//上下文
+	private Context context;//上下文
 	/**
 	 * Holds the last chosen skin index, 0 to 3. The selection marks themselves follow
 	 * Util.skin_current.
@@ -50,7 +49,7 @@ public class BackgroundSetupDialog {
 	
 	public BackgroundSetupDialog(Context context)
 	{
-		BackgroundSetupDialog.context = context;
+		this.context = context;
 		init();
 	}
 	
