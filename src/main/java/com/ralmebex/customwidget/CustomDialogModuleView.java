@@ -483,10 +483,9 @@ public class CustomDialogModuleView implements Screen {
 						// item is null for rows added without an ImageMessage, and the listener
 						// then receives null.
 						ImageMessage item = (ImageMessage) arrayList.get(position).get("item");
-						if (item != null) {
-							// inputText is only filled by the type-8 input field. For every other
-							// type it stays empty, so any attached item's content is set to an
-							// empty string on tap.
+						if (item != null && type == 8) {
+							// inputText is only filled by the type-8 input field, so only that
+							// type copies it into the attached item's content on tap.
 							item.setContent(inputText);
 						}
 						// cmd was stored as a boxed int, so its string form always parses back to
@@ -687,6 +686,7 @@ public class CustomDialogModuleView implements Screen {
 		Print.e("", "dialog gc", "-destroy-->");
 		// Views are detached before the references to them are dropped.
 		removeAllView();
+		dismiss();
 		dialog = null;
 		activity = null;
 		_text_DialogText = null;
