@@ -128,6 +128,7 @@ public class CustomModuleView implements Screen, OnViewChangeListener {
 	private Bitmap iamge_registerBitmap = null;
 	private ArrayList<ImageMessage> imageMessages;
 	private int listViewItemTextLeftMargin = 0;
+	private ListAdapter listAdapter = null;
 	private int currentItem;
 	private int count;
 
@@ -331,7 +332,7 @@ public class CustomModuleView implements Screen, OnViewChangeListener {
 			add(arrayList, R.drawable.help_6);
 			add(arrayList, R.drawable.help_7);
 			add(arrayList, R.drawable.help_8);
-			ListAdapter listAdapter = new ListAdapter(activity);
+			listAdapter = new ListAdapter(activity);
 			listAdapter.setList(arrayList);
 			list.setVerticalScrollBarEnabled(false);
 			list.setSelector(R.layout.customdialog_list_selector);
@@ -851,6 +852,10 @@ public class CustomModuleView implements Screen, OnViewChangeListener {
 		if (arrayList_ != null) {
 			ActivityUtil.recover(arrayList_);
 		}
+		if (listAdapter != null) {
+			listAdapter.destroy();
+			listAdapter = null;
+		}
 		// Bitmaps are checked with isRecycled first so none is released twice.
 		if (textBitmap != null && !textBitmap.isRecycled()) {
 			ActivityUtil.recover(textBitmap);
@@ -1019,9 +1024,9 @@ public class CustomModuleView implements Screen, OnViewChangeListener {
 
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder;
-			if (convertView == null) {
+			if (convertView == null || type == 14) {
 				// The layout is chosen only when a new row view is created. For type 14 the first
-				// row uses the login layout and the rest use login1.
+				// row uses the login layout and the rest use login1, so type 14 rows are never reused.
 				if (type == 0) {
 					convertView = mInflater.inflate(R.layout.customdialogmodule_items1, null);
 				} else
@@ -1073,11 +1078,11 @@ public class CustomModuleView implements Screen, OnViewChangeListener {
 					holder._relativeLayout_text.setLayoutParams(_layoutParams_Text);
 				}
 			}
-			// A bitmap under "ItemImage" takes precedence. Otherwise "ItemIconId" is used, and -1
+			// A bitmap under "ItemIcon" takes precedence. Otherwise "ItemIconId" is used, and -1
 			// leaves the icon hidden.
-			if ((Bitmap) arrayList_.get(position).get("ItemImage") != null) {
+			if ((Bitmap) arrayList_.get(position).get("ItemIcon") != null) {
 				holder.icon.setVisibility(View.VISIBLE);
-				holder.icon.setImageBitmap((Bitmap) arrayList_.get(position).get("ItemImage"));
+				holder.icon.setImageBitmap((Bitmap) arrayList_.get(position).get("ItemIcon"));
 			} else {
 				int ItemIconId = Integer.parseInt(arrayList_.get(position).get("ItemIconId").toString().trim());
 				if (ItemIconId != -1) {
