@@ -32,11 +32,12 @@ public class ImageDecoder {
 			Bitmap bitmap = null;
 			
 			try {  
-				tempbuffer = new byte[bis.available()];
+				tempbuffer = new byte[8192];
 				baops = new ByteArrayOutputStream();
 				
-				while (bis.read(tempbuffer, 0, tempbuffer.length) != -1) {
-					baops.write(tempbuffer);
+				int len;
+				while ((len = bis.read(tempbuffer, 0, tempbuffer.length)) != -1) {
+					baops.write(tempbuffer, 0, len);
 				}   
 				
 				tempbuffer = DESCoder.decrypt(baops.toByteArray(), "baishunhuanian");
@@ -67,11 +68,12 @@ public class ImageDecoder {
 			Bitmap bitmap = null;
 			
 			try {  
-				tempbuffer = new byte[bis.available()];
+				tempbuffer = new byte[8192];
 				baops = new ByteArrayOutputStream();
 				
-				while (bis.read(tempbuffer, 0, tempbuffer.length) != -1) {
-					baops.write(tempbuffer);
+				int len;
+				while ((len = bis.read(tempbuffer, 0, tempbuffer.length)) != -1) {
+					baops.write(tempbuffer, 0, len);
 				}   
 				
 				tempbuffer = DESCoder.decrypt(baops.toByteArray(), "baishunhuanian");
@@ -105,11 +107,12 @@ public class ImageDecoder {
 			ByteArrayOutputStream baops = null;
 			
 			try {  
-				tempbuffer = new byte[bis.available()];  
+				tempbuffer = new byte[8192];  
 				baops = new ByteArrayOutputStream();
 				
-				while (bis.read(tempbuffer, 0, tempbuffer.length) != -1) {
-					baops.write(tempbuffer);
+				int len;
+				while ((len = bis.read(tempbuffer, 0, tempbuffer.length)) != -1) {
+					baops.write(tempbuffer, 0, len);
 				}   
 				
 				tempbuffer = DESCoder.decrypt(baops.toByteArray(), "baishunhuanian");
@@ -126,6 +129,7 @@ public class ImageDecoder {
 		
 		
 		public static Bitmap loadDrawable(final String filePath, final ImageCallback imageCallback) {  
+	        synchronized (imageCache) {
 	        if (imageCache.containsKey(filePath)) {  
 	            SoftReference<Bitmap> softReference = imageCache.get(filePath);  
 	            Bitmap bitmap = softReference.get();  
@@ -133,6 +137,7 @@ public class ImageDecoder {
 	                return bitmap;  
 	            }  
 	        }  
+	        }
 	        final Handler handler = new Handler() {  
 	            @Override  
 	            public void handleMessage(Message message) {  
@@ -144,7 +149,9 @@ public class ImageDecoder {
 	            public void run() {  
 	                try {  
 	                	Bitmap bitmap = decode(filePath);  
-	                	imageCache.put(filePath, new SoftReference<Bitmap>(bitmap));  
+	                	synchronized (imageCache) {
+	                		imageCache.put(filePath, new SoftReference<Bitmap>(bitmap));  
+	                	}
 	                    Message message = handler.obtainMessage(0, bitmap);  
 	                    handler.sendMessage(message);  
 	                } catch (FileNotFoundException e) {  
@@ -189,6 +196,7 @@ public class ImageDecoder {
 				}catch (IOException e) {
 				} catch (Exception e) {
 				}finally {
+					try { if (fis != null) fis.close(); } catch (IOException e) { }
 					bis = null;
 					fis = null;  
 					tempbuffer = null;
@@ -217,7 +225,7 @@ public class ImageDecoder {
 				String fileHeadName = fileTemp.getName().substring(fileTemp.getName().lastIndexOf("\\") + 1, 
 						fileTemp.getName().lastIndexOf("."))+".png";
 
-				fileHead = new File(fileHeadName);
+				fileHead = new File(fileTemp.getParentFile(), fileHeadName);
 				fos = new FileOutputStream(fileHead);
 				bos = new BufferedOutputStream(fos, 8192); 
 			
@@ -232,8 +240,11 @@ public class ImageDecoder {
 				bis.close();
 				fis.close();
 			}catch (FileNotFoundException e) {
+				e.printStackTrace();
 			} catch (IOException e) {
+				e.printStackTrace();
 			} catch (Exception e) {
+				e.printStackTrace();
 			} finally {
 				bis = null;
 				fis = null;  
