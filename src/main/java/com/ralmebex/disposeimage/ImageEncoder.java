@@ -7,6 +7,7 @@ import com.ralmebex.utils.Print;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -14,6 +15,15 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 public class ImageEncoder {
+	
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+			}
+		}
+	}
 	
 	
 	public static void encodeToFile(File fileTemp) {
@@ -29,10 +39,11 @@ public class ImageEncoder {
 			bis = new BufferedInputStream(fis, 8192);
 
 			tempbuffer = new byte[bis.available()];
+			int dot = fileTemp.getName().lastIndexOf(".");
 			String fileHeadName = fileTemp.getName().substring(fileTemp.getName().lastIndexOf("\\") + 1, 
-					fileTemp.getName().lastIndexOf("."))+".bshn";
+					dot < 0 ? fileTemp.getName().length() : dot)+".bshn";
 
-			file = new File(fileHeadName);
+			file = new File(fileTemp.getParentFile(), fileHeadName);
 			fos = new FileOutputStream(file);
 			bos = new BufferedOutputStream(fos, 8192); 
 			
@@ -51,6 +62,10 @@ public class ImageEncoder {
 		} catch (Exception e) {
 		}
 		finally {
+			closeQuietly(bos);
+			closeQuietly(fos);
+			closeQuietly(bis);
+			closeQuietly(fis);
 			bis = null;
 			fis = null;  
 			file = null;
@@ -88,6 +103,8 @@ public class ImageEncoder {
 				baops.close();
 			} catch (Exception e) {
 			}finally {
+				closeQuietly(bos);
+				closeQuietly(fos);
 				bos = null;
 				fos = null;
 				tempbuffer = null;
