@@ -77,8 +77,8 @@ public class DownloadCompletePortrait {
 	private String httpHead = "";
 	private SQLiteDatabase  db = null;
 	/**
-	 * Counts every insert since this object was created and is never reset. It is also added to
-	 * the stored "headIndex" on each insert.
+	 * Counts every insert since this object was created and is never reset. Each insert also adds
+	 * one to the stored "headIndex".
 	 */
 	private int customHeadDownloadSuccessCount = 0;   //定制头像下载成功总数
 	
@@ -117,6 +117,7 @@ public class DownloadCompletePortrait {
                 	time = cursor.getString(cursor.getColumnIndex("insertTime"));  //数据库最后的时间插入时间
                 	Print.i(TAG, "response", "insertTime:::" + time);
 				}
+				cursor.close();
 				// The database is closed before the network request and is reopened by
 				// saveCompletePortraitInfo when a head is stored.
 				if(db != null && db.isOpen()) db.close();
@@ -261,14 +262,14 @@ public class DownloadCompletePortrait {
 				db.insert("UserHead", null, values);
 				customHeadDownloadSuccessCount++;   //定制头像下载成功数量加1
 				Print.i(TAG, "saveCompletePortraitInfo", "写数据库成功！！！" + customHeadDownloadSuccessCount);
-				// The cumulative count is added to the stored value each time. For example, with
-				// "5" stored, the first insert stores 6 and the second stores 6+2 = 8. A
-				// non-numeric value makes parseInt throw.
+				// One is added to the stored value on each insert. For example, with
+				// "5" stored, the first insert stores 6 and the second stores 7. A missing
+				// or blank value counts as 0. A non-numeric value makes parseInt throw.
 				String temp = spm.getData("headIndex");
 				if(temp != null && temp.trim().length() > 0){
-        			spm.setData("headIndex", (customHeadDownloadSuccessCount + Integer.parseInt(temp)) + "");
+        			spm.setData("headIndex", (1 + Integer.parseInt(temp)) + "");
         		}else{
-        			spm.setData("headIndex", "0");
+        			spm.setData("headIndex", "1");
         		}
 				spm.close();
 			}else{
@@ -388,8 +389,8 @@ public class DownloadCompletePortrait {
 		httpData.setUrl(url);
 		httpData.setFocusType(type);
 		httpData.setObj(values);
-		// If an id is rejected, nothing is queued and setDownLoadData is not called again. Because
-		// each entry calls this twice, downLoadIndex grows by two.
+		// If an id is rejected, nothing is queued. The icon call, which comes second, moves on to
+		// the next entry.
 		final String uuid = (String) values.get("uploadImageID");
 		if(uuid != null && uuid.length() >0
 				&& isInsideFolder(Util.COMPLETE_PORTRAIT_PATH, Util.COMPLETE_PORTRAIT_PATH + uuid + ".bshn")
@@ -486,6 +487,9 @@ public class DownloadCompletePortrait {
 								}
 								httpData.getIndex();
 							} catch (IOException e) {
+								completePortraitPath = "";
+								buttonImagePath = "";
+								saveDownloadFailedID(values, DownloadHeadUtil.save_download_failed_id_file_path);  //下载失败
 							}
 							// Removing the finished item lets threadQueueIsNull turn true once
 							// both images of the entry are done.
@@ -516,7 +520,6 @@ public class DownloadCompletePortrait {
 										BackgroundNotificationService backgroundNotificationService = (BackgroundNotificationService) context;
 										if(backgroundNotificationService != null) backgroundNotificationService.showNotification("您定制的头像下载成功啦，立刻去体验吧", true);
 									}
-									new RedownloadCustomizedHead(context).startRedownload(DownloadHeadUtil.save_download_failed_id_file_path);
 								}
 								//manyThreadHttp下载完整版头像和icon后就去下载表情压缩文件
 								Print.i(TAG, "dd", "cv:::::" + cv);
@@ -528,8 +531,9 @@ public class DownloadCompletePortrait {
 						}
 					}));
 			if(manyThreadHttp != null) manyThreadHttp.addThreadData(0, httpData);
-		}else{
+		}else if(type == 0){
 			downLoadIndex++;
+			setDownLoadData(valuesList);
 		}
 	}
 	
@@ -554,9 +558,14 @@ public class DownloadCompletePortrait {
             String insertTime = values.getAsString("insertTime");
             Print.i(TAG, "saveDownloadFailedID", "uploadImageID::::" + uploadImageID + "...insertTime::::" + insertTime);
             downloadFailedIDList.add(insertTime + "*" + uploadImageID);
-            ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(path)); 
-            out.writeObject(downloadFailedIDList);
-            out.close();
+            FileOutputStream fileOut = new FileOutputStream(path);
+            try {
+                ObjectOutputStream out = new ObjectOutputStream(fileOut);
+                out.writeObject(downloadFailedIDList);
+                out.close();
+            } finally {
+                fileOut.close();
+            }
             Print.i(TAG, "saveDownloadFailedID", "保存headID和insertTime成功：：：：" + uploadImageID + "...insertTime::" + insertTime);
 		} catch (StreamCorruptedException e) {
 			e.printStackTrace();
@@ -594,10 +603,15 @@ public class DownloadCompletePortrait {
 			if (!file.exists()) {  //如果文件不存在，那么直接返回NULL
 				return null;
 			}
-			ObjectInputStream in = new ObjectInputStream(new FileInputStream(path));
-			ArrayList<String> downloadFailedIDList = (ArrayList<String>)in.readObject();
-			in.close();
-			return downloadFailedIDList;
+			FileInputStream fileIn = new FileInputStream(path);
+			try {
+				ObjectInputStream in = new ObjectInputStream(fileIn);
+				ArrayList<String> downloadFailedIDList = (ArrayList<String>)in.readObject();
+				in.close();
+				return downloadFailedIDList;
+			} finally {
+				fileIn.close();
+			}
 		} catch (StreamCorruptedException e) {
 			e.printStackTrace();
 		} catch (OptionalDataException e) {
