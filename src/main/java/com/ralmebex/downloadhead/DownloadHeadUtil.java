@@ -108,9 +108,14 @@ public class DownloadHeadUtil {
 			
 			failedExpreList.add(headid+REGULAR_EXPRESSION+url);
 			Print.i(TAG, "saveDownloadFailedExpre", "failedExpreList..item...::"+headid+"*"+path);
-			ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(path));
-            out.writeObject(failedExpreList);
-            out.close();
+			FileOutputStream fos = new FileOutputStream(path);
+			try {
+				ObjectOutputStream out = new ObjectOutputStream(fos);
+	            out.writeObject(failedExpreList);
+	            out.close();
+			} finally {
+				fos.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -128,11 +133,16 @@ public class DownloadHeadUtil {
 				return null;
 				}
 			
-			 ObjectInputStream in = new ObjectInputStream(new FileInputStream(path));
-			
-			ArrayList<String> failedExpreList = (ArrayList<String>) in.readObject();	
-			in.close();
-			return failedExpreList;
+			FileInputStream fis = new FileInputStream(path);
+			try {
+				ObjectInputStream in = new ObjectInputStream(fis);
+				
+				ArrayList<String> failedExpreList = (ArrayList<String>) in.readObject();	
+				in.close();
+				return failedExpreList;
+			} finally {
+				fis.close();
+			}
 			} catch (StreamCorruptedException e) {
 				e.printStackTrace();
 			} catch (OptionalDataException e) {
