@@ -63,6 +63,9 @@ public class RedownloadCustomizedHead {
 
 	private int customHeadDownloadSuccessCount = 0;
 
+	private String redownloadEntry = null;// 正在重新下载的失败记录
+	private String redownloadPath = null;// 失败记录文件路径
+
 	private SQLiteDatabase db = null;
 	private Context context = null;
 	
@@ -88,12 +91,7 @@ public class RedownloadCustomizedHead {
 			// Entries are '*'-separated and only the first one is handled per call. A fresh round
 			// can only start after the current downloads have finished or failed.
 			String[] array = failedHeadIdsInfo.get(0).split("\\*");
-			if(array[1] != null && array[1].length() > 0){
-				Print.i(TAG, "startRedownload", "headId:::" + array[1]);
-				// 重新下载失败的头像
-				getCustomizeHeadByHeadId(array[1]);
-			}
-			failedHeadIdsInfo.remove(0);
+			String entry = failedHeadIdsInfo.remove(0);
 
 			// 删除保存下载失败的headID的文件
 			File file = new File(path);
@@ -103,6 +101,15 @@ public class RedownloadCustomizedHead {
 			}
 			// 保存下载失败的headID
 			saveObject(failedHeadIdsInfo, path);
+			// The request starts only after the shortened list is saved, because its error
+			// callback runs on the request thread and writes the entry back to the same file.
+			if(array[1] != null && array[1].length() > 0){
+				Print.i(TAG, "startRedownload", "headId:::" + array[1]);
+				redownloadEntry = entry;
+				redownloadPath = path;
+				// 重新下载失败的头像
+				getCustomizeHeadByHeadId(array[1]);
+			}
 		}else{
 			// Reached when the file is missing, unreadable or empty.
 			if (DownloadCompletePortrait.instance != null) {
@@ -123,9 +130,14 @@ public class RedownloadCustomizedHead {
 				file.createNewFile();
 			}
 
-			out = new ObjectOutputStream(new FileOutputStream(path));
-			out.writeObject(list);
-			out.close();
+			FileOutputStream fos = new FileOutputStream(path);
+			try {
+				out = new ObjectOutputStream(fos);
+				out.writeObject(list);
+				out.close();
+			} finally {
+				fos.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -161,6 +173,15 @@ public class RedownloadCustomizedHead {
 					httpData.setCallBackListener(new CallBackListener() {
 						public void error(Exception e, int resultFlag) {
 							Print.e(TAG,"","DownloadCompletePortrait ..getCustomizeHeadByID.error.............");
+							// 保存下载失败的headID
+							if (redownloadEntry != null && redownloadPath != null) {
+								ArrayList<String> failedList = getDownloadFailedID(redownloadPath);
+								if (failedList == null) {
+									failedList = new ArrayList<String>();
+								}
+								failedList.add(redownloadEntry);
+								saveObject(failedList, redownloadPath);
+							}
 						}
 
 						@Override
@@ -303,6 +324,11 @@ public class RedownloadCustomizedHead {
 								}
 								httpData.getIndex();
 							} catch (IOException e) {
+								e.printStackTrace();
+								completePortraitPath = "";// 用户脸合成
+								buttonImagePath = "";// 合成后图片
+								// 保存下载失败的headID
+								saveDownloadFailedID(cv, DownloadHeadUtil.save_download_failed_id_file_path);
 							}
 							if (manyThreadHttp != null) {
 								manyThreadHttp.removeThreadData(httpData);
@@ -534,9 +560,9 @@ public class RedownloadCustomizedHead {
 				String temp = spm.getData("headIndex");
 				if (temp != null && temp.trim().length() > 0) {
 					spm.setData("headIndex",
-							Integer.toString(customHeadDownloadSuccessCount+ Integer.parseInt(temp)));
+							Integer.toString(1 + Integer.parseInt(temp)));
 				} else {
-					spm.setData("headIndex", "0");
+					spm.setData("headIndex", "1");
 				}
 				spm.close();
 			} else {
@@ -571,9 +597,14 @@ public class RedownloadCustomizedHead {
 			// Each entry is stored as "insertTime*uploadImageID", the order both readers take, and
 			// the whole list is rewritten on every call.
 			downloadFailedIDList.add(insertTime + "*" + uploadImageID);
-			ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(path));
-			out.writeObject(downloadFailedIDList);
-			out.close();
+			FileOutputStream fos = new FileOutputStream(path);
+			try {
+				ObjectOutputStream out = new ObjectOutputStream(fos);
+				out.writeObject(downloadFailedIDList);
+				out.close();
+			} finally {
+				fos.close();
+			}
 			Print.i(TAG, "saveDownloadFailedID", "保存headID和insertTime成功：：：："+ uploadImageID + "...insertTime::" + insertTime);
 
 		} catch (StreamCorruptedException e1) {
@@ -600,9 +631,14 @@ public class RedownloadCustomizedHead {
 				return null;
 			}
 
-			ObjectInputStream in = new ObjectInputStream(new FileInputStream(path));
-			downloadFailedIDList = (ArrayList<String>) in.readObject();
-			in.close();
+			FileInputStream fis = new FileInputStream(path);
+			try {
+				ObjectInputStream in = new ObjectInputStream(fis);
+				downloadFailedIDList = (ArrayList<String>) in.readObject();
+				in.close();
+			} finally {
+				fis.close();
+			}
 		} catch (StreamCorruptedException e) {
 			e.printStackTrace();
 		} catch (OptionalDataException e) {
