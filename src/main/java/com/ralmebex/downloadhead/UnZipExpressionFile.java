@@ -18,9 +18,14 @@ public class UnZipExpressionFile {
 		ZipInputStream zis = new ZipInputStream(new FileInputStream(zipFile));
 		try {
 			byte[] buffer = new byte[8192];
+			String destCanon = new File(destDir).getCanonicalPath();
 			ZipEntry entry;
 			while ((entry = zis.getNextEntry()) != null) {
 				File out = new File(destDir, entry.getName());
+				String outCanon = out.getCanonicalPath();
+				if (!outCanon.equals(destCanon) && !outCanon.startsWith(destCanon + File.separator)) {
+					throw new IOException("Zip entry outside target folder: " + entry.getName());
+				}
 				if (entry.isDirectory()) {
 					out.mkdirs();
 					continue;
