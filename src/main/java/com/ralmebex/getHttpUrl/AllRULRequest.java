@@ -58,18 +58,13 @@ public class AllRULRequest implements Screen {
 				httpEntity = data.getHttpEntity();
 				ArrayList<AllURLInfo> list = null;
 				if (httpEntity != null) {
+					InputStream is = null;
 					try {
-						InputStream is = httpEntity.getContent();
+						is = httpEntity.getContent();
 						BufferedInputStream bis = new BufferedInputStream(is,8192);
 						
 						list = xmlParser(bis);
 						ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(), 2067,list);
-						if(http != null){
-							http.destory();
-						}
-						
-						http = null;
-						destroy();
 						ActivityUtil.getHandler().postDelayed(SIMSsaidActivity.getInstance().runnable, 50);
 					} catch (ParseException e) {
 						ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(), 2067,null);
@@ -84,7 +79,24 @@ public class AllRULRequest implements Screen {
 						if (e != null) {
 							e.printStackTrace();
 						}
+					} finally {
+						destroy();
+						if (is != null) {
+							try {
+								is.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
+						if(http != null){
+							http.destory();
+						}
+						
+						http = null;
 					}
+				} else {
+					ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(), 2067,null);
+					ActivityUtil.getHandler().postDelayed(SIMSsaidActivity.getInstance().runnable, 50);
 				}
 			}
 		});
@@ -107,14 +119,10 @@ public class AllRULRequest implements Screen {
 					return list;
 				}
 			} catch (XmlPullParserException e) {
-				ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(), 2067,null);
-				ActivityUtil.getHandler().postDelayed(SIMSsaidActivity.getInstance().runnable, 50);
 				if (e != null) {
 					e.printStackTrace();
 				}
 			} catch (IOException e) {
-				ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(), 2067,null);
-				ActivityUtil.getHandler().postDelayed(SIMSsaidActivity.getInstance().runnable, 50);
 				if (e != null) {
 					e.printStackTrace();
 				}
