@@ -52,8 +52,10 @@ public class AllURLParser {
 				break;
 			case XmlPullParser.END_TAG:
 				name = xpp.getName();
-				list.add(modelNode);
-				modelNode = null;
+				if(name.equalsIgnoreCase("Service") && modelNode != null){
+					list.add(modelNode);
+					modelNode = null;
+				}
 				break;
 			}
 			eventType = xpp.next();
