@@ -105,6 +105,7 @@ public class CusAdapter extends BaseAdapter {
 		// 判断图标是否获取到，如果获取到则设置列表控件的图标
 		if (cachedImage == null) {
 			imageView.setBackgroundResource(R.drawable.defaut_head);
+			imageView.setImageDrawable(null);
 		} else {
 			imageView.setImageDrawable(cachedImage);
 		}
