@@ -615,7 +615,7 @@ public class GroupActivity_SIMS extends AbstractMyActivityGroup implements Carto
                                                        "头像已达上限，长按头像列表图标可删除。",
                                                        Toast.LENGTH_LONG);
                         toast11.setGravity(Gravity.CENTER, 0, 110);
-                        toast11.setDuration(300);
+                        toast11.setDuration(Toast.LENGTH_LONG);
                         toast11.show();
                         isShowToast = false;
                         ActivityUtil.getHandler().postDelayed(new Runnable()
@@ -941,8 +941,15 @@ public class GroupActivity_SIMS extends AbstractMyActivityGroup implements Carto
                         
                         // The media-mounted broadcast for the external storage root asks the media
                         // scanner to rescan it after the temporary files are deleted.
-                        GroupActivity_SIMS.this.sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED",
-                                                                  Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+                        try
+                        {
+                            GroupActivity_SIMS.this.sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED",
+                                                                      Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+                        }
+                        catch (SecurityException e)
+                        {
+                            e.printStackTrace();
+                        }
                         
                         // The upload service is started before the process is killed; that call
                         // must stay before killProcess.
@@ -1258,10 +1265,15 @@ public class GroupActivity_SIMS extends AbstractMyActivityGroup implements Carto
                 options.inPurgeable = true;
                 options.inInputShareable = true;
                 
-                bitmap = ImageDecoder.decode(bis, ResourceLoader.ImageType.ORIGINAL);
-                
-                bis.close();
-                fis.close();
+                try
+                {
+                    bitmap = ImageDecoder.decode(bis, ResourceLoader.ImageType.ORIGINAL);
+                }
+                finally
+                {
+                    bis.close();
+                    fis.close();
+                }
                 
                 try
                 {
