@@ -234,6 +234,9 @@ public class RegisterActivity extends Activity {
 		// Clears the entered credentials when the screen is destroyed.
 		email = "";
 		password = "";
+		if (instance == this) {
+			instance = null;
+		}
 		System.gc(); // 手动释放内存。
 		super.onDestroy();
 	}
