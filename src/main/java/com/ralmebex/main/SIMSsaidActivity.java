@@ -140,11 +140,9 @@ public class SIMSsaidActivity extends Activity
 		//判断sd卡是否存在
 		if (!SdCard.isExistsSDCard()) 
 		{
-			// Does not return: the writability check below still runs and may show a second tip.
 			tipsSdCard("SD卡不存在");
 		}
-
-		if (!Environment.getExternalStorageDirectory().canWrite()) 
+		else if (!Environment.getExternalStorageDirectory().canWrite()) 
 		{
 			tipsSdCard("SD卡不可写");
 		} 
@@ -359,7 +357,7 @@ public class SIMSsaidActivity extends Activity
 			org.braravik.dress.utils.Util._LOG_CARTOONWO_HEAD = 0;
 			SpeakRoomControl.isTipsSavaHead = false;
 			SpeakRoomControl.isShowView = false;
-			spm.unsigned(spm.LOGIN);
+			if(spm!=null) spm.unsigned(spm.LOGIN);
 			SpeakRoomControl.isShowView = false;//划掉后不显示提示框
 			Intent intent1 = new Intent(this,LoginActivty.class);
 			startActivity(intent1);
@@ -540,13 +538,13 @@ public class SIMSsaidActivity extends Activity
 	{
 		Print.i(TAG,"onDestroy","simssaidActivity........onDestroy.......");
 		
-		if(spm.isSigned(spm.LOGIN))
+		if(spm!=null&&spm.isSigned(spm.LOGIN))
 		{
 			ActivityUtil.recoverScreen(SpeakRoomControl.instance);
 			
 			Print.v("", "---SIMSsaidActivity---<>>", "---onDestroy--"+"    1-");
 		}
-		else if(spm.isSigned(spm.COURSE_SIGNED))
+		else if(spm!=null&&spm.isSigned(spm.COURSE_SIGNED))
 		{
 			ActivityUtil.recoverScreen(SpeakRoomControl.instance);
 			
