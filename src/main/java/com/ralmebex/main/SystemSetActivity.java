@@ -92,6 +92,14 @@ public class SystemSetActivity extends Activity implements LoginCall{
 	/**是否取消注销*/	 
 	private CustomDialogModuleViewTips tipsIsCanCelCustomDialogView = null;
 	
+	@Override
+	protected void onDestroy() {
+		if(LoginActivty.loginCall == this){
+			LoginActivty.setLoginCall(null) ;
+		}
+		super.onDestroy();
+	}
+	
 	/**提示用户是否注销相关信息*/
 	public void tipsCanCelCustomDialog(){
 		// Centres a 412-wide box horizontally: the spare width is halved with >>1, so a screen
