@@ -124,8 +124,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 
 			tipsSdCard("SD卡不存在");
 
-		}
-		if (!Environment.getExternalStorageDirectory().canWrite()) {
+		} else if (!Environment.getExternalStorageDirectory().canWrite()) {
 			tipsSdCard("SD卡不可写");
 		} else {
 			String sdPath = Environment.getExternalStorageDirectory().getPath();
