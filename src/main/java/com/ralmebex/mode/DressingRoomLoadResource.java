@@ -104,10 +104,12 @@ public class DressingRoomLoadResource implements Screen {
 	@Override
 	public void destroy() {
 		assetsDbReadSdcardThread = null;
-		if (assetsDbReadSdcard != null) {
-			assetsDbReadSdcard.close();
+		synchronized (this) {
+			if (assetsDbReadSdcard != null) {
+				assetsDbReadSdcard.close();
+			}
+			assetsDbReadSdcard = null;
 		}
-		assetsDbReadSdcard = null;
 
 	}
 
@@ -128,16 +130,23 @@ public class DressingRoomLoadResource implements Screen {
 		public void run() {
 			try {
 				Print.e("", "---AssetsDbReadSdcardThread--->", "----0-->");
-				assetsDbReadSdcard = new AssetsDbReadSdcard(
+				AssetsDbReadSdcard db = new AssetsDbReadSdcard(
 						activity.getResources(), activity);
-				assetsDbReadSdcard.check();
+				synchronized (DressingRoomLoadResource.this) {
+					assetsDbReadSdcard = db;
+				}
+				db.check();
 
 				Print.e("", "---AssetsDbReadSdcardThread--->", "----1-->"
 						+ callBackListener);
 				// The database is closed and the field cleared before the callback, so destroy
 				// finds nothing to close after a successful read.
-				assetsDbReadSdcard.close();
-				assetsDbReadSdcard = null;
+				synchronized (DressingRoomLoadResource.this) {
+					if (assetsDbReadSdcard == db) {
+						assetsDbReadSdcard.close();
+						assetsDbReadSdcard = null;
+					}
+				}
 				if (callBackListener != null) {
 					callBackListener.callBack(null);
 				}
