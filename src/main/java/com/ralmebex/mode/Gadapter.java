@@ -69,6 +69,7 @@ public class Gadapter extends BaseAdapter implements Screen{
 				viewGroup.setTag(holder);
 				mViewMaps.put(position % mCount, viewGroup);
 			} else {
+				viewGroup = convertView;
 				holder = (ViewHolder) convertView.getTag();
 			}
 
