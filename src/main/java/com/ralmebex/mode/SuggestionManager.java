@@ -118,6 +118,7 @@ public class SuggestionManager {
 		} catch (XmlPullParserException e) {
 		} finally {
 			para.clear();
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 
