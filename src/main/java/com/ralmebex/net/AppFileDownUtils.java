@@ -9,6 +9,7 @@ import com.ralmebex.utils.Util;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -34,7 +35,14 @@ public class AppFileDownUtils extends Thread {
 			conn.setConnectTimeout(10 * 1000);
 			conn.setReadTimeout(20 * 1000);
 			InputStream is = conn.getInputStream();
-			OutputStream os = new BufferedOutputStream(new FileOutputStream(new File(Util.rootPath, name + ".apk")), 8192);
+			OutputStream os;
+			try {
+				os = new BufferedOutputStream(new FileOutputStream(new File(Util.rootPath, name + ".apk")), 8192);
+			} catch (IOException e) {
+				is.close();
+				conn.disconnect();
+				throw e;
+			}
 			try {
 				byte[] buffer = new byte[8192];
 				int n;
