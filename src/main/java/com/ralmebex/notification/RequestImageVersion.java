@@ -82,10 +82,16 @@ public class RequestImageVersion implements Screen{
 							InputStream is = httpEntity.getContent();
 							Print.e("", "callBack", "------------------>"+is);
 							BufferedInputStream bis = new BufferedInputStream(is, 8192);
-							ArrayList<ImageMessage> list = RequestImageVersion.this.resquestParser(bis);
+							ArrayList<ImageMessage> list;
+							try {
+								list = RequestImageVersion.this.resquestParser(bis);
+							} finally {
+								bis.close();
+							}
 							if (list != null && list.size() > 0) {
 								Print.e("", "callBack----》", "-list.size()->"+list.size());
 								SQLiteDatabase db = SqliteDb.getInstance().openDatabse_braraVikResouceList();
+								try {
 								for (ImageMessage imageMessage : list) {
 									// The database row is removed before the file. The cache file
 									// is named after the id in the speak cache, e.g. id 42 gives
@@ -97,8 +103,10 @@ public class RequestImageVersion implements Screen{
 										RequestImageVersion.this.deletefile(Util.SPEAK_SDCARD_FOLDER + cacheName);
 									}
 								}
+								} finally {
 								if (db != null && db.isOpen()) {
 									db.close();
+								}
 								}
 								Print.d("", "imageURL", data.getUrl());
 							}
