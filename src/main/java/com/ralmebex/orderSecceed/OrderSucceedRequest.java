@@ -77,10 +77,6 @@ public class OrderSucceedRequest implements Screen {
 											ActivityUtil.getHandler(),
 											2079);
 								}
-								if (http != null)
-									http.destory();
-								http = null;
-								destroy();
 							} catch (ParseException e) {
 								ActivityUtil.sendUiHandlerMsg(
 										ActivityUtil.getHandler(),
@@ -93,6 +89,11 @@ public class OrderSucceedRequest implements Screen {
 										2079);
 								if (e != null)
 									e.printStackTrace();
+							} finally {
+								if (http != null)
+									http.destory();
+								http = null;
+								destroy();
 							}
 						}
 					}
