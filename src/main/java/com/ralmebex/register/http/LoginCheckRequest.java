@@ -100,12 +100,12 @@ public class LoginCheckRequest implements Screen {
 													2047,
 													"用户名或密码错误,请重新登陆~~");
 										}
+									} else {
+										ActivityUtil.sendUiHandlerMsg(
+												ActivityUtil.getHandler(),
+												2051);
 									}
 								}
-								if (http != null)
-									http.destory();
-								http = null;
-								destroy();
 							} catch (ParseException e) {
 								ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(),
 										2047, "网络连接失败！");
@@ -126,6 +126,11 @@ public class LoginCheckRequest implements Screen {
 										2047, "网络连接失败！");
 								if (e != null)
 									e.printStackTrace();
+							} finally {
+								if (http != null)
+									http.destory();
+								http = null;
+								destroy();
 							}
 						}
 
