@@ -159,6 +159,10 @@ public class RegisterRequest implements Screen {
 						}
 						e.printStackTrace();
 					} catch (Exception e) {
+						if(http != null)
+							http.destory();
+						http = null;
+						destroy();
 						if(type == 1){
 							ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(),2076);
 							ActivityUtil.sendUiHandlerMsg(2038);
