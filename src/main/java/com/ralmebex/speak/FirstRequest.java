@@ -152,13 +152,13 @@ public class FirstRequest implements Screen {
 		            	 return tag;
 		            	 
 					} catch (IOException  e) {
-						ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(),1993,null,0,1);
+						return null; // callBack sends 1993 for a null id
 					} catch (IllegalStateException e) {
-						ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(),1993,null,0,1);
+						return null;
 					} catch (ParserConfigurationException e) {
-						ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(),1993,null,0,1);
+						return null;
 					} catch (SAXException e) {
-						ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(),1993,null,0,1);
+						return null;
 					}
 			 }
 			return null;
