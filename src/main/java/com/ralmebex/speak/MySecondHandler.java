@@ -20,6 +20,7 @@ public class MySecondHandler extends DefaultHandler {
 	private int code;
 	private ImageMessage imageMessage;
 	private ArrayList<ImageMessage> imagelist = null;
+	private StringBuilder textBuffer = new StringBuilder();
 
 	public void setCode(int code) {
 		this.code = code;
@@ -69,6 +70,7 @@ public class MySecondHandler extends DefaultHandler {
 		// tagName is cleared at every end tag, so text that follows a closed child element is
 		// ignored.
 		tagName = localName;
+		textBuffer.setLength(0);
 	}
 
 	@Override
@@ -86,10 +88,12 @@ public class MySecondHandler extends DefaultHandler {
 				imageMessage.setResourceType(tagString);
 				Print.d("", "tagString", tagName + "----------->" + tagString);
 			} else if (tagName.equalsIgnoreCase("content")) {
-				imageMessage.setContent(tagString);
+				textBuffer.append(tagString);
+				imageMessage.setContent(textBuffer.toString());
 				Print.d("", "tagString", tagName + "----------->" + tagString);
 			} else if (tagName.equalsIgnoreCase("imageURL")) {
-				imageMessage.setOriginalImageURL(tagString);
+				textBuffer.append(tagString);
+				imageMessage.setOriginalImageURL(textBuffer.toString());
 				Print.d("", "tagString", tagName + "----------->" + tagString);
 			} else if (tagName.equalsIgnoreCase("x")) {
 				imageMessage.setX(Integer.parseInt(tagString));
