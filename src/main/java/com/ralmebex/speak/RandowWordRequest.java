@@ -69,8 +69,9 @@ public class RandowWordRequest implements Screen {
 
 	private String makeXML_reponseSentencdId(BufferedInputStream inputStream) {
 		RandomWordXmlParser parser = new RandomWordXmlParser();
-		// On a parse failure, the word stays empty and requestCount keeps its previous value.
+		// On a parse failure, the word stays empty and requestCount is 0.
 		String word = "";
+		requestCount = 0;
 		try {
 			word = parser.parse(inputStream, "UTF-8");
 			requestCount = parser.getCode();
