@@ -110,7 +110,7 @@ public class SecondRequest implements Screen
                                     ActivityUtil.sendUiHandlerMsg(2001, list);
                                 }
                                 Print.d("", "imageURL", httpData.getUrl());
-                            } else {
+                            } else if (list != null) {
                                 ActivityUtil.sendUiHandlerMsg(ActivityUtil
                                         .getHandler(), 1993, null,
                                         4000, 1);
