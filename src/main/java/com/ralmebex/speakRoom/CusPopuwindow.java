@@ -304,7 +304,7 @@ public class CusPopuwindow implements Screen{
 			if(imageMessages == null){
 				return;
 			}
-			if (imageMessages.size() > 0) {
+			if (imageMessages.size() >= 0) {
 				int list_size = imageMessages.size();
 				// The page count rounds up. For example, 20 heads at 8 per page give 3 pages
 				// holding 8, 8 and 4.
@@ -400,11 +400,12 @@ public class CusPopuwindow implements Screen{
 								View arg1, int arg2, long arg3) {
 							if(materialType == 2){
 								// A long press records the head index for the delete dialog; it
-								// only applies to heads. Returning false leaves the long press
-								// unconsumed.
+								// only applies to heads. Returning true consumes the long press
+								// so no item click follows.
 								currentHeadInedx = mCurSel*8+arg2;
 								Print.e("","-------OnItemLongClickListener------->",currentHeadInedx+"");
 								isDelCurrentHead();
+								return true;
 							}
 							return false;
 						}
@@ -468,6 +469,7 @@ public class CusPopuwindow implements Screen{
 				}
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -522,6 +524,8 @@ public class CusPopuwindow implements Screen{
 					if(!SpeakRoomControl.getInstance().isOutOf(DressingRoomResource.getInstance().getMaleRoleResource().get_imageMessageList_Head(),currentHeadInedx)){
 						rl = DressingRoomResource.getInstance().getMaleRoleResource().get_imageMessageList_Head().get(currentHeadInedx);
 					}
+					if(rl == null)
+						break;
 					headMsg = ((ImageMessage)rl).getHeadResourceMessage();
 					// Only heads whose save type is "1" can be deleted; any other type sends
 					// message 2015 instead.
