@@ -110,14 +110,11 @@ public class ImageList {
 					ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(),
 							2077);
 					if (!Util.isStartWeiXin) {
-						// Broadcasts a media-mounted intent for external storage so the media
-						// scanner picks up the new file.
+						// Asks the media scanner to scan the new file.
 						SIMSsaidActivity.getInstance().sendBroadcast(
 								new Intent(
-										Intent.ACTION_MEDIA_MOUNTED,
-										Uri.parse("file://"
-												+ Environment
-														.getExternalStorageDirectory())));
+										Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+										Uri.fromFile(file1)));
 					}
 				}
 			} catch (IOException e) {
@@ -198,10 +195,9 @@ public class ImageList {
 	 */
 	public static ImageViewBean findImageByPosition(int index) {
 		ImageViewBean imageView = null;
-		// index == size passes this check but makes get throw, and the catch leaves the bean
-		// unfilled. The result is non-null whenever list is. A missing "temppath" becomes the
-		// string "null" through String.valueOf.
-		if (list != null && list.size() >= 0 && list.size() >= index) {
+		// An index at or past the end, or any index on an empty list, returns null. A missing
+		// "temppath" becomes the string "null" through String.valueOf.
+		if (list != null && list.size() > 0 && list.size() > index) {
 			try {
 				imageView = new ImageViewBean();
 				imageView.setImagePath(String.valueOf(list.get(index).get("temppath")));

@@ -370,7 +370,7 @@ public class SpeakRoomJobsTest {
         assertEquals(1, album.length);
         boolean scanned = false;
         for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-            scanned |= Intent.ACTION_MEDIA_MOUNTED.equals(i.getAction());
+            scanned |= Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction());
         }
         assertTrue("the media scanner is asked to look", scanned);
     }
