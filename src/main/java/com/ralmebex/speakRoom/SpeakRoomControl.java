@@ -911,8 +911,8 @@ public class SpeakRoomControl implements Screen {
 								inputText = speakRoomUi
 								.get_editText_InputText().getText().toString()
 								.trim();
-								inputText = inputText.replaceAll("/n", "");
-								inputText = inputText.replaceAll("/r", "");
+								inputText = inputText.replaceAll("\n", "");
+								inputText = inputText.replaceAll("\r", "");
 								Util.photo_text = inputText;
 							}
 						}
@@ -1315,6 +1315,7 @@ public class SpeakRoomControl implements Screen {
 										}
 									}
 								} catch (Exception e) {
+									e.printStackTrace();
 								}
 							}
 
@@ -1435,9 +1436,9 @@ public class SpeakRoomControl implements Screen {
 		// Clears the previous critique text before each new request.
 		ImageMessageAdapter.tempCriticText="";
 		inputText=speakRoomUi.get_editText_InputText().getText().toString().trim();
-		// These patterns match the two-character texts "/n" and "/r", not line breaks.
-		inputText=inputText.replaceAll("/n", "");
-		inputText=inputText.replaceAll("/r", "");
+		// These remove line feeds and carriage returns.
+		inputText=inputText.replaceAll("\n", "");
+		inputText=inputText.replaceAll("\r", "");
 		Util.photo_text=inputText;
 		if(imageMessageAdapter==null)imageMessageAdapter=new ImageMessageAdapter(activity, ImageList.list);
 		isSpeak=true;
@@ -2101,7 +2102,7 @@ public class SpeakRoomControl implements Screen {
 
 					updataBack(backGroundPosition);
 					updataLayerShow(5, bodyPosition, null);
-					if (inputText.equalsIgnoreCase("") || inputText == null
+					if (inputText == null || inputText.equalsIgnoreCase("")
 							|| inputText.trim().length() <= 0) {
 						updataWord(null);
 					} else {
@@ -2111,7 +2112,7 @@ public class SpeakRoomControl implements Screen {
 					// 第二步 使用传入的背景 Bitmap
 					updataBack(backGroundPosition, bitmap);
 					updataLayerShow(5, bodyPosition, null);
-					if (inputText.equalsIgnoreCase("") || inputText == null
+					if (inputText == null || inputText.equalsIgnoreCase("")
 							|| inputText.trim().length() <= 0) {
 						updataWord(null);
 					} else {
@@ -2534,6 +2535,11 @@ public class SpeakRoomControl implements Screen {
 			} catch (IOException e) {
 
 			}
+			try {
+				if (bis != null) bis.close();
+				if (fis != null) fis.close();
+			} catch (IOException e) {
+			}
 		}
 		return result;
 	}
@@ -2601,9 +2607,8 @@ public class SpeakRoomControl implements Screen {
 			Util.bufferBackGroundBitmap = updateBackBitmap;
 			dressingRoomResource.getMaleRoleResource().set_bitmap_BackGround(updateBackBitmap);
 		} else if (updateBackBitmap != null
-				&& (!updateBackBitmap.isRecycled() || Util._LOG_BACKGROUND != 1)) {
-			// Reached only with a non-null but recycled bitmap while Util._LOG_BACKGROUND is not
-			// 1. Unlike updataBack, a null argument always goes to the temp-file branch below.
+				&& !updateBackBitmap.isRecycled() || Util._LOG_BACKGROUND != 1) {
+			// Reached whenever Util._LOG_BACKGROUND is not 1, as in updataBack.
 			if (!isOutOf(dressingRoomResource.getMaleRoleResource().get_imageMessageList_BackGround(), num)) {
 				ImageMessage message = dressingRoomResource
 						.getMaleRoleResource().get_imageMessageList_BackGround()
@@ -2749,8 +2754,7 @@ public class SpeakRoomControl implements Screen {
 					.get_imageMessageList_Feature(), feIndex)) {
 				ActivityUtil.recover(dressingRoomResource.getFemaleRoleResource().get_bitmap_Feature());
 				if (featuBitmap != null && !featuBitmap.isRecycled()) {
-					// Supplying a female feature also empties the male feature slot.
-					dressingRoomResource.getMaleRoleResource().set_bitmap_Feature(null);
+					dressingRoomResource.getFemaleRoleResource().set_bitmap_Feature(null);
 					dressingRoomResource.getFemaleRoleResource().set_bitmap_Feature(featuBitmap);
 				} else {
 					ImageMessage imageMessage = dressingRoomResource
@@ -3217,7 +3221,9 @@ public class SpeakRoomControl implements Screen {
 		// here, so a null loader with no usable bitmap sends nothing.
 		if(bitmap!= null && !bitmap.isRecycled()){
 			sendManboker.response(bitmap);
-		}else if(path != null && loader != null){
+		}else if(path == null || loader == null){
+			dialogDismiss();
+		}else{
 			try {
 				File fileFolder_ = new File(path);
 				// A missing file sends nothing and gives no message.
@@ -3238,6 +3244,8 @@ public class SpeakRoomControl implements Screen {
 									sendManboker.response(imageDrawable);
 								}
 							});
+				} else {
+					dialogDismiss();
 				}
 			} catch (Exception e) {
 				if (e!=null) {
@@ -4516,6 +4524,11 @@ public class SpeakRoomControl implements Screen {
 				}
 
 			}
+			// When no item started a download, the splash ends and clicks are re-enabled.
+			if (manyThreadHttp == null) {
+				ActivityUtil.sendUiHandlerMsg(2003);
+				isClick = false;
+			}
 		} else {
 			// With nothing to download, 2000 is sent with 3, and clicks are re-enabled.
 			ActivityUtil.sendUiHandlerMsg(2000, null, 3);
@@ -4540,6 +4553,10 @@ public class SpeakRoomControl implements Screen {
 			showCartoonwoErrorDialog.destroy();
 		}
 		Print.e("", "Sims", "destroy-start-->");
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 		if (db_braraVik != null) {
 			db_braraVik.close();
 		}
@@ -4860,7 +4877,7 @@ public class SpeakRoomControl implements Screen {
 			// same one. Then the body reloads only if it is missing or recycled.
 			if(Util.lastGender.equalsIgnoreCase(Util.gender) && ((headMsg.getGender() == null) || (headMsg.getGender().length() <= 0) || Util.gender.equalsIgnoreCase(headMsg.getGender()))){
 				//----性别一样，不加载资源
-				if(headMsg != null){
+				if(headMsg != null && headMsg.getGender() != null && headMsg.getGender().length() > 0){
 					Util.gender = headMsg.getGender();
 				}
 
