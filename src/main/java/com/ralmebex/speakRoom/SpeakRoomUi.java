@@ -20,7 +20,7 @@ import com.braravik.headdata.Screen;
 public class SpeakRoomUi implements Screen {
 	/**
 	 * Set in init and cleared in destroy. getInstance returns null before any construction and
-	 * after destroy, and a second construction replaces the first.
+	 * after the current object is destroyed, and a second construction replaces the first.
 	 */
 	private static SpeakRoomUi instance = null;
 	/**
@@ -309,8 +309,10 @@ public class SpeakRoomUi implements Screen {
 		_button_person = null;
 		_imageView_tip_word = null;
 		activity = null;
-		// From here on getInstance returns null until another object is constructed.
-		instance = null;
+		// If this is the current object, getInstance returns null until another object is constructed.
+		if (instance == this) {
+			instance = null;
+		}
 		_imageView_default_back = null;
 
 		_imageView_expression = null;
