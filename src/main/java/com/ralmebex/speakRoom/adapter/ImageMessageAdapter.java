@@ -108,6 +108,7 @@ public class ImageMessageAdapter extends BaseAdapter implements Screen {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		final ViewHolder holder;
+		final boolean newView = convertView == null;
 		int type = getItemViewType(position);
 		System.out.println("getView " + position + " " + convertView + " type = " + type);
 		if (convertView == null) {
@@ -152,7 +153,7 @@ public class ImageMessageAdapter extends BaseAdapter implements Screen {
 			    }
 			});
 			
-			holder.editText.addTextChangedListener (new TextWatcher () {
+			if(newView) holder.editText.addTextChangedListener (new TextWatcher () {
 
 				@Override
 				public void onTextChanged (CharSequence s, int start, int before, int count) {
@@ -196,6 +197,8 @@ public class ImageMessageAdapter extends BaseAdapter implements Screen {
 		final Bitmap bitmap = (Bitmap) (dataSet.get("bitmap"));
 		if(holder.imageView != null && bitmap != null && bitmap.isRecycled() == false) {
 			holder.imageView.setImageBitmap(bitmap);
+		} else if(holder.imageView != null) {
+			holder.imageView.setImageDrawable(null);
 		}
 		
 		final View tempView = convertView;
