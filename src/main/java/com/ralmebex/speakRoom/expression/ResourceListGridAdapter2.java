@@ -84,6 +84,8 @@ public class ResourceListGridAdapter2 extends BaseAdapter implements Screen {
 						if (bm != null && !bm.isRecycled()) {
 							bm = LayoutManager.ConvertBitmap(bm,bm.getWidth());
 							holder.appImage.setImageBitmap(bm);
+						} else {
+							holder.appImage.setImageDrawable(null);
 						}
 				}
 			}
