@@ -94,9 +94,13 @@ public class ImageMatrixDialog implements Screen {
 			@Override
 			public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
 				if (keyCode == KeyEvent.KEYCODE_BACK) {// 返回键
-					// Back resets the mode to person (1), like finish does. Returning false lets
-					// the dialog still handle the key itself.
+					// Back resets the mode to person (1) and, on release, tears down like finish does.
 					Util.type = 1;
+					if (event.getAction() == KeyEvent.ACTION_UP) {
+						destroy();
+						ActivityUtil.sendUiHandlerMsg(2074);
+						return true;
+					}
 				}
 				return false;
 			}
