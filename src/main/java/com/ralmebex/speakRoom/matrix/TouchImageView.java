@@ -397,9 +397,10 @@ public class TouchImageView extends ImageView implements Screen{
 				height = _bitmapBody.getHeight();
 			}
 		}
-		// The frame is scaled only when no cached copy exists, using the size of the layer
-		// selected at that moment.
-		if (_bitmapTempFrame == null || _bitmapTempFrame.isRecycled())
+		// The frame is scaled when no cached copy exists or the cached copy does not match the
+		// size of the layer selected at that moment.
+		if (_bitmapTempFrame == null || _bitmapTempFrame.isRecycled()
+				|| _bitmapTempFrame.getWidth() != width || _bitmapTempFrame.getHeight() != height)
 		_bitmapTempFrame = Bitmap.createScaledBitmap(
 				_bitmapFrame, width, height, true);
 		if (_bitmapTempBg != null && !_bitmapTempBg.isRecycled()) {
@@ -534,6 +535,15 @@ public class TouchImageView extends ImageView implements Screen{
 		if (myMatrix!=null) {
 			myMatrix = null;
 			}
+		if (_bitmapTempFrame != null && !_bitmapTempFrame.isRecycled()) {
+			_bitmapTempFrame.recycle();
+		}
+		if (_bitmapFrame != null && !_bitmapFrame.isRecycled()) {
+			_bitmapFrame.recycle();
+		}
+		if (gintama != null && !gintama.isRecycled()) {
+			gintama.recycle();
+		}
 
 	}
 
