@@ -15,6 +15,7 @@ import com.braravik.headdata.UserHead;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -117,9 +118,10 @@ public class AssetsDbReadSdcard {
 			osResourceList = new FileOutputStream(resourceListFilePath);
 			boResourceList = new BufferedOutputStream(osResourceList, 8192);
 
-			buffer = new byte[biResourceList.available()];
-			while (biResourceList.read(buffer, 0, buffer.length) != -1) {
-				boResourceList.write(buffer, 0, buffer.length);
+			buffer = new byte[8192];
+			int len;
+			while ((len = biResourceList.read(buffer, 0, buffer.length)) != -1) {
+				boResourceList.write(buffer, 0, len);
 			}
 			boResourceList.flush();
 			boResourceList.close();
@@ -143,11 +145,16 @@ public class AssetsDbReadSdcard {
 				}
 			}
 		} catch (FileNotFoundException e) {
-			
+			result = -1;
+			new File(resourceListFilePath).delete();
 		} catch (IOException e) {
-			
+			result = -1;
+			new File(resourceListFilePath).delete();
 		} finally {
-			
+			closeQuietly(boResourceList);
+			closeQuietly(osResourceList);
+			closeQuietly(biResourceList);
+			closeQuietly(isResourceList);
 			isResourceList = null;
 			osResourceList = null;
 			boResourceList = null;
@@ -171,9 +178,10 @@ public class AssetsDbReadSdcard {
 			osManbokerInfo = new FileOutputStream(manbokerInfoFilePath);
 			boManbokerInfo = new BufferedOutputStream(osManbokerInfo, 8192);
 
-			buffer = new byte[biManbokerInfo.available()];
-			while (biManbokerInfo.read(buffer, 0, buffer.length) != -1) {
-				boManbokerInfo.write(buffer, 0, buffer.length);
+			buffer = new byte[8192];
+			int len;
+			while ((len = biManbokerInfo.read(buffer, 0, buffer.length)) != -1) {
+				boManbokerInfo.write(buffer, 0, len);
 			}
 			boManbokerInfo.flush();
 			boManbokerInfo.close();
@@ -181,10 +189,16 @@ public class AssetsDbReadSdcard {
 			biManbokerInfo.close();
 			isManbokerInfo.close();
 		} catch (FileNotFoundException e) {
-			
+			result = -1;
+			new File(manbokerInfoFilePath).delete();
 		} catch (IOException e) {
-			
+			result = -1;
+			new File(manbokerInfoFilePath).delete();
 		} finally {
+			closeQuietly(boManbokerInfo);
+			closeQuietly(osManbokerInfo);
+			closeQuietly(biManbokerInfo);
+			closeQuietly(isManbokerInfo);
 			isManbokerInfo = null;
 			osManbokerInfo = null;
 			boManbokerInfo = null;
@@ -208,9 +222,10 @@ public class AssetsDbReadSdcard {
 			osUserHead = new FileOutputStream(userHeadFilePath);
 			boUserHead = new BufferedOutputStream(osUserHead, 8192);
 
-			buffer = new byte[biUserHead.available()];
-			while (biUserHead.read(buffer, 0, buffer.length) != -1) {
-				boUserHead.write(buffer, 0, buffer.length);
+			buffer = new byte[8192];
+			int len;
+			while ((len = biUserHead.read(buffer, 0, buffer.length)) != -1) {
+				boUserHead.write(buffer, 0, len);
 			}
 			boUserHead.flush();
 			boUserHead.close();
@@ -222,6 +237,10 @@ public class AssetsDbReadSdcard {
 		} catch (IOException e) {
 			 
 		} finally {
+			closeQuietly(boUserHead);
+			closeQuietly(osUserHead);
+			closeQuietly(biUserHead);
+			closeQuietly(isUserHead);
 			isUserHead = null;
 			osUserHead = null;
 			boUserHead = null;
@@ -232,6 +251,15 @@ public class AssetsDbReadSdcard {
 		return result;
 	}
 	
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+			}
+		}
+	}
+
 	public void deletefile(String delpath) throws FileNotFoundException, IOException{
 	    try {
 	    	File file = new File(delpath);
@@ -300,8 +328,10 @@ public class AssetsDbReadSdcard {
 	}
 	//读取用户头像到新的db文件中
 	ArrayList<UserHead> userHeadList = null;
+	private boolean headCopyFailed = false;
 	public void copyManbokerDB(){
 		Cursor cursor = null;
+		headCopyFailed = false;
 		try{		
 			if(manbokerDb == null || !manbokerDb.isOpen()){
 				manbokerDb = null;
@@ -333,6 +363,7 @@ public class AssetsDbReadSdcard {
 				}
 			}
 		}catch(Exception e){
+			headCopyFailed = true;
 			if(cursor != null){
 				cursor.close();
 			}
@@ -361,6 +392,7 @@ public class AssetsDbReadSdcard {
 		//删除 manboker.sqlite 文件
 		try{
 			try {
+				if(!headCopyFailed)
 				deleteManbokerDbfile(materialFilePath);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -406,6 +438,7 @@ public class AssetsDbReadSdcard {
 				readHeadMessage(uh.getPhoneId());
 			}
 		} catch (Exception e) {
+			headCopyFailed = true;
 			
 		}
 	}
@@ -433,6 +466,7 @@ public class AssetsDbReadSdcard {
 			}
 		} catch (Exception e) {
 			Print.e("", "error class readHeadMessage ", " method readHeadMessage --->"+e);
+			headCopyFailed = true;
 		} finally {
 			if (c != null) {
 				c.close();
@@ -455,6 +489,7 @@ public class AssetsDbReadSdcard {
 			}
 			userHeadDb.insert("ImageParameter", null, cv);
 		} catch (Exception e) {
+			headCopyFailed = true;
 			
 		}
 	}
