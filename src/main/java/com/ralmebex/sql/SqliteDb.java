@@ -68,6 +68,7 @@ public class SqliteDb {
 		try {
 			db = SQLiteDatabase.openOrCreateDatabase(_filePath_info, null);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return db;
 	}
@@ -77,6 +78,7 @@ public class SqliteDb {
 		try {
 			db = SQLiteDatabase.openOrCreateDatabase(_filePath_UserHeadDB, null);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return db;
 	}
@@ -485,9 +487,12 @@ public class SqliteDb {
 				c.moveToFirst();
 				s = c.getString(c.getColumnIndexOrThrow("DBVersion"));
 			}
-			c.close();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+		} finally {
+			if (c != null) {
+				c.close();
+			}
 		}
 		return s;
 	}
@@ -514,9 +519,12 @@ public class SqliteDb {
 				c.moveToFirst();
 				s = c.getString(c.getColumnIndexOrThrow("CoreVersion"));
 			}
-			c.close();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+		} finally {
+			if (c != null) {
+				c.close();
+			}
 		}
 		return s;
 	}
@@ -546,9 +554,12 @@ public class SqliteDb {
 					c.moveToFirst();
 					s = c.getString(c.getColumnIndexOrThrow("ImageVersion"));
 				}
-				c.close();
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
+			} finally {
+				if (c != null) {
+					c.close();
+				}
 			}
 		}
 		return s;
