@@ -52,10 +52,12 @@ public class GetInviteCodeParser {
 			case XmlPullParser.END_TAG:
 				xpp.getName();
 
-				// nextText() consumes the end tags of the child elements, so only the enclosing element ends here
-				arr.add(inviteinfo);
-				// Clearing the reference makes later start tags skip the field setters.
-				inviteinfo = null;
+				// nextText() consumes the end tags of the known child elements; other children end here too, so only the enclosing element (depth 1) adds the entry
+				if (xpp.getDepth() == 1) {
+					arr.add(inviteinfo);
+					// Clearing the reference makes later start tags skip the field setters.
+					inviteinfo = null;
+				}
 
 				break;
 			}
