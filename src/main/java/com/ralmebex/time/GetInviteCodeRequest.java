@@ -52,23 +52,17 @@ public class GetInviteCodeRequest implements Screen {
 					@Override
 					public void callBack(HttpData data) {
 						httpEntity = data.getHttpEntity();
-						// A null entity sends no message at all.
+						// A null entity still reports 2045, with no InviteInfo attached.
 						if (httpEntity != null) {
+							InputStream is = null;
 							try {
-								InputStream is = httpEntity.getContent();
+								is = httpEntity.getContent();
 								BufferedInputStream bis = new BufferedInputStream(
 										is, 8 * 1024);
 								InviteInfo inviteInfo = xmlParser(bis);
 								ActivityUtil.sendUiHandlerMsg(
 										ActivityUtil.getHandler(),
 										2045,inviteInfo);
-								if (http != null) {
-									http.destory();
-								}
-								http=null;
-								// consumeContent reads off any unread body. It runs after the
-								// connection object is torn down and the reference cleared.
-								destroy();
 							} catch (ParseException e) {
 								ActivityUtil.sendUiHandlerMsg(
 										ActivityUtil.getHandler(),
@@ -83,7 +77,26 @@ public class GetInviteCodeRequest implements Screen {
 								if (e != null) {
 									e.printStackTrace();
 								}
+							} finally {
+								if (http != null) {
+									http.destory();
+								}
+								http=null;
+								// consumeContent reads off any unread body. It runs after the
+								// connection object is torn down and the reference cleared.
+								destroy();
+								if (is != null) {
+									try {
+										is.close();
+									} catch (IOException e) {
+										e.printStackTrace();
+									}
+								}
 							}
+						} else {
+							ActivityUtil.sendUiHandlerMsg(
+									ActivityUtil.getHandler(),
+									2045);
 						}
 					}
 
