@@ -79,6 +79,11 @@ public class XmlRequest implements Screen {
 								http=null;
 								destroy();
 							} catch (ParseException e) {
+								if (http != null) {
+									http.destory();
+								}
+								http=null;
+								destroy();
 								ActivityUtil.sendUiHandlerMsg(
 										ActivityUtil.getHandler(),
 										2040);
@@ -86,6 +91,11 @@ public class XmlRequest implements Screen {
 									e.printStackTrace();
 								}
 							} catch (Exception e) {
+								if (http != null) {
+									http.destory();
+								}
+								http=null;
+								destroy();
 								ActivityUtil.sendUiHandlerMsg(
 										ActivityUtil.getHandler(),
 										2040);
