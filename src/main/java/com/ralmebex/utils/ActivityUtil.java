@@ -772,7 +772,7 @@ public class ActivityUtil{
 				{
 					Toast toast=Toast.makeText(ActivityUtil.getActivity(), "图片已保存",Toast.LENGTH_LONG);
 					toast.setGravity(Gravity.CENTER, 0, 110);
-					toast.setDuration(300);
+					toast.setDuration(Toast.LENGTH_LONG);
 					toast.show();
 				}
 				// isClickSaveButton is one-shot. It is cleared after the speak room animates back
@@ -811,7 +811,7 @@ public class ActivityUtil{
 					if(ActivityUtil.activity!=null){
 						Toast toast=Toast.makeText(ActivityUtil.activity, "该图片已存在...",Toast.LENGTH_LONG);
 						toast.setGravity(Gravity.CENTER, 0, 110);
-						toast.setDuration(300);
+						toast.setDuration(Toast.LENGTH_LONG);
 						toast.show();
 					}
 	 				break;
@@ -829,7 +829,7 @@ public class ActivityUtil{
 	 				if(ActivityUtil.activity!=null){
 						Toast toast=Toast.makeText(ActivityUtil.getActivity(), "系统头像不可删除", Toast.LENGTH_LONG);
 						toast.setGravity(Gravity.CENTER, 0, 110);
-						toast.setDuration(300);
+						toast.setDuration(Toast.LENGTH_LONG);
 						toast.show();
 					}
 	 				break;
@@ -874,7 +874,7 @@ public class ActivityUtil{
 	 				if(ActivityUtil.activity!=null){
 						Toast toast=Toast.makeText(ActivityUtil.activity, "建议连接到网络,获取更准确的图片。图片大小为10K,请放心吧。",Toast.LENGTH_LONG);
 						toast.setGravity(Gravity.CENTER, 0, 110);
-						toast.setDuration(300);
+						toast.setDuration(Toast.LENGTH_LONG);
 						toast.show();
 					}
 	 				break;
@@ -882,7 +882,7 @@ public class ActivityUtil{
 	 				if(ActivityUtil.activity!=null){
 						Toast toast=Toast.makeText(ActivityUtil.activity, "生成图片后才能化妆哦~",Toast.LENGTH_LONG);
 						toast.setGravity(Gravity.CENTER, 0, 110);
-						toast.setDuration(300);
+						toast.setDuration(Toast.LENGTH_LONG);
 						toast.show();
 					}
 	 				break;
@@ -936,7 +936,6 @@ public class ActivityUtil{
 								 inviteItem.show();
 							}else
 							{
-								Toast.makeText(ActivityUtil.activity, "获取邀请码失败", Toast.LENGTH_SHORT).show();
 								Toast toast=Toast.makeText(ActivityUtil.activity, "获取邀请码失败",Toast.LENGTH_SHORT);
 								toast.setGravity(Gravity.CENTER, 0, 110);
 								toast.setDuration(300);
@@ -1492,7 +1491,7 @@ public class ActivityUtil{
 					if(ActivityUtil.activity!=null){
 						Toast toast=Toast.makeText(ActivityUtil.getActivity(), "头像已达上限，长按头像列表图标可删除。", Toast.LENGTH_LONG);
 						toast.setGravity(Gravity.CENTER, 0, 110);
-						toast.setDuration(300);
+						toast.setDuration(Toast.LENGTH_LONG);
 						toast.show();
 					}
 					break;	
@@ -1581,7 +1580,7 @@ public class ActivityUtil{
 					{
 						Toast saveToast=Toast.makeText(ActivityUtil.activity, "图片已保存到simstalkAlbum文件夹",Toast.LENGTH_LONG);
 						saveToast.setGravity(Gravity.CENTER, 0, 110);
-						saveToast.setDuration(300);
+						saveToast.setDuration(Toast.LENGTH_LONG);
 						saveToast.show();
 					}
 					break;
@@ -1636,9 +1635,9 @@ public class ActivityUtil{
 			if(negativeText!=null){
 			builder.setNegativeButton(negativeText,
 				new SpeakClickListener(typeCode));
-			// The cancel listener is attached only when there is a negative button.
-			builder.setOnCancelListener(new SpeakCancelListener(typeCode));
 			}
+			// The cancel listener is attached whether or not there is a negative button.
+			builder.setOnCancelListener(new SpeakCancelListener(typeCode));
 			builder.show();	
 		}
 	};
@@ -1676,10 +1675,8 @@ public class ActivityUtil{
 				String name = info.getTypeName(); 
 				// Any network that is not named WIFI, in any letter case, counts as NET_GPRS.
 				if("WIFI".equalsIgnoreCase(name)){
-					mWifiLock = null;
 					if (wm != null) {
-						// Because the field is cleared just above, every call on Wi-Fi creates and
-						// acquires a new reference-counted lock.
+						// The lock is created once and acquired only while it is not held.
 						if (mWifiLock == null) {
 							  mWifiLock = wm.createWifiLock("WifiService");
 							  mWifiLock.setReferenceCounted(true);
