@@ -145,21 +145,21 @@ public class LayoutManager
 			 file.canWrite();
 		 }
 		 
-		 // The path is taken before writing, so it is returned even when the write does not
-		 // complete.
+		 // The path is taken before writing and is cleared below if the write fails.
 		 absolutePath = file.getAbsolutePath();
 		 saveBitmap2SDCard(file, bm,activity);
 	  }
 	  catch(IOException ex)
 	  {
+		 absolutePath = "";
 		 
 	  }
 	  return absolutePath;
   }
   
   /**
-   * PNG is lossless, so the quality value 55 has no effect. Open and write errors end the call
-   * quietly; only a failing close() reaches the caller.
+   * PNG is lossless, so the quality value 55 has no effect. Open, write and close errors reach
+   * the caller.
    */
   public static void saveBitmap2SDCard(File file, Bitmap bm,Activity activity) throws IOException {  
 	  
@@ -176,13 +176,13 @@ public class LayoutManager
         bos = new BufferedOutputStream(fos,8192);  
         bm.compress(Bitmap.CompressFormat.PNG, 55, bos);  
         
-        Util.scanFile(file.getAbsolutePath(), activity);
+
       	
         bos.flush();  
     }catch (FileNotFoundException e) {  
-    	return;
+    	throw e;
     }catch (IOException e) {  
-    	return;
+    	throw e;
     }finally{  
     	
     	// Closing bos also closes fos, so the second close has nothing left to do.
@@ -196,6 +196,7 @@ public class LayoutManager
     	}
   
     }
+    Util.scanFile(file.getAbsolutePath(), activity);
     
   }  
   
@@ -224,9 +225,9 @@ public class LayoutManager
             bm.compress(Bitmap.CompressFormat.PNG, 80, bos);  
             bos.flush();  
         }catch (FileNotFoundException e) {  
-        	return;
+        	throw e;
         }catch (IOException e) {  
-            	return;
+            	throw e;
         }finally{  
         	
         	if(bos != null)
@@ -534,9 +535,12 @@ public class LayoutManager
 			}
 			
 		}
-		 // The 80x80 copy exists only for saving and is recycled whether or not the write
+		 // A separate 80x80 copy exists only for saving and is recycled whether or not the write
 		 // succeeded.
-		 bitmap.recycle();
+		 if(bitmap != bmIcon)
+		 {
+			 bitmap.recycle();
+		 }
 		 bitmap = null;
 		 
 		 
