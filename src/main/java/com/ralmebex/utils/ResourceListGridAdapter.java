@@ -131,11 +131,8 @@ public class ResourceListGridAdapter extends BaseAdapter implements Screen{
 					 
 					 convertView =mInflater.inflate(R.layout.face_item_imageview, null);
 				 }					
-				 	// The holder is created once and reused for every inflated view, so the tags
-				 	// all point to one object.
-				 	if (holder == null) {
+				 	// Each inflated view gets its own holder in its tag.
 					holder	= new GridHolder();
-				 	}
 					if (showType == 1) {
 						holder.kuangImage  = (ImageView) convertView	.findViewById(R.id.kuangImage);
 					}
@@ -147,6 +144,11 @@ public class ResourceListGridAdapter extends BaseAdapter implements Screen{
 			} else {
 				
 				holder = (GridHolder) convertView.getTag();
+				mViewMaps.values().remove(convertView);
+				views.values().remove(holder.appImage);
+				views.put(index % mCount, holder.appImage);
+				mViewMaps.put(index % mCount, convertView);
+				tempView = convertView;
 			}
 	 
 			if (showType == 1) {
@@ -167,16 +169,17 @@ public class ResourceListGridAdapter extends BaseAdapter implements Screen{
 								info.setStorageType("assets");
 							}
 							
+							final ArrayList<ImageMessage> boundList = list;
 							loader.loadDrawable(info, ResourceLoader.ImageType.BUTTON, new ResourceLoader.ImageCallback(){
 								public void imageLoaded(Bitmap imageDrawable,ImageMessage rl, ResourceLoader.ImageType imageType) {
 									
 									Print.e("", "info = ", ""+"----> "+mCount);
 									
 									ImageView image = null;
-									if(mCount > 0)
+									if(mCount > 0 && boundList == list)
 									{
 										// The view is looked up by position when the image
-										// arrives. After clear() mCount is 0, so a late result is
+										// arrives. After clear() or a new list, a late result is
 										// dropped.
 										image = (ImageView) views.get(index % mCount);
 									}
