@@ -49,12 +49,14 @@ public class ResourceLoader implements Screen {
 	 */
 	public Bitmap loadDrawable(final ImageMessage imageMessage, final ImageType imageType, final ImageCallback imageCallback) {
 		// 如果缓存过就在缓存中取出数据
-		if (imageCache.containsKey(imageMessage)) {
-			SoftReference<Bitmap> softReference = imageCache.get(imageMessage);
-			// A cleared soft reference yields null here and falls through to a fresh load.
-			Bitmap bitmap = softReference.get();
-			if (bitmap != null) {
-				return bitmap;
+		synchronized (imageCache) {
+			if (imageCache.containsKey(imageMessage)) {
+				SoftReference<Bitmap> softReference = imageCache.get(imageMessage);
+				// A cleared soft reference yields null here and falls through to a fresh load.
+				Bitmap bitmap = softReference.get();
+				if (bitmap != null) {
+					return bitmap;
+				}
 			}
 		}
 
@@ -74,7 +76,9 @@ public class ResourceLoader implements Screen {
 					e.printStackTrace();
 				}
 				// A failed load caches and delivers null; the next call then loads again.
-				imageCache.put(imageMessage, new SoftReference<Bitmap>(drawable));
+				synchronized (imageCache) {
+					imageCache.put(imageMessage, new SoftReference<Bitmap>(drawable));
+				}
 				Message message = handler.obtainMessage(0, drawable);
 				handler.sendMessage(message);
 			}
@@ -187,14 +191,18 @@ public class ResourceLoader implements Screen {
 	@Override
 	public void destroy() {
 		if (imageCache != null) {
-			imageCache.clear();
+			synchronized (imageCache) {
+				imageCache.clear();
+			}
 		}
 	}
 
 	@Override
 	public void removeAllView() {
 		if (imageCache != null) {
-			imageCache.clear();
+			synchronized (imageCache) {
+				imageCache.clear();
+			}
 		}
 	}
 
