@@ -189,9 +189,9 @@ public class UploadMSGService extends Service {
 						uploadMSGHttp(httpData);
 					}else{
 						// Only the word step marks the other uploads settled when it has nothing
-						// to send. The login and head steps with nothing to send leave the flag as
-						// it is.
-						uploadOtherInfoTAG = true ; 
+						// to send and no login or head request is still queued. The login and head
+						// steps with nothing to send leave the flag as it is.
+						if(manyThreadHttp==null || manyThreadHttp.threadQueueIsNull()) uploadOtherInfoTAG = true ; 
 					}
 					break;
 				case 3:
@@ -832,10 +832,11 @@ public class UploadMSGService extends Service {
 					Print.e("", TAG, " uploadUserHeadInfo stop。。服务。。。。。");
 				}
 			}else{
-				for(final HeadResourceMessage headMsg : ImageParameters){
-					// Every request carries the uploadImageID of the first pending head, whichever
-					// headMsg is being sent.
-					String xml = composeXML(userHeadList.get(0).getuploadImageID(),headMsg);//读取参数
+				for(int k = 0; k < ImageParameters.size(); k++){
+					final HeadResourceMessage headMsg = ImageParameters.get(k);
+					// Each request carries the uploadImageID of the pending head at the same index.
+					final UserHead userHead = userHeadList.get(k);
+					String xml = composeXML(userHead.getuploadImageID(),headMsg);//读取参数
 					Print.i("", TAG, "xml..."+xml);
 					List<NameValuePair> para = new ArrayList<NameValuePair>();//联网上传
 					para.add(new BasicNameValuePair("xmlString", xml));
@@ -890,14 +891,13 @@ public class UploadMSGService extends Service {
 												int code = Integer.parseInt(xmlpullparser.nextText());
 												
 												switch (code) {
-												// The first 1008 response marks every pending head
-												// uploaded in one UPDATE and settles the user-head
-												// group, even while other image requests are still
-												// outstanding.
+												// A 1008 response marks this head uploaded and
+												// settles the user-head group, even while other
+												// image requests are still outstanding.
 												case 1008:
 													Print.i("", TAG, "code....1008"+updataImage);
 													
-													updateUserHead();
+													updateUserHeadById(userHead.getPhoneId());
 													
 													uploadUserHeadInfoTAG = true ;
 													if(uploadOtherInfoTAG && updataImage && uploadUsageStatisticsTAG){
@@ -960,6 +960,24 @@ public class UploadMSGService extends Service {
 		}
 		finally{
 			// db is closed and set to null afterwards, so the next reader reopens it.
+			if(db!=null && db.isOpen()){
+				db.close();
+			}
+			db=null;
+		}
+	}
+
+	private void updateUserHeadById(String headId){
+		try{
+			if(db==null||!db.isOpen()){
+				db=SqliteDb.getInstance().openDatabse_UserHead();
+			}
+			ContentValues cv=new ContentValues();
+			cv.put("isUpload", 1);
+			db.update("UserHead", cv, "headId = ?", new String[]{headId});
+		}catch(Exception e){
+			e.printStackTrace();
+		}finally{
 			if(db!=null && db.isOpen()){
 				db.close();
 			}
