@@ -22,6 +22,7 @@ import com.ralmebex.time.XmlInfo;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -571,7 +572,14 @@ public class Util {
 		// A sample size of 0 is treated like 1, so the image is decoded at full size.
 		opt.inSampleSize = 0;
 		InputStream is = context.getResources().openRawResource(resId);
-		return BitmapFactory.decodeStream(is, null, opt);
+		try {
+			return BitmapFactory.decodeStream(is, null, opt);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	/**
@@ -601,7 +609,7 @@ public class Util {
 		final String patternString = "\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*";
 		Pattern pattern = Pattern.compile(patternString);
 		Matcher mat = pattern.matcher(email);
-		if (!mat.find()) {
+		if (!mat.matches()) {
 			tag = false;
 		}
 		return tag;
