@@ -227,6 +227,8 @@ public class UploadCrashInfo {
         } catch (XmlPullParserException e) {
         } catch (Throwable e) {
             throw e;
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
 
         nvps.clear();
@@ -329,11 +331,11 @@ public class UploadCrashInfo {
             buffer.append(errorInfo.getId());
             buffer.append("'><title>");
 
-            // Only the content is passed through SplitText; the title is appended as is.
-            buffer.append(errorInfo.getErrorTitle());
+            // Only the content is passed through SplitText; title and content are XML-escaped.
+            buffer.append(escapeXml(errorInfo.getErrorTitle()));
             buffer.append("</title><content>");
 
-            buffer.append(SplitText(errorInfo.getErrorContent()));
+            buffer.append(escapeXml(SplitText(errorInfo.getErrorContent())));
 
             buffer.append("</content><timeStamp>");
             // The timestamp is always sent as 0.
@@ -349,6 +351,14 @@ public class UploadCrashInfo {
     }
 
 
+
+    private static String escapeXml(String s)
+    {
+        if (s == null) {
+            return null;
+        }
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
 
     /**
      * 数据库关闭
