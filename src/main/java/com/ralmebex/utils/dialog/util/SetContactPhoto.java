@@ -5,6 +5,8 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
+import java.io.File;
+
 import com.ralmebex.utils.Print;
 
 public class SetContactPhoto {
@@ -30,7 +32,8 @@ public class SetContactPhoto {
 	    Print.i("", "info", ""+path);
 	    Print.i("", "info", " data"+Uri.parse(path));
 	    
-	    intent.setData(Uri.parse(path));
+	    Uri data = path.endsWith("/") ? Uri.fromFile(new File(mPicPath)) : Uri.parse(path);
+	    intent.setData(data);
 	   
         // May throw ActivityNotFoundException, let's handle it here. 
         try 
