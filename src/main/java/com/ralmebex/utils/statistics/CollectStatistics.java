@@ -109,10 +109,11 @@ public class CollectStatistics {
 		int id = 0;
 		
 		ContentValues cv = new ContentValues();
+		Cursor cursor = null;
 		try {
 			// With a null projection, column order follows the table: index 2 is success and index
 			// 3 is total.
-			Cursor cursor = dbUserInfo.query("headInfo", null, "appName = ?", new String[]{appName}, null, null, "_id ");
+			cursor = dbUserInfo.query("headInfo", null, "appName = ?", new String[]{"BraraVik_Android"}, null, null, "_id ");
 			if (cursor.moveToNext()) {
 				id = cursor.getInt(0);
 				// Total grows on every call and success only when isSuccessed is true. For
@@ -146,7 +147,10 @@ public class CollectStatistics {
 			
 			cursor.close();
 		} catch (Exception e) {
-			
+			e.printStackTrace();
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 	}
 	
