@@ -190,6 +190,7 @@ public class UploadStatistics {
 		} catch (XmlPullParserException xppe) {
 			
 		} finally {
+			httpclient.getConnectionManager().shutdown();
 			Print.v("", "[Test]", "uploadStatisticsListener" + uploadStatisticsListener);
 			//监听
 			if (uploadStatisticsListener != null) {
