@@ -47,6 +47,8 @@ public class ParserIntimateFriends {
 					}
 				}
 			} catch (Exception e) {
+				Print.d("PersonIntimateFriends", "personJson", "parse error--" + e);
+				return null;
 			}
 			return personInfos;
 		}else
