@@ -98,6 +98,15 @@ public class SendManboker implements Screen{
 						if (e != null) {
 							e.printStackTrace();
 						}
+				    } finally {
+						try {
+							if (bis != null) {
+								bis.close();
+							} else if (is != null) {
+								is.close();
+							}
+						} catch (IOException e) {
+						}
 				    }
 				}
 			}
@@ -127,6 +136,7 @@ public class SendManboker implements Screen{
 			pw = new PrintWriter(new File("/sdcard/sendmanbokeresult.txt"));
 			pw.write(result);
 			pw.flush();
+			pw.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
