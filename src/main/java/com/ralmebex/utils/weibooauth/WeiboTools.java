@@ -300,7 +300,7 @@ public class WeiboTools implements Screen{
 			Weibo.getInstance().setAccessToken(accesstoken);
 			Toast toast = Toast.makeText(context, "绑定账号成功。", Toast.LENGTH_LONG);
 			toast.setGravity(Gravity.CENTER, 0, 110);
-			toast.setDuration(300);
+			toast.setDuration(Toast.LENGTH_LONG);
 			toast.show();
 			
 			if(Util.isLoginToBind) {
@@ -572,7 +572,11 @@ public class WeiboTools implements Screen{
 	                
 	                FileInputStream stream = new FileInputStream(file);
 	                byte[] file_byte = new byte[(int) file.length()];
-	                stream.read(file_byte);
+	                try {
+	                	stream.read(file_byte);
+	                } finally {
+	                	stream.close();
+	                }
 	                request.setRequestProperty("Content-Type",
             		"multipart/form-data; boundary=" + boundary);
 	                consumer.setAdditionalParameters(para);
@@ -628,6 +632,12 @@ public class WeiboTools implements Screen{
 						e.printStackTrace();
 					}
 				}
+				if(msg == null) {
+					msg = handler.obtainMessage();
+					msg.what = 1;
+					msg.arg1 = FAILED;
+					handler.sendMessage(msg);
+				}
 			}
 			
 		}
@@ -657,10 +667,11 @@ public class WeiboTools implements Screen{
 			}
 			OAuth oauth = QQOAuth.getQOAuth();
 			
-			if(isQQBinded()) {
+			String[] qqToken = shpm.getTokenInfo(QQ_BIND);
+			if(qqToken != null) {
 
-				oauth.setOauth_token(tokenInfo[0]);
-				oauth.setOauth_token_secret(tokenInfo[1]);
+				oauth.setOauth_token(qqToken[0]);
+				oauth.setOauth_token_secret(qqToken[1]);
 				
 				Print.d("","---OAuth---" , "----"+(oauth.getOauth_token() != null));
 				Print.d("","---OAuth---" , "----"+(oauth.getOauth_token_secret() != null));
@@ -712,6 +723,11 @@ public class WeiboTools implements Screen{
 							msg.what = 1;
 							msg.arg1 = QQ_SERVICE_ERROR;
 							handler.sendMessage(msg);
+						}else {
+							msg = handler.obtainMessage();
+							msg.what = 1;
+							msg.arg1 = FAILED;
+							handler.sendMessage(msg);
 						}
 					}else {
 						msg = handler.obtainMessage();
@@ -728,12 +744,17 @@ public class WeiboTools implements Screen{
 				if(OAuthActivity.instance != null) {
 					OAuthActivity.instance.finish();
 				}
+			} else {
+				msg = handler.obtainMessage();
+				msg.what = 1;
+				msg.arg1 = FAILED;
+				handler.sendMessage(msg);
 			}
 		}
 	}
 	
 	private int parseJSON(String result){
-		int error_ret = 0;
+		int error_ret = -1;
 		try {
 			JSONObject jsonObject = new JSONObject(result);
 			error_ret = jsonObject.getInt("ret");
@@ -783,6 +804,10 @@ public class WeiboTools implements Screen{
 				}
 			} catch (WeiboException e) {
 				e.printStackTrace();
+				msg		 = handler.obtainMessage();
+				msg.what = 1;
+				msg.arg1 = FAILED;
+				handler.sendMessage(msg);
 			}
 			
 		}
@@ -834,7 +859,7 @@ public class WeiboTools implements Screen{
 		public void onIOException(IOException e) {
 			msg		 = handler.obtainMessage();
 			msg.what = 1;
-			msg.arg1 = FILE_NOT_FOUND;
+			msg.arg1 = FAILED;
 			handler.sendMessage(msg);
 		}
 		
@@ -930,69 +955,69 @@ public class WeiboTools implements Screen{
 				} else if(msg.arg1 == SINA_REPRAT_CONTENT || msg.arg1 == SINA_SAME_CONTENT) {
 					Toast toast = Toast.makeText(context, "您已经发送过一次了", Toast.LENGTH_LONG);
 					toast.setGravity(Gravity.CENTER, 0, 110);
-					toast.setDuration(200);
+					toast.setDuration(Toast.LENGTH_LONG);
 					toast.show();
 				} else if(msg.arg1 == SINA_EXPIRED_TOKEN) {
 					bindCancle(SINA_BIND);
 					Toast toast = Toast.makeText(context, "授权过期，请您重新绑定。", Toast.LENGTH_LONG);
 					toast.setGravity(Gravity.CENTER, 0, 110);
-					toast.setDuration(200);
+					toast.setDuration(Toast.LENGTH_LONG);
 					toast.show();
 				} else if(msg.arg1 == SINA_IMAGE_TYPE) {
 					Toast toast = Toast.makeText(context, "图片类型不符合要求，请重新制作", Toast.LENGTH_LONG);
 					toast.setGravity(Gravity.CENTER, 0, 110);
-					toast.setDuration(200);
+					toast.setDuration(Toast.LENGTH_LONG);
 					toast.show();
 				} else if(msg.arg1 == SINA_IMAGE_SIZE) {
 					Toast toast = Toast.makeText(context, "图片太大，请重新制作", Toast.LENGTH_LONG);
 					toast.setGravity(Gravity.CENTER, 0, 110);
-					toast.setDuration(200);
+					toast.setDuration(Toast.LENGTH_LONG);
 					toast.show();
 				} else if(msg.arg1 == SINA_CONTENT_NULL) {
 					Toast toast = Toast.makeText(context, "请检查图片是否存在。", Toast.LENGTH_LONG);
 					toast.setGravity(Gravity.CENTER, 0, 110);
-					toast.setDuration(200);
+					toast.setDuration(Toast.LENGTH_LONG);
 					toast.show();
 				} else if(msg.arg1 == SINA_TEXT_TOO_MUCH) {
 					Toast toast = Toast.makeText(context, "评论文字太长，删除后重新发送", Toast.LENGTH_LONG);
 					toast.setGravity(Gravity.CENTER, 0, 110);
-					toast.setDuration(200);
+					toast.setDuration(Toast.LENGTH_LONG);
 					toast.show();
 				} else if(msg.arg1 == SINA_TEXT_TOO_MORE) {
 					Toast toast = Toast.makeText(context, "评论文字太长，删除后重新发送", Toast.LENGTH_LONG);
 					toast.setGravity(Gravity.CENTER, 0, 110);
-					toast.setDuration(200);
+					toast.setDuration(Toast.LENGTH_LONG);
 					toast.show();
 				} else if(msg.arg1 == SINA_CONTAIN_ADVERTISING) {
 					Toast toast = Toast.makeText(context, "请不要发送包含广告的信息", Toast.LENGTH_LONG);
 					toast.setGravity(Gravity.CENTER, 0, 110);
-					toast.setDuration(200);
+					toast.setDuration(Toast.LENGTH_LONG);
 					toast.show();
 				}else if(msg.arg1 == SINA_CONTENT_ILLEGAL) {
 					Toast toast = Toast.makeText(context, "请不要发送非法的信息", Toast.LENGTH_LONG);
 					toast.setGravity(Gravity.CENTER, 0, 110);
-					toast.setDuration(200);
+					toast.setDuration(Toast.LENGTH_LONG);
 					toast.show();
 				}else if(msg.arg1 == QQ_EXPIRED_TOKEN) {
 					bindCancle(QQ_BIND);
 					Toast toast = Toast.makeText(context, "授权过期，请您重新绑定。", Toast.LENGTH_LONG);
 					toast.setGravity(Gravity.CENTER, 0, 110);
-					toast.setDuration(200);
+					toast.setDuration(Toast.LENGTH_LONG);
 					toast.show();
 				} else if(msg.arg1 == QQ_PARAMETER_ERROR) {
 					Toast toast = Toast.makeText(context, "请检查发送内容是否符合要求。", Toast.LENGTH_LONG);
 					toast.setGravity(Gravity.CENTER, 0, 110);
-					toast.setDuration(200);
+					toast.setDuration(Toast.LENGTH_LONG);
 					toast.show();
 				} else if(msg.arg1 == QQ_RATE_ERROR) {
 					Toast toast = Toast.makeText(context, "请不要频繁发送微博。", Toast.LENGTH_LONG);
 					toast.setGravity(Gravity.CENTER, 0, 110);
-					toast.setDuration(200);
+					toast.setDuration(Toast.LENGTH_LONG);
 					toast.show();
 				} else if(msg.arg1 == QQ_SERVICE_ERROR) {
 					Toast toast = Toast.makeText(context, "服务器未响应，请稍后重试。", Toast.LENGTH_LONG);
 					toast.setGravity(Gravity.CENTER, 0, 110);
-					toast.setDuration(200);
+					toast.setDuration(Toast.LENGTH_LONG);
 					toast.show();
 				}
 				break;
@@ -1163,10 +1188,11 @@ public class WeiboTools implements Screen{
 			}
 			OAuth oauth = QQOAuth.getQOAuth();
 			
-			if(isQQBinded() && oauth != null && tokenInfo!=null && tokenInfo.length >= 1 && ActivityUtil.getActivity() != null) {
+			String[] qqToken = shpm.getTokenInfo(QQ_BIND);
+			if(qqToken != null && oauth != null && qqToken.length >= 1 && ActivityUtil.getActivity() != null) {
 
-				oauth.setOauth_token(tokenInfo[0]);
-				oauth.setOauth_token_secret(tokenInfo[1]);
+				oauth.setOauth_token(qqToken[0]);
+				oauth.setOauth_token_secret(qqToken[1]);
 				
 				Print.d("creatFriendShipToQQ","---OAuth---" , "--1--"+(oauth.getOauth_token() != null));
 				Print.d("creatFriendShipToQQ","---OAuth---" , "--2--"+(oauth.getOauth_token_secret() != null));
@@ -1243,10 +1269,11 @@ public class WeiboTools implements Screen{
 				}
 			}
 			OAuth oauth = QQOAuth.getQOAuth();
-			if(isQQBinded()) {
+			String[] qqToken = shpm.getTokenInfo(QQ_BIND);
+			if(qqToken != null) {
 
-				oauth.setOauth_token(tokenInfo[0]);
-				oauth.setOauth_token_secret(tokenInfo[1]);
+				oauth.setOauth_token(qqToken[0]);
+				oauth.setOauth_token_secret(qqToken[1]);
 				
 				Print.d("creatFriendShipToQQ","---OAuth---" , "--1--"+(oauth.getOauth_token() != null));
 				Print.d("creatFriendShipToQQ","---OAuth---" , "--2--"+(oauth.getOauth_token_secret() != null));
