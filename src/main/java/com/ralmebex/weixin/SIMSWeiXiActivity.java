@@ -39,7 +39,7 @@ public class SIMSWeiXiActivity extends Activity {
 		instance = this;
  
 	    if (!SdCard.isExistsSDCard()) tipsSdCard("SD卡不存在");//判断SD卡是否存在
-		if (!Environment.getExternalStorageDirectory().canWrite())tipsSdCard("SD卡不可写");//sd card can write?
+		else if (!Environment.getExternalStorageDirectory().canWrite())tipsSdCard("SD卡不可写");//sd card can write?
 		else if ((getAvailableStore(Environment.getExternalStorageDirectory().getPath()) / (1024*1024))<5)tipsSdCard("SD卡可用空间不足");//can are  available space?
 		else{//有SD卡
 	 
