@@ -568,6 +568,7 @@ public class WeiXinCusPopuwindow implements Screen {
                 }
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
