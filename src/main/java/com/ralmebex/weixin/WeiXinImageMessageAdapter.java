@@ -171,10 +171,12 @@ public class WeiXinImageMessageAdapter extends BaseAdapter implements Screen{
 		
 		final Bitmap bitmap = (Bitmap)dataSet.get("bitmap");
 		if(holder.imageView != null){
-			// If the bitmap is null or recycled, the ImageView is left as is. A reused view can
-			// then keep showing another row's image.
+			// If the bitmap is null or recycled, the ImageView is cleared so that a reused view
+			// does not keep showing another row's image.
 			if(bitmap != null && !bitmap.isRecycled()){
 				holder.imageView.setImageBitmap(bitmap);
+			}else{
+				holder.imageView.setImageDrawable(null);
 			}
 		}
 		final View view = convertView;
