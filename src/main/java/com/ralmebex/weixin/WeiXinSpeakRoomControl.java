@@ -954,10 +954,10 @@ public class WeiXinSpeakRoomControl implements Screen {
         inputText = speakRoomUi.get_editText_InputText().getText().toString()
                 .trim();
 
-        // These remove the literal two-character sequences "/n" and "/r", not line breaks; for
-        // example "a/nb" becomes "ab".
-        inputText = inputText.replaceAll("/n", "");
-        inputText = inputText.replaceAll("/r", "");
+        // These remove line feeds and carriage returns, so text typed over several lines becomes
+        // one line.
+        inputText = inputText.replaceAll("\n", "");
+        inputText = inputText.replaceAll("\r", "");
 
         Util.photo_text = inputText;
         // The adapter is created only on the first speak; addPhoto replaces it on every added
@@ -1140,7 +1140,7 @@ public class WeiXinSpeakRoomControl implements Screen {
 				speakRoomUi.get_imageView_tip_word().setText("");
 			}
 		}else{
-			if(xmlInfosTemp == null || xmlInfosTemp.size() < 0){
+			if(xmlInfosTemp == null || xmlInfosTemp.size() <= 0){
 				isSetDefault = true;
 				Print.e("", "---randomTipsWord-->", "---0-");
 				speakRoomUi.get_editText_InputText().setText("我爱吃水煮鱼");
@@ -1382,8 +1382,8 @@ public class WeiXinSpeakRoomControl implements Screen {
 				updataLayerShow(5, bodyIndex, null);
 
 				// Empty or whitespace-only input clears the speech bubble.
-				if (!(inputText.equalsIgnoreCase(""))
-						&& (inputText != null)
+				if ((inputText != null)
+						&& !(inputText.equalsIgnoreCase(""))
 						&& (inputText.trim().length() > 0)) {
 					updataWord(GetWordImage());
 				} else {
@@ -1758,7 +1758,17 @@ public class WeiXinSpeakRoomControl implements Screen {
 			}
 			catch (IOException e)
 			{
+				e.printStackTrace();
 				 
+			}
+			finally
+			{
+				try {
+					if (bis != null) bis.close();
+					if (fis != null) fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 		return bitmap;
@@ -1833,7 +1843,7 @@ public class WeiXinSpeakRoomControl implements Screen {
 			dressingRoomResource.getMaleRoleResource().set_bitmap_BackGround(bitmap);
 			
 		}
-		else if (bitmap != null && (!bitmap.isRecycled() || Util._LOG_BACKGROUND != 1))
+		else if (bitmap != null && !bitmap.isRecycled() || Util._LOG_BACKGROUND != 1)
 		{// 走默认路径
 			
 			if (!isOutOf(dressingRoomResource.getMaleRoleResource().get_imageMessageList_BackGround(), position))
@@ -1978,7 +1988,7 @@ public class WeiXinSpeakRoomControl implements Screen {
 							ActivityUtil.recover(dressingRoomResource.getFemaleRoleResource().get_bitmap_Feature());
 							if (bitmap != null&&!bitmap.isRecycled())
 							{
-								dressingRoomResource.getMaleRoleResource().set_bitmap_Feature(null);// 更新对应资源
+								dressingRoomResource.getFemaleRoleResource().set_bitmap_Feature(null);// 更新对应资源
 								dressingRoomResource.getFemaleRoleResource().set_bitmap_Feature(bitmap);// 更新对应资源
 							}
 							else
@@ -3718,7 +3728,14 @@ public class WeiXinSpeakRoomControl implements Screen {
 				ImageMessage imageMessage = _hashMap_tackDownLoadImageMsg.get(i);
 				// Items with no image URL are skipped and never get an id.
 				if(imageMessage == null || (imageMessage != null && imageMessage.getOriginalImageURL() == null) ||
-						(imageMessage.getOriginalImageURL() != null && imageMessage.getOriginalImageURL().length() <= 0)) continue;
+						(imageMessage.getOriginalImageURL() != null && imageMessage.getOriginalImageURL().length() <= 0)) {
+					// When no item started a download, the splash ends and the click lock is released.
+					if(i == 0 && manyThreadHttp == null) {
+						ActivityUtil.sendUiHandlerMsg(2003);
+						isClick = false;
+					}
+					continue;
+				}
 				
 				HttpData httpData = new HttpData();
 				
@@ -4073,7 +4090,7 @@ public class WeiXinSpeakRoomControl implements Screen {
             // redrawn. Otherwise layer 5 and the body and hands are redrawn too.
             if (Util.lastGender.equalsIgnoreCase(Util.gender) && (headMsg.getGender() == null || headMsg.getGender().length() <= 0 || Util.gender.equalsIgnoreCase(headMsg.getGender()))) {
 
-                if (headMsg != null) {
+                if (headMsg != null && headMsg.getGender() != null && headMsg.getGender().length() > 0) {
                     Util.gender = headMsg.getGender();
                 }
                 updataLayerShow(0, 0, null);
