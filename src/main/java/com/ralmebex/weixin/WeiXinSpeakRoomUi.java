@@ -163,9 +163,11 @@ public class WeiXinSpeakRoomUi implements Screen{
 		this._button_person = null;
 		this._imageView_tip_word = null;
 		this.activity = null;
-		// Clearing the static reference means later getInstance() calls return null until another
-		// object is constructed.
-		instance = null;
+		// When this is the current object, clearing the static reference means later getInstance()
+		// calls return null until another object is constructed.
+		if (instance == this) {
+			instance = null;
+		}
 		_imageView_default_back = null;
 		_imageView_me = null;
 	}
