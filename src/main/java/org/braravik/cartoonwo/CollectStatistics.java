@@ -51,9 +51,10 @@ public class CollectStatistics{
 			db = openDatabse_Info();
 		}
 		ContentValues values = new ContentValues();
+		Cursor cursor=null;
 		try{
 			// Only the first matching row by _id is read and updated.
-			Cursor cursor=db.query("headInfo", null, "appName = ?", new String[]{appName}, null, null, "_id ");
+			cursor=db.query("headInfo", null, "appName = ?", new String[]{"BraraVik_Android"}, null, null, "_id ");
 			if(cursor.moveToNext()){//存在着记录
 				// A null column list returns every column, so these indexes follow the table's
 				// order: 0 is _id, 2 success, 3 total.
@@ -86,6 +87,10 @@ public class CollectStatistics{
 			}
 			cursor.close();
 		}catch(Exception e){
+			e.printStackTrace();
+			if(cursor!=null){
+				cursor.close();
+			}
 		}
 	}
 	
@@ -94,6 +99,9 @@ public class CollectStatistics{
 	 */
 	public void updateHeadUploadInfo(){
 		try{
+			if(db==null||!db.isOpen()){
+				db = openDatabse_Info();
+			}
 			ContentValues cv = new ContentValues(); 
 			cv.put("isUpload", 1);
 			// Only rows still pending for this appName flip to uploaded.
