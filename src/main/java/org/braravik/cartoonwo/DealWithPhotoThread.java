@@ -259,9 +259,14 @@ public class DealWithPhotoThread extends Thread implements Screen {
 				if (null != e){
 					e.printStackTrace();
 				}
+				msg = mHandler.obtainMessage();
+				msg.arg1 = 3;
+				msg.obj = "网络没有连接或网速太慢，到网速好的地方再试试！";
+				mHandler.sendMessage(msg);
 			}
 			if (null == currentBitmap || true == currentBitmap.isRecycled()) {
-				msg.arg1 = 3;
+				// A null result was already reported: by DownLoadPicture's catches, or by the
+				// catch above when DownLoadPicture threw.
 			} else {
 				msg = mHandler.obtainMessage();
 				msg.arg1 = 2;
@@ -326,13 +331,14 @@ public class DealWithPhotoThread extends Thread implements Screen {
      */
     private Bitmap DownLoadPicture(){
     	URI uri;
+    	HttpClient httpClient = null;
 		try {
 			msg = mHandler.obtainMessage();
 		    msg.arg1 = 2;
 	    	msg.obj = "正在下载制作好的图片...";
 		    mHandler.sendMessage(msg);
 			URL url = new URL(Util.cartoonwo_Url);      
-	        String[] items = url.getFile().split("/");
+	        String[] items = url.getPath().split("/");
 	        String name = items[items.length - 1];//得到图片名
 	        String newname = URLEncoder.encode(name);//返回用 UTF-8 编码方案编码化的 application/x-www-form-urlencoded MIME 格式字符串。
 	        StringBuffer sb = new StringBuffer();
@@ -348,7 +354,7 @@ public class DealWithPhotoThread extends Thread implements Screen {
 	        HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);//设置连接超时时间
 	        int timeoutSocket = 20000;//设置接收数据超时为20秒
 	        HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);//设置接收数据超时时间
-	        HttpClient httpClient = new DefaultHttpClient(httpParameters);//设备标准的HTTP连接参数("http.connection.timeout""10000"、int "http.socket.timeout""20000")
+	        httpClient = new DefaultHttpClient(httpParameters);//设备标准的HTTP连接参数("http.connection.timeout""10000"、int "http.socket.timeout""20000")
 	        
 	         
 	        HttpGet request = new HttpGet(uri);//从uri中得到网络访问的对象 HttpGet
@@ -408,6 +414,8 @@ public class DealWithPhotoThread extends Thread implements Screen {
 		    msg.arg1 = 3;
 	    	msg.obj = "网络没有连接或网速太慢，到网速好的地方再试试！";
 		    mHandler.sendMessage(msg);
+		} finally {
+			if (httpClient != null) httpClient.getConnectionManager().shutdown();
 		}
 	   return null;
   }
