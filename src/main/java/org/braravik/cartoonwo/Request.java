@@ -292,6 +292,7 @@ public class Request extends EventDispatcher implements Screen {
 
 		} finally {
 			response = null;
+			if (httpClient != null) httpClient.getConnectionManager().shutdown();
 		}
 		para.clear();
 		httpPost = null;
