@@ -303,6 +303,9 @@ public class StartCartoonwo extends Activity {
 		loaderImageDialog = null;
 		tempfilefullpath=null;
 		intent=null;
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	/**
