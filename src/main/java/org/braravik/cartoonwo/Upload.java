@@ -143,6 +143,7 @@ public class Upload extends EventDispatcher implements Screen{
 				dispatchEvent(UploadEvent.UPLOAD_ERROR);
 			}finally{
 				para.clear();
+				httpClient.getConnectionManager().shutdown();
 			}
 		}catch(Exception e){
 			dispatchEvent(UploadEvent.UPLOAD_ERROR);
