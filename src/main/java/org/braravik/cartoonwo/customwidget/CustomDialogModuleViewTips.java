@@ -391,7 +391,7 @@ public class CustomDialogModuleViewTips implements Screen {
 					// without an ImageMessage.
 					if (arrayList != null) {
 						ImageMessage item = (ImageMessage) arrayList.get(arg2).get("item");
-						if (item != null) {
+						if (item != null && inputText != null && inputText.length() > 0) {
 							item.setContent(inputText);
 						}
 						// cmd was stored as a boxed Integer and is read back through its string
