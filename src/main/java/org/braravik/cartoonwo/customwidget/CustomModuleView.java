@@ -607,7 +607,7 @@ public class CustomModuleView implements Screen {
 			    _listView_dialoglistview.setDividerHeight(22);
 			    _listView_dialoglistview.setPadding(0, 10, 0, 0);
 			}
-			else if(Util.screenType == 2)
+			else if(Util.screenType == 6)
 			{
 				if(Util.Crop_PHOTO_FILE_Bitmap != null && !Util.Crop_PHOTO_FILE_Bitmap.isRecycled())
 				{
@@ -912,7 +912,10 @@ public class CustomModuleView implements Screen {
         		layoutParams.topMargin = 13;
         	}
         	imageView_tip.setLayoutParams(layoutParams);
-        	imageView_tip.setBackgroundResource(R.drawable.marker_show_3);
+        	SharedPreferencesManager shpm0 = new SharedPreferencesManager(activity);
+        	IFSHOW = shpm0.isSigned(shpm0.CTW_SIGNED_PAY) ? 0 : 1;
+        	shpm0.close();
+        	imageView_tip.setBackgroundResource(IFSHOW == 1 ? R.drawable.marker_show_3 : R.drawable.marker_show_4);
         	_layout_dialoglistview.addView(imageView_tip);
         	// Decoded copies are kept so the toggle can swap backgrounds, and destroy recycles
         	// them. The first background is set from the resource instead.
@@ -923,9 +926,8 @@ public class CustomModuleView implements Screen {
 				@Override
 				public void onClick(View v) {
 					// IFSHOW alternates 1, 0, 1. At 0 the image becomes mTipYes and CTW_SIGNED_PAY
-					// is set; at 1 it becomes mTipNO and the flag is cleared. IFSHOW is static and
-					// the image always starts as marker_show_3, so the first tap flips whatever
-					// value an earlier view left.
+					// is set; at 1 it becomes mTipNO and the flag is cleared. IFSHOW and the first
+					// image are taken from the saved preference when the view is built.
 					IFSHOW = (IFSHOW + 1) % 2;
 					SharedPreferencesManager shpm1 = new SharedPreferencesManager(activity);
 					Print.v(TAG, "dismiss", "   IFSHOW " + IFSHOW + "CTW_SIGNED_PAY  " + shpm1.isSigned(shpm1.CTW_SIGNED_PAY));
@@ -1541,7 +1543,7 @@ public class CustomModuleView implements Screen {
 		{
 			ViewHolder holder = null;
 			
-			if (convertView == null) 
+			if (convertView == null || type == 14) 
 			{
 				if(type == 0)
 				{
