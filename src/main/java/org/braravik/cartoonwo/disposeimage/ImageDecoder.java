@@ -35,10 +35,11 @@ public class ImageDecoder {
 		Bitmap result = null;
 		byte[] buffer = null;
 		try {
-			buffer = new byte[bis.available()];
+			buffer = new byte[Math.max(bis.available(), 8192)];
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
-			while(bis.read(buffer, 0, buffer.length) != -1){
-				baos.write(buffer);
+			int count;
+			while((count = bis.read(buffer, 0, buffer.length)) != -1){
+				baos.write(buffer, 0, count);
 			}
 			buffer = baos.toByteArray();
 			buffer = DESCoder.decrypt(buffer, "baishunhuanian");
@@ -69,10 +70,11 @@ public class ImageDecoder {
 		Bitmap result = null;
 		byte[] buffer = null;
 		try {
-			buffer = new byte[bis.available()];
+			buffer = new byte[Math.max(bis.available(), 8192)];
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
-			while(bis.read(buffer, 0, buffer.length) != -1){
-				baos.write(buffer);
+			int count;
+			while((count = bis.read(buffer, 0, buffer.length)) != -1){
+				baos.write(buffer, 0, count);
 			}
 			buffer = baos.toByteArray();
 			buffer = DESCoder.decrypt(buffer, "baishunhuanian");
@@ -99,10 +101,11 @@ public class ImageDecoder {
     {
 		byte[] buffer = null;
 		try {
-			buffer = new byte[bis.available()];
+			buffer = new byte[Math.max(bis.available(), 8192)];
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
-			while(bis.read(buffer, 0, buffer.length) != -1){
-				baos.write(buffer);
+			int count;
+			while((count = bis.read(buffer, 0, buffer.length)) != -1){
+				baos.write(buffer, 0, count);
 			}
 			buffer = DESCoder.decrypt(baos.toByteArray(), "baishunhuanian");
 			baos.close();
@@ -116,8 +119,11 @@ public class ImageDecoder {
 		return buffer;
     }
     public static Bitmap loadDrawable(final String filePath,final ImageCallback imageCallback){  
-        if (imageCache.containsKey(filePath)) {  
-            SoftReference<Bitmap> softReference = imageCache.get(filePath);  
+        SoftReference<Bitmap> softReference;
+        synchronized (imageCache) {
+            softReference = imageCache.get(filePath);
+        }
+        if (softReference != null) {  
             Bitmap drawable = (Bitmap) softReference.get();  
             if (drawable != null) {  
                 return drawable;  
@@ -135,7 +141,9 @@ public class ImageDecoder {
 
                    try {
 					Bitmap drawable = decode(filePath);
-					imageCache.put(filePath, new SoftReference<Bitmap>(drawable));
+					synchronized (imageCache) {
+						imageCache.put(filePath, new SoftReference<Bitmap>(drawable));
+					}
 					
 					Message message = handler.obtainMessage(0, drawable);
 					
@@ -184,6 +192,9 @@ public class ImageDecoder {
 			{
 				
 			}finally{
+				if (fis != null) {
+					try { fis.close(); } catch (IOException e) { }
+				}
 				fis = null;
 				bis = null;
 				buffer = null;
@@ -211,7 +222,7 @@ public class ImageDecoder {
 			bis = new  BufferedInputStream(fis,8192);
 			buffer = new byte[bis.available()];
 			String name = file.getName().substring(file.getName().lastIndexOf("\\")+1, file.getName().lastIndexOf("."))+".png";
-			file = new File(name);
+			file = new File(file.getParentFile(), name);
 			fos = new FileOutputStream(file);
 			bos = new BufferedOutputStream(fos,8192);
 			while(bis.read(buffer, 0, buffer.length) != -1){
@@ -231,6 +242,8 @@ public class ImageDecoder {
 		{
 			
 		}finally{
+			if (fis != null) { try { fis.close(); } catch (IOException e) { } }
+			if (fos != null) { try { fos.close(); } catch (IOException e) { } }
 			fis = null;
 			bis = null;
 			bos = null;
