@@ -8,6 +8,7 @@ import com.ralmebex.disposeimage.DESCoder;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -20,6 +21,16 @@ import java.io.IOException;
  */
 public class ImageEncoder {
 
+	private static void closeQuietly(Closeable c)
+	{
+		if (c == null)
+			return;
+		try {
+			c.close();
+		} catch (IOException e) {
+		}
+	}
+
 	public static void encodeToFile(File file)
 	{
 		FileInputStream fis = null;
@@ -31,8 +42,9 @@ public class ImageEncoder {
 			fis = new FileInputStream(file);
 			bis = new  BufferedInputStream(fis,8192);
 			buffer = new byte[bis.available()];
-			String name = file.getName().substring(file.getName().lastIndexOf("\\")+1, file.getName().lastIndexOf("."))+".bshn";
-			file = new File(name);
+			int dot = file.getName().lastIndexOf(".");
+			String name = file.getName().substring(file.getName().lastIndexOf("\\")+1, dot < 0 ? file.getName().length() : dot)+".bshn";
+			file = new File(file.getParentFile(), name);
 			fos = new FileOutputStream(file);
 			bos = new BufferedOutputStream(fos,8192);
 			while(bis.read(buffer, 0, buffer.length) != -1){
@@ -53,6 +65,10 @@ public class ImageEncoder {
 			{
 			
 			}finally{
+				closeQuietly(bos);
+				closeQuietly(fos);
+				closeQuietly(bis);
+				closeQuietly(fis);
 				fis = null;
 				bis = null;
 				bos = null;
@@ -69,12 +85,14 @@ public class ImageEncoder {
     	if(null==b||null==file)
     		return ;
 		byte[] buffer = null;
+		FileOutputStream fos = null;
+		BufferedOutputStream bos = null;
 		try {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			b.compress(Bitmap.CompressFormat.PNG, 80, baos);
 			buffer = DESCoder.encrypt(baos.toByteArray(), "baishunhuanian");
-			FileOutputStream fos = new FileOutputStream(file);
-			BufferedOutputStream bos = new BufferedOutputStream(fos,8192);
+			fos = new FileOutputStream(file);
+			bos = new BufferedOutputStream(fos,8192);
 			bos.write(buffer, 0, buffer.length);
 			bos.flush();
 			bos.close();
@@ -84,6 +102,8 @@ public class ImageEncoder {
 			{
 			
 			}finally{
+				closeQuietly(bos);
+				closeQuietly(fos);
 				buffer = null;
 			}
     }
