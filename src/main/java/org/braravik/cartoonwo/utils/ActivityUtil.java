@@ -270,9 +270,7 @@ public class ActivityUtil {
 			String typeName = info.getTypeName();
 
 			if ("WIFI".equalsIgnoreCase(typeName)) {
-				// Because the field is cleared first, every call on Wi-Fi creates and acquires a
-				// new reference-counted lock.
-				mWifiLock = null;
+				// The lock is created once and acquired only while it is not already held.
 				if (wm != null) {
 					if (mWifiLock == null) {
 						mWifiLock = wm.createWifiLock("WifiService");
@@ -557,6 +555,9 @@ public class ActivityUtil {
 		// Clears only densityDpi and the Wi-Fi references. activity, w, h, imei and NET_TYPE keep
 		// their values.
 		densityDpi = 0;
+		if (mWifiLock != null && mWifiLock.isHeld()) {
+			mWifiLock.release();
+		}
 		mWifiLock = null;
 
 		wm = null;
