@@ -165,6 +165,8 @@ public class StartCartoonwoPay extends Activity {
                     if (file == null || !file.exists())
                         return;
                     Bitmap bm = drawZoom(file.getAbsolutePath());
+                    if (bm == null)
+                        throw new IllegalStateException("camera photo could not be decoded: " + file);
                     Util.Crop_PHOTO_FILE_Bitmap = bm;
                     // Every new photo starts a fresh order: upload, payment and order flags are
                     // reset and the order id is emptied before the upload screen opens.
@@ -182,6 +184,7 @@ public class StartCartoonwoPay extends Activity {
                     if (showCartoonwoPayTips != null)
                         showCartoonwoPayTips.dismiss();
                 } catch (Exception e) {
+                    Log.e(TAG, "onActivityResult camera photo not handled", e);
                 }
             } else if (requestCode == PHOTOZOOM) {
                 try {
@@ -194,11 +197,16 @@ public class StartCartoonwoPay extends Activity {
                     String[] proj = {"_data"};
                     if (proj == null)
                         return;
-                    Cursor actualimagecursor = managedQuery(uri, proj, null, null, null);
-                    int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow("_data");
-                    actualimagecursor.moveToFirst();
-                    String img_path = actualimagecursor.getString(actual_image_column_index);
-                    actualimagecursor.close();
+                    Cursor actualimagecursor = getContentResolver().query(uri, proj, null, null, null);
+                    String img_path;
+                    try {
+                        int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow("_data");
+                        actualimagecursor.moveToFirst();
+                        img_path = actualimagecursor.getString(actual_image_column_index);
+                    } finally {
+                        if (actualimagecursor != null)
+                            actualimagecursor.close();
+                    }
                     if (img_path.equalsIgnoreCase(""))
                         return;
                     Util.up_img_path = img_path;
@@ -206,6 +214,8 @@ public class StartCartoonwoPay extends Activity {
                     if (!file.exists())
                         return;
                     Bitmap bitmap = drawZoom(file.getAbsolutePath());
+                    if (bitmap == null)
+                        throw new IllegalStateException("gallery image could not be decoded: " + file);
                     Util.Crop_PHOTO_FILE_Bitmap = bitmap;
                     Util.uploadHeadIsSucceed = false; // 上传头像失败标志
                     Util.payIsSucceed = false; // 支付成功失败标志
@@ -224,6 +234,7 @@ public class StartCartoonwoPay extends Activity {
 
 
                 } catch (Exception e) {
+                    Log.e(TAG, "onActivityResult gallery image not handled", e);
                 }
             }
         } else {
