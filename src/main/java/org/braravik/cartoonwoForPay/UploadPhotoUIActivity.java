@@ -565,6 +565,8 @@ public class UploadPhotoUIActivity extends Activity {
 						return;
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
+					Toast.makeText(UploadPhotoUIActivity.this, "图片读取失败，请重新选择", Toast.LENGTH_SHORT).show();
 
 				} 
 			} else if (requestCode == PHOTOZOOM) {
@@ -581,11 +583,16 @@ public class UploadPhotoUIActivity extends Activity {
 					}
 					// The gallery returns a content Uri, and the file path is read from its DATA
 					// column in the first row.
-					Cursor actualimagecursor = managedQuery(uri,proj,null,null,null);
-					int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-					actualimagecursor.moveToFirst();
-					String img_path = actualimagecursor.getString(actual_image_column_index);
-					actualimagecursor.close();
+					Cursor actualimagecursor = getContentResolver().query(uri,proj,null,null,null);
+					String img_path;
+					try {
+						int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+						actualimagecursor.moveToFirst();
+						img_path = actualimagecursor.getString(actual_image_column_index);
+					} finally {
+						if (actualimagecursor != null)
+							actualimagecursor.close();
+					}
 					// An empty path ends the handling with no change.
 					if(img_path.equalsIgnoreCase("")){
 						return;
@@ -607,6 +614,8 @@ public class UploadPhotoUIActivity extends Activity {
 						return;
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
+					Toast.makeText(UploadPhotoUIActivity.this, "图片读取失败，请重新选择", Toast.LENGTH_SHORT).show();
 
 				}
 			}
