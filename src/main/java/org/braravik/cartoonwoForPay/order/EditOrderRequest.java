@@ -76,17 +76,18 @@ public class EditOrderRequest implements Screen{
 								ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(), 4108);
 							else
 								ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(), 4109);
-							if(http != null){
-								http.destory();
-							}
-							http = null;
-						destroy();
 					}catch (ParseException e) {
 						ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(), 4109);
 					    if(e != null) e.printStackTrace();
 					} catch (Exception e) {
 						ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(), 4109);
 						if(e != null) e.printStackTrace();
+					} finally {
+							if(http != null){
+								http.destory();
+							}
+							http = null;
+						destroy();
 					}
 				}
 		 }
