@@ -56,6 +56,7 @@ public class PlaceOrderRequest implements Screen{
 		  public void error(Exception e, int error) {
 		
 		   Log.d("Exception","--1->");
+		   ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(), 4107);
 		 
 		  }
 		
@@ -85,15 +86,18 @@ public class PlaceOrderRequest implements Screen{
 									ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(), 4107);
 								}
 							}
+					}catch (ParseException e) {
+					    if(e != null) e.printStackTrace();
+						ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(), 4107);
+					} catch (Exception e) {
+						if(e != null) e.printStackTrace();
+						ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(), 4107);
+					} finally {
 							if(http != null){
 								http.destory();
 							}
 							http = null;
 						destroy();
-					}catch (ParseException e) {
-					    if(e != null) e.printStackTrace();
-					} catch (Exception e) {
-						if(e != null) e.printStackTrace();
 					}
 				}
 			}
