@@ -37,10 +37,11 @@ public class ImageDecoder {
 		byte[] temp = null;
 		ByteArrayOutputStream baos = null;
 		try {
-			temp = new byte[bis.available()];
+			temp = new byte[Math.max(bis.available(), 8 * 1024)];
 			baos = new ByteArrayOutputStream();
-			while (bis.read(temp, 0, temp.length) != -1) {
-				baos.write(temp);
+			int len;
+			while ((len = bis.read(temp, 0, temp.length)) != -1) {
+				baos.write(temp, 0, len);
 			}
 			temp = DESCoder.decrypt(baos.toByteArray(), "baishunhuanian");
 			BitmapFactory.Options options = new BitmapFactory.Options();
@@ -72,10 +73,11 @@ public class ImageDecoder {
 		byte[] temp = null;
 		ByteArrayOutputStream baos = null;
 		try {
-			temp = new byte[bis.available()];
+			temp = new byte[Math.max(bis.available(), 8 * 1024)];
 			baos = new ByteArrayOutputStream();
-			while (bis.read(temp, 0, temp.length) != -1) {
-				baos.write(temp);
+			int len;
+			while ((len = bis.read(temp, 0, temp.length)) != -1) {
+				baos.write(temp, 0, len);
 			}
 			temp = DESCoder.decrypt(baos.toByteArray(), "baishunhuanian");
 			BitmapFactory.Options options = new BitmapFactory.Options();
@@ -109,10 +111,11 @@ public class ImageDecoder {
 		byte[] temp = null;
 		ByteArrayOutputStream baos = null;
 		try {
-			temp = new byte[bis.available()];
+			temp = new byte[Math.max(bis.available(), 8 * 1024)];
 			baos = new ByteArrayOutputStream();
-			while (bis.read(temp, 0, temp.length) != -1) {
-				baos.write(temp);
+			int len;
+			while ((len = bis.read(temp, 0, temp.length)) != -1) {
+				baos.write(temp, 0, len);
 			}
 			temp = DESCoder.decrypt(baos.toByteArray(), "baishunhuanian");
 			baos.close();
@@ -133,11 +136,13 @@ public class ImageDecoder {
 	 */
 	public static Bitmap loadDrawable(final String filePath, final ImageCallback imageCallback) {
 		// 如果缓存过就直接返回缓存的内容
-		if (imageCache.containsKey(filePath)) {
-			SoftReference<Bitmap> softReference = imageCache.get(filePath);
-			Bitmap bitmap = softReference.get();
-			if (bitmap != null) {
-				return bitmap;
+		synchronized (imageCache) {
+			if (imageCache.containsKey(filePath)) {
+				SoftReference<Bitmap> softReference = imageCache.get(filePath);
+				Bitmap bitmap = softReference.get();
+				if (bitmap != null) {
+					return bitmap;
+				}
 			}
 		}
 		// 如果缓存中没有，则开启一个线程解码并缓存，再通过handler回调
@@ -152,7 +157,9 @@ public class ImageDecoder {
 			public void run() {
 				try {
 					Bitmap drawable = decode(filePath);
-					imageCache.put(filePath, new SoftReference<Bitmap>(drawable));
+					synchronized (imageCache) {
+						imageCache.put(filePath, new SoftReference<Bitmap>(drawable));
+					}
 					Message message = handler.obtainMessage(0, drawable);
 					handler.sendMessage(message);
 				} catch (FileNotFoundException e) {
@@ -179,8 +186,9 @@ public class ImageDecoder {
 		Log.e("--ImageDecoder-->decode-- >", filepath);
 		if (!file.exists())
 			throw new FileNotFoundException();
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = new FileInputStream(file);
+			fis = new FileInputStream(file);
 			bis = new BufferedInputStream(fis, 8 * 1024);
 			temp = new byte[bis.available()];
 			baos = new ByteArrayOutputStream();
@@ -198,12 +206,18 @@ public class ImageDecoder {
 			temp = null;
 			baos = null;
 			bis = null;
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return bitmap;
 	}
 
 	/**
-	 * Writes a decrypted copy of the file as a .png in the working directory.
+	 * Writes a decrypted copy of the file as a .png beside it.
 	 *
 	 * @param file
 	 */
@@ -211,14 +225,16 @@ public class ImageDecoder {
 		byte[] temp = null;
 		BufferedInputStream bis = null;
 		BufferedOutputStream bos = null;
+		FileInputStream fis = null;
+		FileOutputStream fos = null;
 		try {
-			FileInputStream fis = new FileInputStream(file);
+			fis = new FileInputStream(file);
 			bis = new BufferedInputStream(fis, 8 * 1024);
 			temp = new byte[bis.available()];
 			String oldName = file.getName().substring(file.getName().lastIndexOf("\\") + 1, file.getName().lastIndexOf("."));
 			String newFileName = oldName + ".png";
-			File newFile = new File(newFileName);
-			FileOutputStream fos = new FileOutputStream(newFile);
+			File newFile = new File(file.getParentFile(), newFileName);
+			fos = new FileOutputStream(newFile);
 			bos = new BufferedOutputStream(fos, 8 * 1024);
 			while (bis.read(temp, 0, temp.length) != -1) {
 				temp = DESCoder.decrypt(temp, "baishunhuanian");
@@ -236,6 +252,18 @@ public class ImageDecoder {
 			temp = null;
 			bis = null;
 			bos = null;
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+				}
+			}
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 
