@@ -17,7 +17,7 @@ import java.io.IOException;
 public class ImageEncoder {
 
 	/**
-	 * Writes an encrypted copy of the file as a .bshn in the working directory.
+	 * Writes an encrypted copy of the file as a .bshn beside it.
 	 *
 	 * @param file
 	 */
@@ -29,9 +29,10 @@ public class ImageEncoder {
 			FileInputStream fis = new FileInputStream(file);
 			bis = new BufferedInputStream(fis, 8 * 1024);
 			temp = new byte[bis.available()];
-			String oldName = file.getName().substring(file.getName().lastIndexOf("\\") + 1, file.getName().lastIndexOf("."));
+			int dot = file.getName().lastIndexOf(".");
+			String oldName = file.getName().substring(file.getName().lastIndexOf("\\") + 1, dot < 0 ? file.getName().length() : dot);
 			String newFileName = oldName + ".bshn";
-			File newFile = new File(newFileName);
+			File newFile = new File(file.getParentFile(), newFileName);
 			FileOutputStream fos = new FileOutputStream(newFile);
 			bos = new BufferedOutputStream(fos, 8 * 1024);
 			while (bis.read(temp, 0, temp.length) != -1) {
@@ -47,6 +48,8 @@ public class ImageEncoder {
 		} catch (IOException e) {
 		} catch (Exception e) {
 		} finally {
+			if (bis != null) try { bis.close(); } catch (IOException e) {}
+			if (bos != null) try { bos.close(); } catch (IOException e) {}
 			temp = null;
 			bis = null;
 			bos = null;
@@ -63,11 +66,12 @@ public class ImageEncoder {
 		Log.e("---encodeToFile---->", "--0----->"+bm+" = "+file);
 		if(bm!=null&&file!=null){
 			byte[] temp = null;
+			FileOutputStream fos = null;
 			try{
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				bm.compress(Bitmap.CompressFormat.PNG, 80, baos);
 				temp = DESCoder.encrypt(baos.toByteArray(), "baishunhuanian");
-		        FileOutputStream fos = new FileOutputStream(file);
+		        fos = new FileOutputStream(file);
 		        BufferedOutputStream bos = new BufferedOutputStream(fos, 8*1024);
 		        bos.write(temp,0,temp.length);
 		        bos.flush();
@@ -76,6 +80,7 @@ public class ImageEncoder {
 		        baos.close();
 			}catch(Exception e){}
 			finally{
+				if (fos != null) try { fos.close(); } catch (IOException e) {}
 				temp = null;
 			}
 		}
