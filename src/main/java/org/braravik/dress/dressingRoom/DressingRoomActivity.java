@@ -93,11 +93,12 @@ public class DressingRoomActivity extends Activity {
 	}
 
 	public boolean deletefile(String delpath) throws FileNotFoundException, IOException {
+		boolean ok = true;
 		try {
 
 			File file = new File(delpath);
 			if (!file.isDirectory()) {
-				file.delete();
+				ok = file.delete() || !file.exists();
 
 			} else if (file.isDirectory()) {
 				String[] filelist = file.list();
@@ -107,19 +108,22 @@ public class DressingRoomActivity extends Activity {
 						System.out.println("path=" + delfile.getPath());
 						System.out.println("absolutepath=" + delfile.getAbsolutePath());
 						System.out.println("name=" + delfile.getName());
-						delfile.delete();
+						if (!delfile.delete())
+							ok = false;
 						System.out.println("删除文件成功");
 					} else if (delfile.isDirectory()) {
-						deletefile(delpath + "/" + filelist[i]);
+						if (!deletefile(delpath + "/" + filelist[i]))
+							ok = false;
 					}
 				}
-				file.delete();
+				if (!file.delete())
+					ok = false;
 			}
 
 		} catch (FileNotFoundException e) {
 			System.out.println("deletefile() Exception:" + e.getMessage());
 		}
-		return true;
+		return ok;
 	}
 
 	public boolean isOnKeyDownClick = false;
