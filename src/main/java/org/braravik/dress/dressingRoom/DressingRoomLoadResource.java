@@ -70,7 +70,7 @@ public class DressingRoomLoadResource implements Screen {
 			else
 				temp.setSelectImage(Util.getloadddingBitmap());
 		} else {
-			temp.setMinImage(BitmapFactory.decodeResource(DressingRoomActivity.getActivity()
+			temp.setSelectImage(BitmapFactory.decodeResource(DressingRoomActivity.getActivity()
 					.getResources(), SelectResId));
 		}
 		return temp;
