@@ -1433,7 +1433,7 @@ public class FunctionDressingControler implements Screen {
 			}
 
 			Print.d("", "Zhao--updataHair--->", "----" + dressingRoomResource.getMaleRoleResource().get_imageMessageList_MakeUp().size());
-			if (!isOutOf(dressingRoomResource.getMaleRoleResource().get_imageMessageList_MakeUp(), index)) {
+			if (index != 0 && !isOutOf(dressingRoomResource.getMaleRoleResource().get_imageMessageList_MakeUp(), index)) {
 				Print.v("", "----updeteLayerShow-----bitmap->", "---"+bitmap);
 				ActivityUtil.recover(dressingRoomResource.getMaleRoleResource().get_bitmap_MakeUp());
 				if (bitmap != null && !bitmap.isRecycled()) {
@@ -1462,7 +1462,7 @@ public class FunctionDressingControler implements Screen {
 				return;
 			}
 
-			if (!isOutOf(dressingRoomResource.getFemaleRoleResource().get_imageMessageList_MakeUp(), index)) {
+			if (index != 0 && !isOutOf(dressingRoomResource.getFemaleRoleResource().get_imageMessageList_MakeUp(), index)) {
 				ActivityUtil.recover(dressingRoomResource.getFemaleRoleResource().get_bitmap_MakeUp());
 				if (bitmap != null && !bitmap.isRecycled()) {
 					dressingRoomResource.getFemaleRoleResource().set_bitmap_MakeUp(bitmap);
@@ -2547,6 +2547,11 @@ public class FunctionDressingControler implements Screen {
 			// The same com.braravik.headdata loader that readSdCardDB reads the heads with.
 			com.braravik.headdata.DressingUserHeadResourceLoader userHeadResourceLoader = new com.braravik.headdata.DressingUserHeadResourceLoader(db_userHead);
 			userHeadResourceLoader.saveUserHeadSql();
+			userHeadResourceLoader.destroy();
+			if (db_userHead != null && db_userHead.isOpen()) {
+				db_userHead.close();
+				db_userHead = null;
+			}
 			// Only the first save made by this controller sets Util.isCanSaveOther.
 			if (firstIn == 1) {
 				Print.e("", "-----SavaImageThread---", "--0第一次进入---->");
