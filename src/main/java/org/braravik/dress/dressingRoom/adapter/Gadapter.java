@@ -75,11 +75,11 @@ public class Gadapter extends BaseAdapter implements Screen {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// 如果已有缓存，直接使用缓存
 		View view = mViewMaps.get(position % mCount);
-		// Reached only when this index has no cached cell. A cached cell is returned unchanged and
-		// its image is not rebound.
+		// Reached only when this index has no cached cell. A cached cell is reused and its image is
+		// bound again below.
 		if (view == null) {
 			// 如果convertView为空，构造新的view
-			if (convertView == null) {
+			if (convertView == null || mViewMaps.containsValue(convertView)) {
 				view = mInflater.inflate(R.layout.grid_item, null);
 				holder = new ViewHolder();
 				holder.appImage = (ImageView) view
@@ -94,22 +94,24 @@ public class Gadapter extends BaseAdapter implements Screen {
 				view = convertView;
 				holder = (ViewHolder) convertView.getTag();
 			}
-			ImageView appImage = holder.appImage;
-			// Indices wrap by the count: with 5 items, position 7 maps to item 2.
-			if (imageBeans != null && imageBeans.size() > position % mCount) {
-				if (imageBeans.get(position % mCount).getMinImage() != null) {
-					Log.e("---getView---", "--------start-image 加载过---->");
-
-					appImage.setImageBitmap(imageBeans.get(position % mCount)
-							.getMinImage());
-
-				} else {
-					// Until an item has its small image, it shows the loading bitmap.
-					appImage.setImageBitmap(Util.getloadddingBitmap());
-				}
-			}
-
+		} else {
+			holder = (ViewHolder) view.getTag();
 		}
+		ImageView appImage = holder.appImage;
+		// Indices wrap by the count: with 5 items, position 7 maps to item 2.
+		if (imageBeans != null && imageBeans.size() > position % mCount) {
+			if (imageBeans.get(position % mCount).getMinImage() != null) {
+				Log.e("---getView---", "--------start-image 加载过---->");
+
+				appImage.setImageBitmap(imageBeans.get(position % mCount)
+						.getMinImage());
+
+			} else {
+				// Until an item has its small image, it shows the loading bitmap.
+				appImage.setImageBitmap(Util.getloadddingBitmap());
+			}
+		}
+
 		return view;
 	}
 
