@@ -73,11 +73,10 @@ public class Gadapter extends BaseAdapter implements Screen {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// 如果已有缓存，直接使用缓存
 		View view = mViewMaps.get(position % mCount);
-		// Cached cells are returned without rebinding, so a changed image shows only in cells that
-		// were never cached.
+		// Cached cells are reused and rebound, so a changed image shows in every cell.
 		if (view == null) {
 			// 如果convertView为空，构造新的view
-			if (convertView == null) {
+			if (convertView == null || mViewMaps.containsValue(convertView)) {
 				view = mInflater.inflate(R.layout.grid_item, null);
 				holder = new ViewHolder();
 				holder.appImage = (ImageView) view
@@ -91,6 +90,9 @@ public class Gadapter extends BaseAdapter implements Screen {
 				view = convertView;
 				holder = (ViewHolder) convertView.getTag();
 			}
+		} else {
+			holder = (ViewHolder) view.getTag();
+		}
 			ImageView appImage = holder.appImage;
 			// This unbraced if governs the whole image if/else below it.
 			if (imageBeans != null && imageBeans.size() > position % mCount)
@@ -100,7 +102,6 @@ public class Gadapter extends BaseAdapter implements Screen {
 				} else {	
 					appImage.setImageBitmap(Util.getloadddingBitmap());			
 				}	
-		}
 		return view;
 	}
 
