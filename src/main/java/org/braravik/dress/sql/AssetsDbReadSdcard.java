@@ -14,6 +14,7 @@ import com.braravik.headdata.UserHead;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -64,6 +65,7 @@ public class AssetsDbReadSdcard {
 	ArrayList<HeadResourceMessage> headResourceMessages = null;
 	
 	private SQLiteDatabase  userHeadDb = null;
+	private boolean userHeadWriteFailed = false;
 	
 	
 	
@@ -97,15 +99,18 @@ public class AssetsDbReadSdcard {
 
 		}
 		if (!file.exists() || file.length() < 4096) {
+			InputStream is = null;
+			BufferedOutputStream bos = null;
 			try {
-				InputStream is = resources.getAssets().open(assets_path2);
+				is = resources.getAssets().open(assets_path2);
 				BufferedInputStream bis = new BufferedInputStream(is, 8192);
 				FileOutputStream fos = new FileOutputStream(filePath2);
-				BufferedOutputStream bos = new BufferedOutputStream(fos, 8192);
-				byte[] buffer = new byte[bis.available()];
+				bos = new BufferedOutputStream(fos, 8192);
+				byte[] buffer = new byte[8192];
+				int len;
 
-				while (bis.read(buffer, 0, buffer.length) != -1) {
-					bos.write(buffer, 0, buffer.length);
+				while ((len = bis.read(buffer, 0, buffer.length)) != -1) {
+					bos.write(buffer, 0, len);
 				}
 
 				bos.flush();
@@ -131,6 +136,10 @@ public class AssetsDbReadSdcard {
 				}
 			} catch (FileNotFoundException e) {	
 			} catch (IOException e) {
+				new File(filePath2).delete();
+			} finally {
+				closeQuietly(bos);
+				closeQuietly(is);
 			}
 		} else if(file.length() >= 4096) {		
 			try {
@@ -168,17 +177,20 @@ public class AssetsDbReadSdcard {
 		// short.
 		file = new File(filePath4);
 		if (!file.exists() || file.length() < 4096) {
+			InputStream is = null;
+			BufferedOutputStream bos = null;
 			try {
-				InputStream is = resources.getAssets().open(assets_path4);
+				is = resources.getAssets().open(assets_path4);
 				// BufferedInputStream缓存流，提高读取数据的速度
 				BufferedInputStream bis = new BufferedInputStream(is, 8192);
 				FileOutputStream fos = new FileOutputStream(filePath4);
-				BufferedOutputStream bos = new BufferedOutputStream(fos, 8192);
+				bos = new BufferedOutputStream(fos, 8192);
 				// 读取或写入文件，每次可以处理的字节数
-				byte[] buffer = new byte[bis.available()];
+				byte[] buffer = new byte[8192];
+				int len;
 
-				while (bis.read(buffer, 0, buffer.length) != -1) {
-					bos.write(buffer, 0, buffer.length);
+				while ((len = bis.read(buffer, 0, buffer.length)) != -1) {
+					bos.write(buffer, 0, len);
 				}
 
 				bos.flush();
@@ -188,24 +200,31 @@ public class AssetsDbReadSdcard {
 				is.close();
 			} catch (FileNotFoundException e) {
 			} catch (IOException e) {
+				new File(filePath4).delete();
+			} finally {
+				closeQuietly(bos);
+				closeQuietly(is);
 			}
 		}
 		file = null;
 		file = new File(filePath_sismTalkUserHead);
 		if (!file.exists() || file.length() < 4096) {
+			InputStream is = null;
+			BufferedOutputStream bos = null;
 			try {
-				InputStream is = resources.getAssets().open(
+				is = resources.getAssets().open(
 						assets_path_sismsTalkUserHead);
 				// BufferedInputStream缓存流，提高读取数据的速度
 				BufferedInputStream bis = new BufferedInputStream(is, 8192);
 				FileOutputStream fos = new FileOutputStream(
 						filePath_sismTalkUserHead);
-				BufferedOutputStream bos = new BufferedOutputStream(fos, 8192);
+				bos = new BufferedOutputStream(fos, 8192);
 				// 读取或写入文件，每次可以处理的字节数
-				byte[] buffer = new byte[bis.available()];
+				byte[] buffer = new byte[8192];
+				int len;
 
-				while (bis.read(buffer, 0, buffer.length) != -1) {
-					bos.write(buffer, 0, buffer.length);
+				while ((len = bis.read(buffer, 0, buffer.length)) != -1) {
+					bos.write(buffer, 0, len);
 				}
 
 				bos.flush();
@@ -216,7 +235,10 @@ public class AssetsDbReadSdcard {
 			} catch (FileNotFoundException e) {
 
 			} catch (IOException e) {
-
+				new File(filePath_sismTalkUserHead).delete();
+			} finally {
+				closeQuietly(bos);
+				closeQuietly(is);
 			}
 		}
 		file = null;
@@ -263,6 +285,15 @@ public class AssetsDbReadSdcard {
 	
 	private PackageInfo pi;
 	private PackageManager pm;
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+			}
+		}
+	}
 	
 	/**
 	 * Only drops references. No database is closed here.
@@ -302,11 +333,14 @@ public class AssetsDbReadSdcard {
 			
 			/**
 			 * Moves at most 50 UserHead rows with isDel 0, plus their ImageParameter rows, into
-			 * the user-head database. It then closes both connections and deletes manboker.sqlite.
+			 * the user-head database. It then closes both connections and, if the move succeeded,
+			 * deletes manboker.sqlite.
 			 * Nothing is moved if manbokerDb is already open.
 			 */
 			public void copyManbokerDB() {
 				Cursor cursor =null;
+				boolean moved = false;
+				userHeadWriteFailed = false;
 				try {
 					
 				
@@ -317,7 +351,7 @@ public class AssetsDbReadSdcard {
 					
 					
 						// When the open returned null, this throws. The catch then closes
-						// everything, and the file is still deleted below.
+						// everything, and the file is kept.
 						cursor = manbokerDb.query("UserHead", null,"isDel = ?",
 								new String[]{"0"}, null, null,null);
 						
@@ -348,6 +382,7 @@ public class AssetsDbReadSdcard {
 
 							
 						}
+						moved = true;
 					}
 				} catch (Exception e) {
 					if(cursor != null ) {
@@ -375,11 +410,13 @@ public class AssetsDbReadSdcard {
 					manbokerDb.close();				
 				}
 				manbokerDb = null;
-				// Runs whether or not the move succeeded, so the source file is deleted even after
+				// Runs only when the move succeeded, so the source file is kept after
 				// a partial copy.
 				try {
 					try {
-						deleteManbokerDbfile(_filePath_Material);
+						if (moved && !userHeadWriteFailed) {
+							deleteManbokerDbfile(_filePath_Material);
+						}
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
@@ -397,7 +434,8 @@ public class AssetsDbReadSdcard {
 			}
 			/**
 			 * Inserts one head row, then copies its ImageParameter rows under the same headId. A
-			 * null or empty userId is stored as "default". All exceptions are swallowed.
+			 * null or empty userId is stored as "default". All exceptions are swallowed; they and a failed
+			 * head insert are recorded.
 			 */
 			public void writeUserHeadDb(UserHead userHead) {
 				try {
@@ -424,10 +462,13 @@ public class AssetsDbReadSdcard {
 							userHeadDb = null;
 							userHeadDb = SqliteDb.getInstance().  openDatabse_UserHead();	
 						}	
-						userHeadDb .insert("UserHead", null, cv);		
+						if (userHeadDb.insert("UserHead", null, cv) == -1) {
+							userHeadWriteFailed = true;
+						}
 						readHeadMessage(userHead.getPhoneId());
 					}
 				}catch (Exception e) {
+					userHeadWriteFailed = true;
 				}	
 				
 			}
