@@ -365,7 +365,7 @@ public class SqliteDb {
         // Reads the first row of Version and gives "" when the table is empty. SQLException is not
         // caught here and reaches the caller.
         String DBVersion = "";
-        Cursor cursor;
+        Cursor cursor = null;
         try {
 
             cursor = database.query("Version", null, null, null, null, null,
@@ -376,9 +376,11 @@ public class SqliteDb {
                 DBVersion = cursor.getString(cursor
                         .getColumnIndexOrThrow("DBVersion"));
             }
-            cursor.close();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null)
+                cursor.close();
         }
         return DBVersion;
     }
@@ -414,7 +416,7 @@ public class SqliteDb {
         // A null database gives null, while an empty Version table gives "". Callers can tell the
         // two apart.
         String ImageVersion = null;
-        Cursor cursor;
+        Cursor cursor = null;
         if (database != null) {
             ImageVersion = "";
             try {
@@ -428,9 +430,11 @@ public class SqliteDb {
                             .getColumnIndexOrThrow("ImageVersion"));
                 }
 
-                cursor.close();
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+            } finally {
+                if (cursor != null)
+                    cursor.close();
             }
         }
 
