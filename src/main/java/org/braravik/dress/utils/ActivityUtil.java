@@ -272,7 +272,6 @@ public class ActivityUtil {
         if (info != null && info.isAvailable()) {
             String name = info.getTypeName();
             if ("WIFI".equalsIgnoreCase(name)) {
-                mWifiLock = null;
                 if (wm != null) {
                     if (mWifiLock == null) {
                         mWifiLock = wm.createWifiLock("WifiService");
@@ -464,9 +463,9 @@ public class ActivityUtil {
 
     public static final void recover(HashMap<String, HashMap<String, String>> array) {
         if (array != null) {
-            for (int i = array.size() - 1; i >= 0; i--) {
-                if (array.get(i) != null) {
-                    array.get(i).clear();
+            for (HashMap<String, String> inner : array.values()) {
+                if (inner != null) {
+                    inner.clear();
                 }
             }
             array.clear();
@@ -577,6 +576,9 @@ public class ActivityUtil {
         {
             // After this, getNetType acquires no lock until noTitleBar stores a WifiManager again.
             densityDpi = 0;
+            if (mWifiLock != null && mWifiLock.isHeld()) {
+                mWifiLock.release();
+            }
             mWifiLock = null;
             wm = null;
         }
