@@ -146,10 +146,10 @@ public class LayoutManager {
 			if (f.exists())
 				f.canWrite();
 
-			// The path is taken before writing. Because IOException is swallowed, it is returned
-			// even if the save failed.
-			fullPath = f.getAbsolutePath();
+			// The path is taken only after the write succeeds; on failure an empty string is
+			// returned.
 			saveBitmap2SDCard(f, b,act);
+			fullPath = f.getAbsolutePath();
 
 		} catch (IOException ioexception) {
 
@@ -169,10 +169,12 @@ public class LayoutManager {
 			bos = new BufferedOutputStream(fOut, 8192);
 			// png 压缩
 			bitmap.compress(Bitmap.CompressFormat.PNG, 55, bos);
-			Util.scanFile(f.getAbsolutePath(), act);
 			bos.flush();
+			Util.scanFile(f.getAbsolutePath(), act);
 		}catch (FileNotFoundException e) {
+			throw e;
 		} catch (IOException e) {
+			throw e;
 		} finally {
 			// Closing bos also closes fOut; the second close has no further effect.
 			if (bos != null)
@@ -199,9 +201,9 @@ public class LayoutManager {
 			bos.flush();
 
 		} catch (FileNotFoundException e) {
-
+			throw e;
 		} catch (IOException e) {
-
+			throw e;
 		} finally {
 			if (bos != null)
 				bos.close();
@@ -216,8 +218,8 @@ public class LayoutManager {
 	
 	public static String getSysNowTime() {
 		   Date now = new Date();
-		   // The timestamp has second resolution. SaveIconSDCard uses it alone as the name, so
-		   // saves within one second target the same file.
+		   // The timestamp has second resolution. Callers that need distinct names within one
+		   // second append a UUID to it.
 		   DateFormat d = new SimpleDateFormat("yyyyMMddHHmmss");
 		   String s = d.format(now);
 		   return s;
@@ -246,7 +248,8 @@ public class LayoutManager {
 	    Canvas canvas = new Canvas(rmBitmap);
 	    canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG|Paint.FILTER_BITMAP_FLAG));
 	    canvas.drawBitmap(afterBitmap, 0,0, paint); 
-		afterBitmap.recycle();
+		if (afterBitmap != bmBitmap)
+			afterBitmap.recycle();
 		return rmBitmap;
 		}else{
 			return null;
@@ -306,6 +309,7 @@ public class LayoutManager {
 		float ratio = ratio(280, 150);
 		Log.e("LayoutManager--ConvertBitmap--->", "--H:->" + before.getHeight()
 				+ "   w = :" + before.getWidth());
+		Bitmap original = before;
 		before = Bitmap.createScaledBitmap(before, (int) (w0 * ratio),
 				(int) (h0 * ratio), true);
 		Bitmap rmCommBitmap = Bitmap.createBitmap(280, 280, Bitmap.Config.ARGB_8888);
@@ -316,7 +320,8 @@ public class LayoutManager {
 	    // The x and y offsets use the same 150-to-280 ratio, so x=30 lands at 56.
 	    canvas.drawBitmap(before, x * ratio, y * ratio, paint); 
 	    // The scaled copy is recycled only after drawBitmap has painted it into the canvas.
-	    before.recycle();
+	    if (before != original)
+	    	before.recycle();
 		return rmCommBitmap;
 		}else{
 			return null;
@@ -432,7 +437,7 @@ public class LayoutManager {
 			if (!(f.exists()))
 				f.mkdirs();
 
-			File fsave = new File(saveTo +  getSysNowTime() +  ".png");
+			File fsave = new File(saveTo +  getSysNowTime() + UUID.randomUUID().toString() +  ".png");
 
 			try {
 				/* 打开指定路径文件夹输出流对象 */
@@ -443,9 +448,13 @@ public class LayoutManager {
 				if (ioexception != null) {
 					ioexception.printStackTrace();
 				}
+				if (b != bmIcon)
+					b.recycle();
+				return null;
 			}
-			b.recycle();
-			// The path is returned even when the write threw.
+			if (b != bmIcon)
+				b.recycle();
+			// The path is returned only when the write succeeded.
 			return fsave.getAbsolutePath();
 		}
 
