@@ -106,7 +106,7 @@ public class ResourceListGridAdapter extends BaseAdapter implements Screen {
 	}
 
 	public Object getItem(int index) {
-		return list.get(index);
+		return list.get(mCount > 0 ? index % mCount : index);
 	}
 
 	public long getItemId(int index) {
@@ -152,6 +152,7 @@ public class ResourceListGridAdapter extends BaseAdapter implements Screen {
 					views.put(index % mCount, holder.appImage);
 					mViewMaps.put(index % mCount, view);
 				} else {
+					view = convertView;
 					holder = (GridHolder) convertView.getTag();
 				}
 
