@@ -51,11 +51,13 @@ public class ResourceLoader implements Screen {
 			final ImageType imageType, final ImageCallback imageCallback) {
 		// A hit returns at once and no callback follows. A key whose reference was cleared, or
 		// whose decode stored null, falls through to a fresh load.
-		if (imageCache.containsKey(imageMessage)) {
-			SoftReference<Bitmap> softReference = imageCache.get(imageMessage);
-			Bitmap bitmap = softReference.get();
-			if (bitmap != null) {
-				return bitmap;
+		synchronized (imageCache) {
+			if (imageCache.containsKey(imageMessage)) {
+				SoftReference<Bitmap> softReference = imageCache.get(imageMessage);
+				Bitmap bitmap = softReference.get();
+				if (bitmap != null) {
+					return bitmap;
+				}
 			}
 		}
 		// The Handler binds to the calling thread's Looper, so this must be called from a thread
@@ -71,7 +73,9 @@ public class ResourceLoader implements Screen {
 				Bitmap bitmap2 = loadImage(imageMessage, imageType);
 				// A failed decode is cached as a null reference, so the next request for the same
 				// image tries again.
-				imageCache.put(imageMessage, new SoftReference<Bitmap>(bitmap2));
+				synchronized (imageCache) {
+					imageCache.put(imageMessage, new SoftReference<Bitmap>(bitmap2));
+				}
 				Message message = handler.obtainMessage(0, bitmap2);
 				handler.sendMessage(message);
 			}
@@ -121,6 +125,9 @@ public class ResourceLoader implements Screen {
 					e1.printStackTrace();
 				}
 
+			} finally {
+				closeQuietly(bis);
+				closeQuietly(is);
 			}
 		}
 		// 读取SDCard中的图片
@@ -154,6 +161,7 @@ public class ResourceLoader implements Screen {
 				bis.close();
 				fis.close();
 			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		}
 		// 其他存储类型同样按文件路径读取
@@ -186,9 +194,19 @@ public class ResourceLoader implements Screen {
 				bis.close();
 				fis.close();
 			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		}
 		return bitmap;
+	}
+
+	private static void closeQuietly(InputStream in) {
+		if (in != null) {
+			try {
+				in.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	/**
@@ -216,7 +234,9 @@ public class ResourceLoader implements Screen {
 	public void removeAllView() {
 
 		if (imageCache != null) {
-			imageCache.clear();
+			synchronized (imageCache) {
+				imageCache.clear();
+			}
 		}
 	}
 
@@ -227,7 +247,9 @@ public class ResourceLoader implements Screen {
 	public void destroy() {
 
 		if (imageCache != null) {
-			imageCache.clear();
+			synchronized (imageCache) {
+				imageCache.clear();
+			}
 		}
 	}
 
