@@ -8,7 +8,7 @@ import java.io.File;
 
 /**
  * Wraps the private preferences file SHP_NAME, plus a separate DIY_SHP file for heights. Readers
- * return defaults while the file at shpPath does not exist, and writers create it on their first
+ * return defaults while the file they read does not exist, and writers create it on their first
  * commit.
  */
 public class SharedPreferencesManager {
@@ -141,7 +141,7 @@ public void setWidth(String key,int size){
 public int getHeight(String key){
 	
 	int height = 0 ;
-	File shpFile = new File(shpPath);
+	File shpFile = new File(new File(shpPath).getParentFile(), "DIY_SHP.xml");
 	
 	if(shpFile.exists()){
 		shp = context.getSharedPreferences("DIY_SHP", Context.MODE_PRIVATE);
