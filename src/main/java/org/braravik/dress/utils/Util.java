@@ -209,7 +209,14 @@ public class Util {
 		// BitmapFactory treats a sample size below 1 as 1, so the image is decoded at full size.
 		opt.inSampleSize = 0;
 		InputStream is = context.getResources().openRawResource(resId);
-		return BitmapFactory.decodeStream(is, null, opt);
+		try {
+			return BitmapFactory.decodeStream(is, null, opt);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	public static Bitmap readBitMap(InputStream is) {
@@ -229,9 +236,8 @@ public class Util {
 		final String pattern1 = "\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*";
 		final Pattern pattern = Pattern.compile(pattern1);
 		final Matcher mat = pattern.matcher(email);
-		// find accepts any text that contains a matching address somewhere, not only a
-		// whole-string match. A null email throws NullPointerException.
-		if (!mat.find()) {
+		// A null email throws NullPointerException.
+		if (!mat.matches()) {
 			tag = false;
 		}
 		return tag;
