@@ -29,8 +29,8 @@ public class SharedPreferencesManager {
 	public String IMEI = "IMEI";
 
 	/**
-	 * Readers return their defaults when this file is absent and do not create it. The path
-	 * matches only while the package is com.ralmebex.main.
+	 * Readers other than getHeight return their defaults when this file is absent and do not
+	 * create it. The path matches only while the package is com.ralmebex.main.
 	 */
 	private final String shpPath = "/data/data/com.ralmebex.main/shared_prefs/Search_SHP.xml";
 
@@ -67,12 +67,12 @@ public class SharedPreferencesManager {
 	}
 
 	/**
-	 * Heights are stored in "DIY_SHP", a separate file from widths. The existence check still
-	 * refers to the Search_SHP file, so a height is returned only once that file exists.
+	 * Heights are stored in "DIY_SHP", a separate file from widths. Returns 0 when that file or
+	 * the key is missing.
 	 */
 	public int getHeight(String key) {
 		int result = 0;
-		File shpFile = new File(shpPath);
+		File shpFile = new File(new File(shpPath).getParentFile(), "DIY_SHP.xml");
 		if (shpFile.exists()) { // 判断是否存在目标
 			shp = context.getSharedPreferences("DIY_SHP",Context.MODE_PRIVATE);
 			result = shp.getInt(key, 0);

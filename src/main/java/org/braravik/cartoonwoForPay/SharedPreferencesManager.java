@@ -7,7 +7,7 @@ import android.util.Log;
 import java.io.File;
 
 /**
- * Wraps the preference file SHP_NAME. Readers first check for the file at shpPath and return their
+ * Wraps the preference file SHP_NAME. Readers first check for the file they read and return their
  * default when it is missing; writers create the file on commit.
  */
 public class SharedPreferencesManager {
@@ -172,11 +172,8 @@ public class SharedPreferencesManager {
 	 */
 	public int getHeight(String str) {
 		int backVal = 0;
-		File shpFile = new File(shpPath);
+		File shpFile = new File(new File(shpPath).getParentFile(), "DIY_SHP.xml");
 		if (shpFile.exists()) {
-			// Height lives in "DIY_SHP", but the existence check is on SHP_NAME's file. So this
-			// returns 0 until something has written to SHP_NAME, even when DIY_SHP holds the
-			// value.
 			shp = context.getSharedPreferences("DIY_SHP",
 					Context.MODE_PRIVATE);
 			backVal = shp.getInt(str, 0);
