@@ -18,8 +18,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
+import com.calnetec.call.CallBack;
+import com.calnetec.call.CallBackListener;
+import com.calnetec.mode.HttpData;
 import com.calnetec.mode.ImageMessage;
 import com.ralmebex.customwidget.CustomGridView;
+import com.ralmebex.net.ManyThreadHttp;
 import com.ralmebex.speak.SecondRequest;
 import com.ralmebex.speakRoom.ImageList;
 import com.ralmebex.speakRoom.SpeakRoomControl;
@@ -35,6 +39,9 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -424,6 +431,29 @@ public class SpeakRoomJobsTest {
 
     static BufferedInputStream reply(String inner) {
         return new BufferedInputStream(new ByteArrayInputStream(("<response>" + inner + "</response>").getBytes()));
+    }
+
+    @Test
+    public void aMissingFileDoesNotStopTheNextDownloadOfItsWorker() throws Exception {
+        AppHost.install();
+        String base = System.getProperty("ralmebex.server");
+        ManyThreadHttp downloads = new ManyThreadHttp().setNetType(ManyThreadHttp.NET_GPRS).start();   // one worker
+        List<Integer> codes = new Vector<>();
+        CountDownLatch done = new CountDownLatch(2);
+        String[] paths = {"/files/none.bshn", "/ServiceInfo/ServiceUrl_BraraVik_Android.xml"};
+        for (int i = 0; i < 2; i++) {
+            HttpData d = new HttpData();
+            d.setId(9100 + i);
+            d.setUrl(base + paths[i]);
+            CallBack.getInstance().addCallListener(d.setCallBackListener(new CallBackListener() {
+                public void error(Exception e, int code) { codes.add(code); done.countDown(); }
+                public void callBack(HttpData h) { downloads.removeThreadData(h); codes.add(200); done.countDown(); }
+            }));
+            downloads.addThreadData(d);
+        }
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+        downloads.stop();
+        assertEquals("the 404, then the next file", List.of(404, 200), codes);
     }
 
     @Test
