@@ -19,6 +19,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
+import com.ralmebex.downloadhead.DownloadCompletePortrait;
+import com.ralmebex.downloadhead.DownloadHeadUtil;
 import com.ralmebex.mode.ErrorInfo;
 import com.ralmebex.notification.BackgroundNotificationService;
 import com.ralmebex.sql.SqliteDb;
@@ -28,6 +30,8 @@ import com.ralmebex.utils.Util;
 import com.ralmebex.utils.crash.ErrorManager;
 import com.ralmebex.utils.crash.UploadCrashInfo;
 import com.ralmebex.utils.statistics.CollectStatistics;
+import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -51,6 +55,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 28-31: the daily notification service, the customized-head download, the statistics and crash uploads. */
 @RunWith(AppTestRunner.class)
@@ -206,6 +211,24 @@ public class BackgroundJobsTest {
     }
 
     @Test
+    public void headListEntryWithABlankIdDoesNotStopTheDownloadOfTheNextHead() throws Exception {
+        AppHost host = started();
+        String id = paidHead();
+        // the server's head list, with a copy of its entry whose id is blank in front
+        ArrayList<ContentValues> list = DownloadHeadUtil.parseXML(new BufferedInputStream(new ByteArrayInputStream(post("GetCustomizeHeadToAndroid",
+                "xmlString", "<request><userId>BraraVik_" + prefs.getData("userId") + "</userId><headID>0</headID></request>").getBytes("UTF-8"))), "UTF-8");
+        ContentValues blank = new ContentValues(list.get(0));
+        blank.put("uploadImageID", "");
+        list.add(0, blank);
+        DownloadCompletePortrait portrait = new DownloadCompletePortrait(Robolectric.buildService(BackgroundNotificationService.class).create().get());
+        DownloadHeadUtil.save_download_failed_id_file_path = Util.rootPath + "/" + prefs.getData("userId") + "_head";
+        ReflectionHelpers.setField(portrait, "valuesList", list);   // as the reply's callback in response() stores and walks it
+        portrait.setDownLoadData(list);
+
+        assertTrue(host.waitFor(() -> headSaved(id), 15000));
+    }
+
+    @Test
     public void exitStartsTheUploadOfLoginsHeadsWordsAndImageParameters() throws Exception {
         AppHost host = started();
         CollectStatistics statistics = new CollectStatistics("BraraVik_Android");
@@ -256,6 +279,28 @@ public class BackgroundJobsTest {
         saved = SqliteDb.getInstance().openDatabse_UserHead();
         assertEquals(1, rows(saved, "select * from UserHead where headId = 'saved-1' and isUpload = 1"));
         saved.close();
+    }
+
+    @Test
+    public void withNoWordsPendingTheLoginAndHeadRecordsAreSentBeforeTheProcessEnds() throws Exception {
+        AppHost host = started();
+        CollectStatistics statistics = new CollectStatistics("BraraVik_Android");
+        statistics.collectLoginInfo();
+        statistics.collectHeadInfo(true);
+        statistics.close();
+        SQLiteDatabase info = SqliteDb.getInstance().openDatabse_Info();
+        assertEquals(0, rows(info, "select * from wordInfo"));   // and no head saved by the user waits (the shipped one is marked uploaded)
+        int logins = count("AddLogin"), heads = count("AddHead");
+        host.back();   // the exit dialog; its first item exits
+        host.row(0);
+        ShadowProcess.clearKilledProcesses();
+        Robolectric.buildService(UploadMSGService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+
+        // ending the process ends the uploads still queued, so it must come after both are done
+        assertTrue(host.waitFor(() -> ShadowProcess.wasKilled(android.os.Process.myPid()), 15000));
+        assertEquals(0, rows(info, "select * from loginInfo") + rows(info, "select * from headInfo"));
+        assertTrue(count("AddLogin") > logins && count("AddHead") > heads);
+        info.close();
     }
 
     @Test
