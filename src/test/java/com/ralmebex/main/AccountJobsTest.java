@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5–13: account (e-mail, QQ and Sina login, register, logout), binding, skins, help, feedback, invite code. */
+/** Account (e-mail, QQ and Sina login, register, logout), binding, skins, help, feedback, invite code. */
 @RunWith(AppTestRunner.class)
 public class AccountJobsTest {
     private AppHost host;

@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 25–26: cartoon heads from a photo, free (the head picker's make-me button) and paid (the pay tab). */
+/** Cartoon heads from a photo, free (the head picker's make-me button) and paid (the pay tab). */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CartoonJobsTest {

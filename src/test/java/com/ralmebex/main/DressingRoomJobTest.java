@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 24: the dressing room, from the bottom_dressing tab to the saved head on the home tab. */
+/** The dressing room, from the bottom_dressing tab to the saved head on the home tab. */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DressingRoomJobTest {

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1–4: start into the speak room, the bottom tabs, the course pager, exit. */
+/** Start into the speak room, the bottom tabs, the course pager, exit. */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShellJobsTest {

@@ -49,7 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 14–21 and 23: the speak room as the app builds it on its home tab, against the stand-in backend. */
+/** The speak room as the app builds it on its home tab, against the stand-in backend. */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SpeakRoomJobsTest {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 27: WeChat asks the app for a picture (WXEntryActivity, the WeChat speak room) and gets one. */
+/** WeChat asks the app for a picture (WXEntryActivity, the WeChat speak room) and gets one. */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WeChatJobTest {
