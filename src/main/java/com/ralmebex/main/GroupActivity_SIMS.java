@@ -568,7 +568,7 @@ public class GroupActivity_SIMS extends AbstractMyActivityGroup implements Carto
                 // flag stays set and the tab only shows a toast.
                 if (!SpeakRoomControl.isCompleteHeadPortrait)
                 {
-                    ImageMessage rl = (ImageMessage) SpeakRoomControl.getInstance()
+                    ImageMessage rl = SpeakRoomControl.getInstance()
                                                                      .dressingRoomResource
                                                                      .getMaleRoleResource()
                                                                      .get_imageMessageList_Head()

@@ -260,7 +260,7 @@ public class SystemSetActivity extends Activity implements LoginCall{
 					SpeakRoomControl.getInstance().dressingRoomResource.getMaleRoleResource().set_imageMessageList_Head(com.calnetec.util.Util.dressingRoomResource.getMaleRoleResource().get_imageMessageList_Head());
 					Print.e(" SpeakRoomControl头像数量", "loginCallBackLisener 1 = ",""+SpeakRoomControl.getInstance().dressingRoomResource.getMaleRoleResource().get_imageMessageList_Head().size());
 					
-					com.calnetec.mode.ImageMessage headMsg = (com.calnetec.mode.ImageMessage) SpeakRoomControl.getInstance().getDressingRoomResource().getMaleRoleResource().get_imageMessageList_Head().get(0);
+					com.calnetec.mode.ImageMessage headMsg = SpeakRoomControl.getInstance().getDressingRoomResource().getMaleRoleResource().get_imageMessageList_Head().get(0);
 					if (headMsg != null && headMsg.getGender() != null && headMsg.getGender().length() > 0) {
 						Util.gender = headMsg.getGender();
 						// lastGender is always the opposite of gender. A missing or blank gender

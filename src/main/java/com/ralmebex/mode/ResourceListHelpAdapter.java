@@ -75,7 +75,7 @@ public class ResourceListHelpAdapter extends BaseAdapter implements Screen {
 		// already showed.
 		if (list.size() > 0) {
 			/* 设置图片显示，在网格标题根据图片显示 */
-			Integer info = (Integer) list.get(index);
+			Integer info = list.get(index);
 			if (info != null) {
 
 				holder.appImage.setImageResource(info);

@@ -526,10 +526,10 @@ public class CusPopuwindow implements Screen{
 					}
 					if(rl == null)
 						break;
-					headMsg = ((ImageMessage)rl).getHeadResourceMessage();
+					headMsg = rl.getHeadResourceMessage();
 					// Only heads whose save type is "1" can be deleted; any other type sends
 					// message 2015 instead.
-					if(((ImageMessage)rl).getSaveType().equalsIgnoreCase("1")){
+					if(rl.getSaveType().equalsIgnoreCase("1")){
 						Print.e("","-------OnItemLongClickListener---删除前---->",SpeakRoomControl.getInstance().getDressingRoomResource().getMaleRoleResource().get_imageMessageList_Head().size()+"");
 						// The head is removed from the shared list first. The same list object is
 						// then handed to FunctionDressingControler so both see the removal.
@@ -544,9 +544,9 @@ public class CusPopuwindow implements Screen{
 						if(headMsg != null){
 							try {
 								UserHead userHead = new UserHead();
-								userHead.setPhoneId(((ImageMessage)rl).getImgPhoneId());
+								userHead.setPhoneId(rl.getImgPhoneId());
 								userHead.setIsDel(1);
-								userHead.setType(((ImageMessage)rl).getSaveType());
+								userHead.setType(rl.getSaveType());
 								SQLiteDatabase db = SqliteDb.getInstance().openDatabse_UserHead();
 								DressingUserHeadResourceLoader drl = new DressingUserHeadResourceLoader(db);
 								drl.delImageParameter(userHead, db);

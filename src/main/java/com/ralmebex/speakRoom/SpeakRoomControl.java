@@ -2182,7 +2182,7 @@ public class SpeakRoomControl implements Screen {
 		// The last chosen list index is remembered only outside body updates and speaking. A
 		// bitmap supplied by the caller resets it to -1, meaning no list entry.
 		if (!isUpdateBody && !isSpeak) {
-			lastDecorationIndex = (byte) index;
+			lastDecorationIndex = index;
 		}
 		// With no usable bitmap and an id outside the list, the current decoration bitmap is kept.
 		// The out-of-range index is still written to Util.
@@ -2192,7 +2192,7 @@ public class SpeakRoomControl implements Screen {
 					index)) {
 				ActivityUtil
 						.recover(dressingRoomResource.getMaleRoleResource().get_bitmap_Decoration());
-				ImageMessage rl = (ImageMessage) dressingRoomResource.getMaleRoleResource()
+				ImageMessage rl = dressingRoomResource.getMaleRoleResource()
 						.get_imageMessageList_Decoration().get(index);
 				// 获取bitmap
 				dressingRoomResource.getMaleRoleResource().set_bitmap_Decoration(
@@ -2203,7 +2203,7 @@ public class SpeakRoomControl implements Screen {
 			dressingRoomResource.getMaleRoleResource().set_bitmap_Decoration(bitmap);
 			lastDecorationIndex = -1;
 		}
-		Util._RESOURCE_DECORATION_INDEX = (byte) index;
+		Util._RESOURCE_DECORATION_INDEX = index;
 		showAllLayout();
 	}
 
@@ -2217,7 +2217,7 @@ public class SpeakRoomControl implements Screen {
 			index = getIndex(dressingRoomResource.getMaleRoleResource()
 					.get_imageMessageList_MakeUp(), id);
 			if (!isUpdateBody && !isSpeak) {
-				lastMakeUpIndex = (byte) index;
+				lastMakeUpIndex = index;
 			}
 			Print.d("", "Kai--updataMakeUp--->", "----"+dressingRoomResource.
 					getMaleRoleResource().get_imageMessageList_MakeUp().size());
@@ -2231,7 +2231,7 @@ public class SpeakRoomControl implements Screen {
 						.get_bitmap_MakeUp());
 				if (bitmap == null || bitmap.isRecycled()) {
 					Print.e("", " 制作头像给默认腮红 ","-->"+index);
-					ImageMessage rl = (ImageMessage) dressingRoomResource.getMaleRoleResource()
+					ImageMessage rl = dressingRoomResource.getMaleRoleResource()
 							.get_imageMessageList_MakeUp().get(index);
 					// 获取bitmap
 					dressingRoomResource.getMaleRoleResource().set_bitmap_MakeUp(
@@ -2252,7 +2252,7 @@ public class SpeakRoomControl implements Screen {
 				ActivityUtil.recover(dressingRoomResource.getFemaleRoleResource()
 						.get_bitmap_MakeUp());
 				if (bitmap == null || bitmap.isRecycled()) {
-					ImageMessage rl = (ImageMessage) dressingRoomResource.getFemaleRoleResource()
+					ImageMessage rl = dressingRoomResource.getFemaleRoleResource()
 							.get_imageMessageList_MakeUp().get(index);
 					// 获取bitmap
 					dressingRoomResource.getFemaleRoleResource().set_bitmap_MakeUp(
@@ -2263,7 +2263,7 @@ public class SpeakRoomControl implements Screen {
 				}
 			}
 		}
-		Util._RESOURCE_MAKEUP_INDEX = (byte) index;
+		Util._RESOURCE_MAKEUP_INDEX = index;
 		showAllLayout();
 	}
 
@@ -2649,7 +2649,7 @@ public class SpeakRoomControl implements Screen {
 		// The remembered index changes only outside speech and body updates, so those passes keep
 		// the earlier value.
 		if (!isUpdateBody && !isSpeak) {
-			lastExpressionIndex = (byte) exIndex;
+			lastExpressionIndex = exIndex;
 		}
 		if (faceBitmap != null && !faceBitmap.isRecycled()) {
 			ActivityUtil.recover(dressingRoomResource.getMaleRoleResource().get_bitmap_Expression());
@@ -2681,7 +2681,7 @@ public class SpeakRoomControl implements Screen {
 					2063, bufferBitmap);
 		}
 		// Recorded even when faceBitmap was used or the index was out of range.
-		Util._RESOURCE_EXPRESSION_INDEX = (byte) exIndex;
+		Util._RESOURCE_EXPRESSION_INDEX = exIndex;
 	}
 
 	private void updataBack(int num) {
@@ -2696,7 +2696,7 @@ public class SpeakRoomControl implements Screen {
 		if (featureGender.equals("male")) {
 			feIndex = getIndex(dressingRoomResource.getMaleRoleResource().get_imageMessageList_Feature(), num);
 			if (!isUpdateBody && !isSpeak) {
-				lastFaceIndex = (byte) feIndex;
+				lastFaceIndex = feIndex;
 			}
 			if (!isOutOf(dressingRoomResource.getMaleRoleResource().get_imageMessageList_Feature(), feIndex)) {
 				ActivityUtil.recover(dressingRoomResource.getMaleRoleResource().get_bitmap_Feature());
@@ -2748,7 +2748,7 @@ public class SpeakRoomControl implements Screen {
 			feIndex = getIndex(dressingRoomResource.getFemaleRoleResource()
 					.get_imageMessageList_Feature(), num);
 			if (!isUpdateBody && !isSpeak) {
-				lastFaceIndex = (byte) feIndex;
+				lastFaceIndex = feIndex;
 			}
 			if (!isOutOf(dressingRoomResource.getFemaleRoleResource()
 					.get_imageMessageList_Feature(), feIndex)) {
@@ -2790,7 +2790,7 @@ public class SpeakRoomControl implements Screen {
 		}
 		showAllLayout();
 		// Stored even when the index was out of range and nothing was loaded.
-		Util._RESOURCE_FEATURE_INDEX = (byte) feIndex;
+		Util._RESOURCE_FEATURE_INDEX = feIndex;
 	}
 
 	public void updataHair(int imageIndex, Bitmap bitmap) {
@@ -2804,7 +2804,7 @@ public class SpeakRoomControl implements Screen {
 			// The index is recorded only when both isUpdateBody and isSpeak are false, so a hair
 			// change made while either flag is set leaves lastHairIndex at the earlier choice.
 			if(!isUpdateBody&&!isSpeak)
-			lastHairIndex = (byte) index;// 记录最后一个发型的索引
+			lastHairIndex = index;// 记录最后一个发型的索引
 
 			if (!isOutOf(dressingRoomResource.getMaleRoleResource()
 					.get_imageMessageList_Hairdo(), index)) {
@@ -2894,7 +2894,7 @@ public class SpeakRoomControl implements Screen {
 			index = getIndex(dressingRoomResource.getFemaleRoleResource()
 					.get_imageMessageList_Hairdo(), imageIndex);
 			if(!isUpdateBody&&!isSpeak)
-			lastHairIndex = (byte) index;// 记录最后一个发型的索引
+			lastHairIndex = index;// 记录最后一个发型的索引
 
 			if (!isOutOf(dressingRoomResource.getFemaleRoleResource()
 					.get_imageMessageList_Hairdo(), index)) {
@@ -2962,7 +2962,7 @@ public class SpeakRoomControl implements Screen {
 		showAllLayout();
 		// Stored even when isOutOf skipped the swap, so this index can name a hairstyle whose
 		// bitmap was never set.
-		Util._RESOURCE_HAIRADO_INDEX = (byte) index;// 记录当前更换的发型索引
+		Util._RESOURCE_HAIRADO_INDEX = index;// 记录当前更换的发型索引
 	}
 
 	// 更换眼镜
@@ -2970,7 +2970,7 @@ public class SpeakRoomControl implements Screen {
 		byte index = 0;
 		 index = getIndex(dressingRoomResource.getMaleRoleResource().get_imageMessageList_Glasses(),imageIndex);
 			if(!isUpdateBody&&!isSpeak)
-			lastGlassIndex = (byte) index;// 记录最后眼镜的索引
+			lastGlassIndex = index;// 记录最后眼镜的索引
 		 Print.e("", "眼镜--------->","-0---->"+index);
 
 		// Glasses always come from the male role resource, whatever hairGender holds.
@@ -2988,7 +2988,7 @@ public class SpeakRoomControl implements Screen {
 			}
 		}
 		showAllLayout();
-		Util._RESOURCE_GLASSES_INDEX = (byte) index;// 记录当前更换的眼镜索引
+		Util._RESOURCE_GLASSES_INDEX = index;// 记录当前更换的眼镜索引
 	}
 
 

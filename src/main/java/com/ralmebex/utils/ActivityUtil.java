@@ -1723,7 +1723,7 @@ public class ActivityUtil{
 		if(list!=null){
 			for(int i=list.size()-1;i>=0;i--){
 				if(list.get(i)!=null){
-					ImageMessage temp=(ImageMessage)list.get(i);
+					ImageMessage temp=list.get(i);
 					temp.destroy();
 				}
 			}

@@ -1447,7 +1447,7 @@ public class WeiXinSpeakRoomControl implements Screen {
 		// resets it to -1.
 		if(!isUpdateBody){
 			if(!isSpeak){
-				lastDecorationIndex = (byte)index;
+				lastDecorationIndex = index;
 			}
 		}
 		if(bitmap != null && !bitmap.isRecycled())
@@ -1468,7 +1468,7 @@ public class WeiXinSpeakRoomControl implements Screen {
 			}
 		}
 		//记录资源的更新
-		Util._RESOURCE_DECORATION_INDEX = (byte)index;		
+		Util._RESOURCE_DECORATION_INDEX = index;		
 		showAllLayout();//绘制所有的图层
 	}
 
@@ -1483,7 +1483,7 @@ public class WeiXinSpeakRoomControl implements Screen {
 			index = getIndex(dressingRoomResource.getMaleRoleResource().get_imageMessageList_MakeUp(), id);
 			if(!isUpdateBody){
 				if(!isSpeak){
-					lastMakeUpIndex = (byte)index;
+					lastMakeUpIndex = index;
 				}
 			}
 			Print.d("", "Han--updataHair--->", "----"+dressingRoomResource.getMaleRoleResource().get_imageMessageList_MakeUp().size());
@@ -1524,7 +1524,7 @@ public class WeiXinSpeakRoomControl implements Screen {
 		}
 	
 		//记录资源的更新
-		Util._RESOURCE_MAKEUP_INDEX = (byte)index;
+		Util._RESOURCE_MAKEUP_INDEX = index;
 		showAllLayout();//绘制所有的图层
 	}
 
@@ -1919,7 +1919,7 @@ public class WeiXinSpeakRoomControl implements Screen {
 		}
 		
 		// Recorded even when a supplied bitmap was used or the index was out of range.
-		Util._RESOURCE_EXPRESSION_INDEX = (byte) temp;
+		Util._RESOURCE_EXPRESSION_INDEX = temp;
 	}
 
 	private void updataBack(int position)
@@ -2014,7 +2014,7 @@ public class WeiXinSpeakRoomControl implements Screen {
 	 
 	 
 		showAllLayout();
-		Util._RESOURCE_FEATURE_INDEX = (byte) temp;
+		Util._RESOURCE_FEATURE_INDEX = temp;
 	}
 
 	public void updataHair(int selectIndex, Bitmap bitmap) {
@@ -2049,7 +2049,7 @@ public class WeiXinSpeakRoomControl implements Screen {
 
 				} else {
 					Print.e("", " 制作头像给默认发型 ", "-->" + index);
-					ImageMessage rl = (ImageMessage) dressingRoomResource.getMaleRoleResource()
+					ImageMessage rl = dressingRoomResource.getMaleRoleResource()
 							.get_imageMessageList_Hairdo().get(index);
 					// 给默认发型
 					dressingRoomResource.getMaleRoleResource()
@@ -2059,7 +2059,7 @@ public class WeiXinSpeakRoomControl implements Screen {
 					// 底座
 					if (!isOutOf(dressingRoomResource.getMaleRoleResource()
 							.get_imageMessageList_HairBottom(), index)) {
-						rl = (ImageMessage) dressingRoomResource.getMaleRoleResource()
+						rl = dressingRoomResource.getMaleRoleResource()
 								.get_imageMessageList_HairBottom().get(index);
 						dressingRoomResource.getMaleRoleResource()
 								.set_bitmap_HairBottom(
@@ -2091,7 +2091,7 @@ public class WeiXinSpeakRoomControl implements Screen {
 							.set_bitmap_Hairdo(bitmap);
 				} else {
 
-					ImageMessage rl = (ImageMessage) dressingRoomResource
+					ImageMessage rl = dressingRoomResource
 							.getFemaleRoleResource()
 							.get_imageMessageList_Hairdo().get(index);
 					// 给默认发型
@@ -2105,7 +2105,7 @@ public class WeiXinSpeakRoomControl implements Screen {
 					if (!isOutOf(
 							dressingRoomResource.getFemaleRoleResource()
 									.get_imageMessageList_HairBottom(), index)) {
-						rl = (ImageMessage) dressingRoomResource.getFemaleRoleResource()
+						rl = dressingRoomResource.getFemaleRoleResource()
 								.get_imageMessageList_HairBottom().get(index);
 						dressingRoomResource.getFemaleRoleResource()
 								.set_bitmap_HairBottom(
@@ -2123,9 +2123,9 @@ public class WeiXinSpeakRoomControl implements Screen {
 
 	public void updataGlasses(int selectIndex, Bitmap bitmap) {
 		// Glasses always come from the male resource lists, whatever hairGender is.
-		byte index = (byte) (getIndex(
+		byte index = getIndex(
 				dressingRoomResource.getMaleRoleResource()
-						.get_imageMessageList_Glasses(), selectIndex));
+						.get_imageMessageList_Glasses(), selectIndex);
 		if (!isUpdateBody && !isSpeak) {
 			lastGlassIndex = index;
 
@@ -2142,7 +2142,7 @@ public class WeiXinSpeakRoomControl implements Screen {
 				dressingRoomResource.getMaleRoleResource().set_bitmap_Glasses(
 						bitmap);
 			} else {
-				ImageMessage rl = (ImageMessage) dressingRoomResource.getMaleRoleResource()
+				ImageMessage rl = dressingRoomResource.getMaleRoleResource()
 						.get_imageMessageList_Glasses().get(index);
 				// 默认
 

@@ -193,7 +193,7 @@ public class Crop implements Screen{
 		matrix.preTranslate(dx, dy); 				//平移效果
 		// The scale factor is 274/w, so a larger w draws the picture smaller: w=548 gives 0.5.
 		// Scaling and rotation pivot on the centre after the translation.
-		matrix.postScale(274/(float)w, 255/(float)h,cx,cy);	//放大效果		
+		matrix.postScale(274/w, 255/h,cx,cy);	//放大效果		
 		matrix.postRotate(degrees,cx,cy);			//旋转效果
 		
 		Paint paint = new Paint();

@@ -78,7 +78,7 @@ public class ResourceListGridAdapter2 extends BaseAdapter implements Screen {
 
 		if (albumResourceMessages.size() > 0) {
 			if (position < albumResourceMessages.size()){
-				ImageMessage info = (ImageMessage) albumResourceMessages.get(position);
+				ImageMessage info = albumResourceMessages.get(position);
 				if (info != null) {
 						Bitmap bm = loader.loadImage(info,ResourceLoader.ImageType.BUTTON);
 						if (bm != null && !bm.isRecycled()) {

@@ -124,7 +124,7 @@ public class ImageDecoder {
             softReference = imageCache.get(filePath);
         }
         if (softReference != null) {  
-            Bitmap drawable = (Bitmap) softReference.get();  
+            Bitmap drawable = softReference.get();  
             if (drawable != null) {  
                 return drawable;  
             }  

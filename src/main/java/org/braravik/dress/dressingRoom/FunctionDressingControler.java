@@ -471,7 +471,7 @@ public class FunctionDressingControler implements Screen {
 				tempYCeiling = 29;
 				tempYFloor = 23;
 
-				tempScaleCeiling = (float) SCALE_CEILING;
+				tempScaleCeiling = SCALE_CEILING;
 				// Hair uses its own zoom floor, higher than the other overlays.
 				tempScaleFloor = 0.938f;
 
@@ -491,8 +491,8 @@ public class FunctionDressingControler implements Screen {
 				tempYCeiling = 45;
 				tempYFloor = -25;
 
-				tempScaleCeiling = (float) SCALE_CEILING;
-				tempScaleFloor = (float) SCALE_FLOOR;
+				tempScaleCeiling = SCALE_CEILING;
+				tempScaleFloor = SCALE_FLOOR;
 
 				tempMiddleX = tempBMP.getWidth() / 2 + 66;
 				// Glasses scale around a point seven eighths down the bitmap: an 80-pixel-high
@@ -509,8 +509,8 @@ public class FunctionDressingControler implements Screen {
 				tempXFloor = 50;
 				tempYCeiling = 48;
 				tempYFloor = 20;
-				tempScaleCeiling = (float) SCALE_CEILING;
-				tempScaleFloor = (float) SCALE_FLOOR;
+				tempScaleCeiling = SCALE_CEILING;
+				tempScaleFloor = SCALE_FLOOR;
 
 				tempMiddleX = tempBMP.getWidth() / 2 + 66;
 				tempMiddleY = tempBMP.getHeight() / 2 + 27;
@@ -531,8 +531,8 @@ public class FunctionDressingControler implements Screen {
 				tempYCeiling = 55;
 				tempYFloor = 2;
 
-				tempScaleCeiling = (float) SCALE_CEILING;
-				tempScaleFloor = (float) SCALE_FLOOR;
+				tempScaleCeiling = SCALE_CEILING;
+				tempScaleFloor = SCALE_FLOOR;
 
 				tempMiddleX = tempBMP.getWidth() / 2 + 66;
 				// Make-up pivots seven eighths down as well, like glasses.
@@ -1010,7 +1010,7 @@ public class FunctionDressingControler implements Screen {
 					Util.headCanBeSaved2 = true;
 					// Scaling about the pivot also changes values[2] and values[5], so later move
 					// limits see the shifted translation.
-					matrix.postScale((float) ZOOM_IN_RADIO, (float) ZOOM_IN_RADIO, tempMiddleX, tempMiddleY);
+					matrix.postScale(ZOOM_IN_RADIO, ZOOM_IN_RADIO, tempMiddleX, tempMiddleY);
 					setBitmapFeature();
 					Print.i("FunctionDressingControler", "zoomIn", "放大");
 				}
@@ -1037,7 +1037,7 @@ public class FunctionDressingControler implements Screen {
 					}
 
 					Util.headCanBeSaved2 = true;
-					matrix.postScale((float) ZOOM_OUT_RADIO, (float) ZOOM_OUT_RADIO, tempMiddleX, tempMiddleY);
+					matrix.postScale(ZOOM_OUT_RADIO, ZOOM_OUT_RADIO, tempMiddleX, tempMiddleY);
 					setBitmapFeature();
 					Print.i("FunctionDressingControler", "zoomOut", "缩小");
 				}
@@ -1867,7 +1867,7 @@ public class FunctionDressingControler implements Screen {
 				if (headMsg.getGlasses().getSacle() == 0) {
 					Print.i("", "headMsg.getScale", "headMsg.getScale:" + headMsg.getGlasses().getSacle());
 				} else {
-					setMatrices(getGlassesMatrix(), (float) headMsg.getGlasses().getSacle(), (float) headMsg.getGlasses().getX() + 66, (float) headMsg.getGlasses().getY() + 27);
+					setMatrices(getGlassesMatrix(), headMsg.getGlasses().getSacle(), headMsg.getGlasses().getX() + 66, headMsg.getGlasses().getY() + 27);
 					Print.i("", "headMsg.getScale", "default....headMsg.getScale:" + headMsg.getGlasses().getSacle());
 				}
 				updataLayerShow(2, index, null);
@@ -1895,7 +1895,7 @@ public class FunctionDressingControler implements Screen {
 				if (headMsg.getHair().getSacle() == 0) {
 					Print.i("", "headMsg.getScale", "headMsg.getScale:" + headMsg.getHair().getSacle());
 				} else {
-					setMatrices(getHairMatrix(), (float) headMsg.getHair().getSacle(), (float) headMsg.getHair().getX() + 66, (float) headMsg.getHair().getY() + 27);
+					setMatrices(getHairMatrix(), headMsg.getHair().getSacle(), headMsg.getHair().getX() + 66, headMsg.getHair().getY() + 27);
 					Print.i("", "headMsg.getScale", "default....headMsg.getScale:" + headMsg.getHair().getSacle());
 				}
 
@@ -1946,7 +1946,7 @@ public class FunctionDressingControler implements Screen {
 				if (headMsg.getDecoration().getSacle() == 0) {
 					Print.i("", "headMsg.getScale", "headMsg.getScale:" + headMsg.getDecoration().getSacle());
 				} else {
-					setMatrices(getDecorationMatrix(), (float) headMsg.getDecoration().getSacle(), (float) headMsg.getDecoration().getX() + 66, (float) headMsg.getDecoration().getY() + 27);
+					setMatrices(getDecorationMatrix(), headMsg.getDecoration().getSacle(), headMsg.getDecoration().getX() + 66, headMsg.getDecoration().getY() + 27);
 					Print.i("", "headMsg.getScale", "default....headMsg.getScale:" + headMsg.getDecoration().getSacle());
 				}
 				updataLayerShow(3, index, null);
@@ -1973,7 +1973,7 @@ public class FunctionDressingControler implements Screen {
 				if (headMsg.getMakeup().getSacle() == 0) {
 					Print.i("", "headMsg.getScale", "headMsg.getScale:" + headMsg.getMakeup().getSacle());
 				} else {
-					setMatrices(getMakeUpMatrix(), (float) headMsg.getMakeup().getSacle(), (float) headMsg.getMakeup().getX() + 66, (float) headMsg.getMakeup().getY() + 27);
+					setMatrices(getMakeUpMatrix(), headMsg.getMakeup().getSacle(), headMsg.getMakeup().getX() + 66, headMsg.getMakeup().getY() + 27);
 					Print.i("", "headMsg.getScale", "default....headMsg.getScale:" + headMsg.getMakeup().getSacle());
 				}
 
@@ -2071,10 +2071,10 @@ public class FunctionDressingControler implements Screen {
 								// because the head matrix is applied inside the face composite. A
 								// saved scale of 0 becomes 1.
 								if (headMsg.getHead().getSacle() == 0) {
-									setMatrices(getMatrix(), 1, (float) headMsg.getHead().getX(), (float) headMsg.getHead().getY());
+									setMatrices(getMatrix(), 1, headMsg.getHead().getX(), headMsg.getHead().getY());
 									Print.i("", "headMsg.getScale", "headMsg.getScale:" + headMsg.getHead().getSacle());
 								} else {
-									setMatrices(getMatrix(), (float) headMsg.getHead().getSacle(), (float) headMsg.getHead().getX(), (float) headMsg.getHead().getY());
+									setMatrices(getMatrix(), headMsg.getHead().getSacle(), headMsg.getHead().getX(), headMsg.getHead().getY());
 									Print.i("", "headMsg.getScale", "default....headMsg.getScale:" + headMsg.getHead().getSacle());
 								}
 							}
@@ -2117,10 +2117,10 @@ public class FunctionDressingControler implements Screen {
 
 							if (headMsg != null && headMsg.getHead() != null) {
 								if (headMsg.getHead().getSacle() == 0) {
-									setMatrices(getMatrix(), 1, (float) headMsg.getHead().getX(), (float) headMsg.getHead().getY());
+									setMatrices(getMatrix(), 1, headMsg.getHead().getX(), headMsg.getHead().getY());
 									Print.i("", "headMsg.getScale", "headMsg.getScale:" + headMsg.getHead().getSacle());
 								} else {
-									setMatrices(getMatrix(), (float) headMsg.getHead().getSacle(), (float) headMsg.getHead().getX(), (float) headMsg.getHead().getY());
+									setMatrices(getMatrix(), headMsg.getHead().getSacle(), headMsg.getHead().getX(), headMsg.getHead().getY());
 									Print.i("", "headMsg.getScale", "default....headMsg.getScale:" + headMsg.getHead().getSacle());
 								}
 							}
