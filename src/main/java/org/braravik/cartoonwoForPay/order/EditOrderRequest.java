@@ -57,7 +57,7 @@ public class EditOrderRequest implements Screen{
 		 public void error(Exception e, int error) {
 		
 		  Log.d("Exception","--1->");
-		  ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(), 4109);
+		  ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(), ActivityUtil.MESSAGE_WHAT_EDIT_ORDER_FIELD);
 		 
 		 }
 		
@@ -73,14 +73,14 @@ public class EditOrderRequest implements Screen{
 							parser = new PlaceOrderXmlParser();			  
 							parser.parse(bis, "utf-8");
 							if(parser.getCode().equalsIgnoreCase("1000"))
-								ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(), 4108);
+								ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(), ActivityUtil.MESSAGE_WHAT_EDIT_ORDER_SUCCEED);
 							else
-								ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(), 4109);
+								ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(), ActivityUtil.MESSAGE_WHAT_EDIT_ORDER_FIELD);
 					}catch (ParseException e) {
-						ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(), 4109);
+						ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(), ActivityUtil.MESSAGE_WHAT_EDIT_ORDER_FIELD);
 					    if(e != null) e.printStackTrace();
 					} catch (Exception e) {
-						ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(), 4109);
+						ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(), ActivityUtil.MESSAGE_WHAT_EDIT_ORDER_FIELD);
 						if(e != null) e.printStackTrace();
 					} finally {
 							if(http != null){

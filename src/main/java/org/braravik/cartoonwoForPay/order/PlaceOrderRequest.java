@@ -56,7 +56,7 @@ public class PlaceOrderRequest implements Screen{
 		  public void error(Exception e, int error) {
 		
 		   Log.d("Exception","--1->");
-		   ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(), 4107);
+		   ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(), ActivityUtil.MESSAGE_WHAT_PLACE_ORDER_FIELD);
 		 
 		  }
 		
@@ -76,22 +76,22 @@ public class PlaceOrderRequest implements Screen{
 							parser = new PlaceOrderXmlParser();
 							Util.orderID = parser.parse(bis,"UTF-8");
 							if(Util.orderID.equalsIgnoreCase("")){
-								ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(), 4107);
+								ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(), ActivityUtil.MESSAGE_WHAT_PLACE_ORDER_FIELD);
 							}else{
 								String statusCode = parser.getCode();
 								Print.v("PlaceOrderRequest","response", statusCode);
 								if(statusCode.equalsIgnoreCase("1000")){
-									ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(), 4106);
+									ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(), ActivityUtil.MESSAGE_WHAT_PLACE_ORDER_SUCCEED);
 								}else{
-									ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(), 4107);
+									ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(), ActivityUtil.MESSAGE_WHAT_PLACE_ORDER_FIELD);
 								}
 							}
 					}catch (ParseException e) {
 					    if(e != null) e.printStackTrace();
-						ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(), 4107);
+						ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(), ActivityUtil.MESSAGE_WHAT_PLACE_ORDER_FIELD);
 					} catch (Exception e) {
 						if(e != null) e.printStackTrace();
-						ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(), 4107);
+						ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(), ActivityUtil.MESSAGE_WHAT_PLACE_ORDER_FIELD);
 					} finally {
 							if(http != null){
 								http.destory();
