@@ -47,7 +47,7 @@ public class AllRULRequest implements Screen {
 			@Override
 			public void error(Exception e, int b) {
 				Print.d("error","geturl Exception","--1->");
-				ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(), 2067,null);
+				ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(), ActivityUtil.MESSAGE_WHAT_ALL_URL,null);
 				ActivityUtil.getHandler().postDelayed(SIMSsaidActivity.getInstance().runnable, 50);
 			}
 
@@ -64,17 +64,17 @@ public class AllRULRequest implements Screen {
 						BufferedInputStream bis = new BufferedInputStream(is,8192);
 						
 						list = xmlParser(bis);
-						ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(), 2067,list);
+						ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(), ActivityUtil.MESSAGE_WHAT_ALL_URL,list);
 						ActivityUtil.getHandler().postDelayed(SIMSsaidActivity.getInstance().runnable, 50);
 					} catch (ParseException e) {
-						ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(), 2067,null);
+						ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(), ActivityUtil.MESSAGE_WHAT_ALL_URL,null);
 						ActivityUtil.getHandler().postDelayed(SIMSsaidActivity.getInstance().runnable, 50);
 						if (e != null) {
 							e.printStackTrace();
 						}
 						
 					} catch (Exception e) {
-						ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(), 2067,null);
+						ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(), ActivityUtil.MESSAGE_WHAT_ALL_URL,null);
 						ActivityUtil.getHandler().postDelayed(SIMSsaidActivity.getInstance().runnable, 50);
 						if (e != null) {
 							e.printStackTrace();
@@ -95,7 +95,7 @@ public class AllRULRequest implements Screen {
 						http = null;
 					}
 				} else {
-					ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(), 2067,null);
+					ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(), ActivityUtil.MESSAGE_WHAT_ALL_URL,null);
 					ActivityUtil.getHandler().postDelayed(SIMSsaidActivity.getInstance().runnable, 50);
 				}
 			}

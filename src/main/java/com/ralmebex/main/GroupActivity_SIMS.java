@@ -303,7 +303,7 @@ public class GroupActivity_SIMS extends AbstractMyActivityGroup implements Carto
                                              .updataShow(DressingRoomActivity.headIndex);
                 }
             }
-            ActivityUtil.sendUiHandlerMsg(1991);
+            ActivityUtil.sendUiHandlerMsg(ActivityUtil.MESSAGE_WHAT_PROGRESSBAR_DISMISS);
         }
         
         // The 1991 message is sent again one second later under the same condition that showed the
@@ -316,7 +316,7 @@ public class GroupActivity_SIMS extends AbstractMyActivityGroup implements Carto
                 @Override
                 public void run()
                 {
-                    ActivityUtil.sendUiHandlerMsg(1991);
+                    ActivityUtil.sendUiHandlerMsg(ActivityUtil.MESSAGE_WHAT_PROGRESSBAR_DISMISS);
                 }
             },
                                                   1000);
@@ -426,7 +426,7 @@ public class GroupActivity_SIMS extends AbstractMyActivityGroup implements Carto
             // and sends it immediately rather than delayed.
             if (isActivityNull)
             {
-                ActivityUtil.sendUiHandlerMsg(1991);
+                ActivityUtil.sendUiHandlerMsg(ActivityUtil.MESSAGE_WHAT_PROGRESSBAR_DISMISS);
             }
             
             isShowDressingIng = false;
@@ -537,7 +537,7 @@ public class GroupActivity_SIMS extends AbstractMyActivityGroup implements Carto
                         }
                         else
                         {
-                            ActivityUtil.sendUiHandlerMsg(2070);
+                            ActivityUtil.sendUiHandlerMsg(ActivityUtil.MESSAGE_SHOW_HOME);
                             
                         }
                     }
@@ -702,7 +702,7 @@ public class GroupActivity_SIMS extends AbstractMyActivityGroup implements Carto
                                     .get_imageMessageList_Head()
                                     .size() >= 49)
                 {
-                    ActivityUtil.sendUiHandlerMsg(2073);
+                    ActivityUtil.sendUiHandlerMsg(ActivityUtil.DRESSING_SHOW_HEAD_MAX);
                     break;
                 }
                 // -1 marks that no part is selected in any category, so the new head starts
@@ -1125,7 +1125,7 @@ public class GroupActivity_SIMS extends AbstractMyActivityGroup implements Carto
             if (id == 1)
             {
                 
-                ActivityUtil.sendUiHandlerMsg(2078);
+                ActivityUtil.sendUiHandlerMsg(ActivityUtil.MESSAGE_SHOW_PAY_SUCCEED);
                 
             }
             else
@@ -1135,7 +1135,7 @@ public class GroupActivity_SIMS extends AbstractMyActivityGroup implements Carto
                 // headIndex.
                 com.ralmebex.utils.Util.currentBitmap = readTempBack(headUrl);
                 org.braravik.dress.utils.Util.currentBitmap = com.ralmebex.utils.Util.currentBitmap;
-                ActivityUtil.sendUiHandlerMsg(2075);
+                ActivityUtil.sendUiHandlerMsg(ActivityUtil.UPDATE_SHOW_DRESSING);
             }
             
         }
@@ -1304,7 +1304,7 @@ public class GroupActivity_SIMS extends AbstractMyActivityGroup implements Carto
 		Print.e("group", "callBack", " -----1--gender--" + gender);
 		
 		com.ralmebex.utils.Util.gender = gender;
-		ActivityUtil.sendUiHandlerMsg(2070);
+		ActivityUtil.sendUiHandlerMsg(ActivityUtil.MESSAGE_SHOW_HOME);
 		
 		// A leftover cartoon bitmap or flag is recovered and the flag reset to 0, and isHomeUpdata
 		// is raised so the next showDressing refreshes the head.
@@ -1358,7 +1358,7 @@ public class GroupActivity_SIMS extends AbstractMyActivityGroup implements Carto
                 SpeakRoomControl.getInstance().setHeadIndexUpdataShow(0);
                 org.braravik.dress.utils.Util._RESOURCE_HEAD_INDEX = 0;
             }
-            ActivityUtil.sendUiHandlerMsg(2006);
+            ActivityUtil.sendUiHandlerMsg(ActivityUtil.MESSAGE_WHAT_SAVAIMAGE_OK);
         }
 	}
 }

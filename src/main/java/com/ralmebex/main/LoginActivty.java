@@ -190,7 +190,7 @@ public class LoginActivty extends Activity {
 									spManager.signed(spManager.LOGIN);
 									spManager.close();
 									
-									ActivityUtil.sendUiHandlerMsg(2038);
+									ActivityUtil.sendUiHandlerMsg(ActivityUtil.UPDATE_LOAD);
 									
 									//关闭登录界面
 									LoginActivty.this.finish();
@@ -206,7 +206,7 @@ public class LoginActivty extends Activity {
 									
 									// Without a network, message 2047 carries the failure text to
 									// the UI handler, limited to once per 2 s.
-									ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(), 2047, "网络连接失败！");
+									ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(), ActivityUtil.MESSAGE_LOGIN_FAIL, "网络连接失败！");
 									// 开启计时器
 									ActivityUtil.getHandler().postDelayed(new Runnable() {
 												
@@ -235,7 +235,7 @@ public class LoginActivty extends Activity {
 									spManager.signed(spManager.LOGIN);
 									spManager.close();
 									
-									ActivityUtil.sendUiHandlerMsg(2038);
+									ActivityUtil.sendUiHandlerMsg(ActivityUtil.UPDATE_LOAD);
 									
 									LoginActivty.this.finish();
 								}
@@ -248,7 +248,7 @@ public class LoginActivty extends Activity {
 								{
 									isShowToast = false;
 									
-									ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(), 2047, "网络连接失败！");
+									ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(), ActivityUtil.MESSAGE_LOGIN_FAIL, "网络连接失败！");
 									// 开启计时器
 									ActivityUtil.getHandler().postDelayed(new Runnable() {
 												

@@ -99,12 +99,12 @@ public class SIMSsaidActivity extends Activity
 			else if(!spm.isSigned(spm.COURSE_SIGNED))
 			{
 				Print.v(TAG, "---runnable---<>>", "---spm.COURSE_SIGNED--"+"    1-");
-				ActivityUtil.sendUiHandlerMsg(2060);
-				ActivityUtil.sendUiHandlerMsg(2038);
+				ActivityUtil.sendUiHandlerMsg(ActivityUtil.MESSAGE_LOGIN_SHOW_JC);
+				ActivityUtil.sendUiHandlerMsg(ActivityUtil.UPDATE_LOAD);
 			}
 			else
 			{
-				ActivityUtil.sendUiHandlerMsg(2038);
+				ActivityUtil.sendUiHandlerMsg(ActivityUtil.UPDATE_LOAD);
 			}
 			// Drops any further queued posts of this runnable, so one post leads to one decision.
 			ActivityUtil.getHandler().removeCallbacks(runnable);
@@ -778,7 +778,7 @@ public class SIMSsaidActivity extends Activity
 				e.printStackTrace();
 			}
 			
-			ActivityUtil.sendUiHandlerMsg(2059);
+			ActivityUtil.sendUiHandlerMsg(ActivityUtil.MESSAGE_LOGIN_SHOW);
 		}
 		
 	}

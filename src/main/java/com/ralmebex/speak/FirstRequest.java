@@ -58,7 +58,7 @@ public class FirstRequest implements Screen {
 				Print.d("", "Exception", "--1->");
 				// A connection failure passes the listener id as the argument. Failures inside
 				// callBack pass 0.
-				ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(),1993,null,id,1);
+				ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(),ActivityUtil.MESSAGE_WHAT_HTTP_ERROR_MSG,null,id,1);
 			}
 
 			public void callBack(HttpData httpData) {
@@ -71,12 +71,12 @@ public class FirstRequest implements Screen {
 						 SecondRequest secondRequest = new SecondRequest(sentenceId,null);
 						 secondRequest.response();
 					 }else{
-						 ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(),1993,null,0,1);
+						 ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(),ActivityUtil.MESSAGE_WHAT_HTTP_ERROR_MSG,null,0,1);
 					 }
 				} catch (ParseException e) {
-					ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(),1993,null,0,1);
+					ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(),ActivityUtil.MESSAGE_WHAT_HTTP_ERROR_MSG,null,0,1);
 				} catch (Exception e) {
-					ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(),1993,null,0,1);
+					ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(),ActivityUtil.MESSAGE_WHAT_HTTP_ERROR_MSG,null,0,1);
 				}
 			}
 		}));

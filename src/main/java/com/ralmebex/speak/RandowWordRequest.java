@@ -36,7 +36,7 @@ public class RandowWordRequest implements Screen {
 			public void error(Exception e,int id) { // 这里可以处理连接超时和连接失败的状况
 				Print.d("", "Exception", "--1->");
 			    // Connection failures and parse failures all send 1991 with the argument 404.
-			    ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(), 1991, null, 404, 1);
+			    ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(), ActivityUtil.MESSAGE_WHAT_PROGRESSBAR_DISMISS, null, 404, 1);
 			}
 
 			public void callBack(HttpData httpData) {
@@ -52,15 +52,15 @@ public class RandowWordRequest implements Screen {
 					// code sends nothing.
 					if (random_word != null && (random_word.length() > 0 || requestCount !=0)) {
 						if(requestCount == 1000)
-					          ActivityUtil.sendUiHandlerMsg(2044, random_word);
+					          ActivityUtil.sendUiHandlerMsg(ActivityUtil.MESSAGE_DOWNLOAD_RANDOM_WORD, random_word);
 					} else {
-						ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(),1991, null,404,1);
+						ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(),ActivityUtil.MESSAGE_WHAT_PROGRESSBAR_DISMISS, null,404,1);
 					}
 					
 				} catch (ParseException e) {
-					ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(),1991, null,404,1);
+					ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(),ActivityUtil.MESSAGE_WHAT_PROGRESSBAR_DISMISS, null,404,1);
 				} catch (Exception e) {
-					ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(),1991, null,404,1);
+					ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(),ActivityUtil.MESSAGE_WHAT_PROGRESSBAR_DISMISS, null,404,1);
 				}
 			}
 		}));
@@ -76,11 +76,11 @@ public class RandowWordRequest implements Screen {
 			word = parser.parse(inputStream, "UTF-8");
 			requestCount = parser.getCode();
 		} catch (XmlPullParserException e) {
-			ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(), 1991, null, 404, 1);
+			ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(), ActivityUtil.MESSAGE_WHAT_PROGRESSBAR_DISMISS, null, 404, 1);
 			if (e != null)
 				e.printStackTrace();
 		} catch (IOException e) {
-			ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(), 1991, null, 404, 1);
+			ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(), ActivityUtil.MESSAGE_WHAT_PROGRESSBAR_DISMISS, null, 404, 1);
 			if (e != null)
 				e.printStackTrace();
 		}

@@ -107,7 +107,7 @@ public class SecondRequest implements Screen
                             if ((list != null && list.size() > 0) || requestCount != 200)
                             {
                                 if (requestCount == 200) {
-                                    ActivityUtil.sendUiHandlerMsg(2001, list);
+                                    ActivityUtil.sendUiHandlerMsg(ActivityUtil.MSG_SHUOTU_DOWNALOAD_RESOURCElIST, list);
                                 }
                                 Print.d("", "imageURL", httpData.getUrl());
                             } else if (list != null) {

@@ -188,7 +188,7 @@ public class CusPopuwindow implements Screen{
 					// With 49 or more saved heads, message 2073 is sent and head creation does not
 					// start.
 					if(SpeakRoomControl.getInstance().getDressingRoomResource().getMaleRoleResource().get_imageMessageList_Head().size() >= 49){
-						ActivityUtil.sendUiHandlerMsg(2073);
+						ActivityUtil.sendUiHandlerMsg(ActivityUtil.DRESSING_SHOW_HEAD_MAX);
 					}else{
 						SharedPreferencesManager shpm = new SharedPreferencesManager(activity);
 						// Unsigned users go to the tutorial activity; signed users start CartoonWo
@@ -236,7 +236,7 @@ public class CusPopuwindow implements Screen{
 				@Override
 				public void onClick(View v) {
 					if(SpeakRoomControl.getInstance().getDressingRoomResource().getMaleRoleResource().get_imageMessageList_Head().size() >= 49){
-						ActivityUtil.sendUiHandlerMsg(2073);
+						ActivityUtil.sendUiHandlerMsg(ActivityUtil.DRESSING_SHOW_HEAD_MAX);
 					}else{
 						SpeakRoomControl.getInstance().lastBearIndex = -1;//自定义扮熊
 						SpeakRoomControl.getInstance().lastDecorationIndex = -1;//自定义饰品
@@ -563,7 +563,7 @@ public class CusPopuwindow implements Screen{
 						setRedLineGridViewDressiong(materialType);
 					}else{
 						Print.e("","-------OnItemLongClickListener------->","1");
-						ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(),2015);
+						ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(),ActivityUtil.UPDATE_SELECT_HEAD_IS_SYSTEM);
 					}
 					break;
 				}

@@ -116,7 +116,7 @@ public class SavaTempImageThread implements Runnable {
 			}
 		} else {
 			// Outside WeChat, the chosen image and both types go to the UI as message 2005.
-			ActivityUtil.sendUiHandlerMsg(2005, imageMessage, focusType, type);
+			ActivityUtil.sendUiHandlerMsg(ActivityUtil.MESSAGE_WHAT_SHOWMENU, imageMessage, focusType, type);
 		}
 	}
 	

@@ -312,7 +312,7 @@ public class SpeakRoomControl implements Screen {
 		
 		@Override
 		public void run() {
-			ActivityUtil.sendUiHandlerMsg(2000);
+			ActivityUtil.sendUiHandlerMsg(ActivityUtil.MSG_UPDATA_ANIMATION);
 			// The runnable sends its message and then removes its own pending posts, so a repeated
 			// post still produces one message per run.
 			ActivityUtil.getHandler().removeCallbacks(runnable);
@@ -548,7 +548,7 @@ public class SpeakRoomControl implements Screen {
 				spm = new SharedPreferencesManager(activity);
 				setDeviceInfo(spm);
 				
-				ActivityUtil.sendUiHandlerMsg(1994);
+				ActivityUtil.sendUiHandlerMsg(ActivityUtil.MSG_UPDATA_GALLERYUI_MATERIAL);
 				// The callback opens its own db_braraVik and closes it here once the skin list and
 				// the layer lists are read. It is reopened on the next callback if it is null or
 				// closed.
@@ -569,7 +569,7 @@ public class SpeakRoomControl implements Screen {
 		// case-insensitively, raises message 2069.
 		if (Util.httpGetappVersion != null && Util.httpGetappVersion.length() > 0 && !"715".equalsIgnoreCase(Util.httpGetappVersion)) {
 			Print.d("", "----Update-->", "--appLocalVersion-->715--httpGetappVersion-->" + Util.httpGetappVersion);
-			ActivityUtil.sendUiHandlerMsg(2069);
+			ActivityUtil.sendUiHandlerMsg(ActivityUtil.MESSAGE_UPDATE_NEW_APK);
 
 		}
 
@@ -2123,7 +2123,7 @@ public class SpeakRoomControl implements Screen {
 				updataBodyHand(null);
 				updataExpression(-1, null, false);
 				// 重画 Canvas
-				ActivityUtil.sendUiHandlerMsg(2003);
+				ActivityUtil.sendUiHandlerMsg(ActivityUtil.MSG_SHUOTU_DOWNALOAD_IMAGE_FINISH);
 				// isClick is cleared only after the redraw message has been sent, a full second
 				// after the call.
 				isClick = false;
@@ -4305,7 +4305,7 @@ public class SpeakRoomControl implements Screen {
 							Print.e("", "info = ", "setbitmap " + rl.getRid() + "  " + rl.getResourceType() + " - >" + rl.getOriginalImagePath());
 							// Message 2002 carries the bitmap and the layer type copied into rid
 							// above.
-							ActivityUtil.sendUiHandlerMsg(2002, imageDrawable, rl.getRid());
+							ActivityUtil.sendUiHandlerMsg(ActivityUtil.MSG_SHUOTU_DOWNALOAD_IMAGE, imageDrawable, rl.getRid());
 
 						}
 					});
@@ -4476,7 +4476,7 @@ public class SpeakRoomControl implements Screen {
 			// Runs once after the whole list has been sorted, with every queued item.
 			httpDownLoadImage();
 		} else {
-			ActivityUtil.sendUiHandlerMsg(2003);
+			ActivityUtil.sendUiHandlerMsg(ActivityUtil.MSG_SHUOTU_DOWNALOAD_IMAGE_FINISH);
 			isClick = false;
 		}
 	}
@@ -4526,12 +4526,12 @@ public class SpeakRoomControl implements Screen {
 			}
 			// When no item started a download, the splash ends and clicks are re-enabled.
 			if (manyThreadHttp == null) {
-				ActivityUtil.sendUiHandlerMsg(2003);
+				ActivityUtil.sendUiHandlerMsg(ActivityUtil.MSG_SHUOTU_DOWNALOAD_IMAGE_FINISH);
 				isClick = false;
 			}
 		} else {
 			// With nothing to download, 2000 is sent with 3, and clicks are re-enabled.
-			ActivityUtil.sendUiHandlerMsg(2000, null, 3);
+			ActivityUtil.sendUiHandlerMsg(ActivityUtil.MSG_UPDATA_ANIMATION, null, 3);
 			isClick = false;
 		}
 	}
@@ -4628,8 +4628,8 @@ public class SpeakRoomControl implements Screen {
 				// The error is reported only when no requests remain queued, and only once until
 				// isShowError is set back to false. The downloader is then stopped and dropped.
 				if((manyThreadHttp!=null)&&manyThreadHttp.threadQueueIsNull() && !isShowError){
-					ActivityUtil.sendUiHandlerMsg(2064);
-					ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(), 1993, null, errorCode, 1);
+					ActivityUtil.sendUiHandlerMsg(ActivityUtil.MESSAGE_WHAT_SHUOTU_HTTP_ERROR);
+					ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(), ActivityUtil.MESSAGE_WHAT_HTTP_ERROR_MSG, null, errorCode, 1);
 					isShowError = true;
 					CallBack.getInstance().destory();
 					manyThreadHttp.stop();
@@ -4717,7 +4717,7 @@ public class SpeakRoomControl implements Screen {
 						}
 					}
 					Print.e("", "说图下载成功"," oll-->");
-					ActivityUtil.sendUiHandlerMsg(2002, bitmap, httpData.getFocusType());
+					ActivityUtil.sendUiHandlerMsg(ActivityUtil.MSG_SHUOTU_DOWNALOAD_IMAGE, bitmap, httpData.getFocusType());
 					if(manyThreadHttp != null){
 						manyThreadHttp.removeThreadData(httpData);
 						httpData.destroy();
@@ -4729,14 +4729,14 @@ public class SpeakRoomControl implements Screen {
 						CallBack.getInstance().destory();
 						manyThreadHttp.stop();
 						manyThreadHttp = null;
-						ActivityUtil.sendUiHandlerMsg(2003);
+						ActivityUtil.sendUiHandlerMsg(ActivityUtil.MSG_SHUOTU_DOWNALOAD_IMAGE_FINISH);
 						isClick = false;
 					}
 				} catch (IOException e) {
 					// A read or decode failure reports error code 0 at most once, but it always
 					// stops the downloader.
 					if(!isShowError){
-						ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(), 1993, null, 0, 1);
+						ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(), ActivityUtil.MESSAGE_WHAT_HTTP_ERROR_MSG, null, 0, 1);
 						isShowError = true;
 						CallBack.getInstance().destory();
 					}
@@ -4837,7 +4837,7 @@ public class SpeakRoomControl implements Screen {
 		ActivityUtil.getHandler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				ActivityUtil.sendUiHandlerMsg(2003, Integer.valueOf(type));
+				ActivityUtil.sendUiHandlerMsg(ActivityUtil.MSG_SHUOTU_DOWNALOAD_IMAGE_FINISH, Integer.valueOf(type));
 				isClick = false;
 			}
 		}, 1000);
@@ -4920,7 +4920,7 @@ public class SpeakRoomControl implements Screen {
 		    headMatrix.setValues(value);
 		    Print.v("SpeakRoomControl", "---6-----", "headMatrix   "+headMatrix);
 			//--点中的头像
-		    ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(), 1998, null, index);
+		    ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(), ActivityUtil.MSG_SELECT_HEAD, null, index);
 		}
 	}
 	
@@ -5297,7 +5297,7 @@ public class SpeakRoomControl implements Screen {
 			Util.isSave = false;
 			Util.currentHeadHasSave  = true;
 			isTipsSavaHead = false;
-			ActivityUtil.sendUiHandlerMsg(2006);//取消退出时保存提示
+			ActivityUtil.sendUiHandlerMsg(ActivityUtil.MESSAGE_WHAT_SAVAIMAGE_OK);//取消退出时保存提示
 		}
 		
 	}
@@ -5309,9 +5309,9 @@ public class SpeakRoomControl implements Screen {
 			public void run() {
 				showType++;
 				if (showType % 2 == 0) {					
-					ActivityUtil.sendUiHandlerMsg(2071,null,0);
+					ActivityUtil.sendUiHandlerMsg(ActivityUtil.CLICK_OK_HIGHT_LIGHT,null,0);
 				} else {				
-					ActivityUtil.sendUiHandlerMsg(2071,null,1);
+					ActivityUtil.sendUiHandlerMsg(ActivityUtil.CLICK_OK_HIGHT_LIGHT,null,1);
 				}
 			}
 		};

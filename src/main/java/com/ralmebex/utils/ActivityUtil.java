@@ -324,7 +324,7 @@ public class ActivityUtil{
 					
 				}
 				break;
-			case 1990:{
+			case MESSAGE_WHAT_PROGRESSBAR_SHOW:{
 				// A positive arg1 selects a progress view variant by a byte cast. Values above 127
 				// wrap, for example 200 becomes -56. Zero or a negative value uses the default
 				// instance.
@@ -336,14 +336,14 @@ public class ActivityUtil{
 				}
 				break;
 			}
-			case 1991:
+			case MESSAGE_WHAT_PROGRESSBAR_DISMISS:
 				// Dismisses only a progress view that already exists.
 				if(CustomProgressBarView.instance!=null)
 				{
 					CustomProgressBarView.getInstance().dismiss();
 				}
 				break;
-			case 1993:
+			case MESSAGE_WHAT_HTTP_ERROR_MSG:
 				
 				// Resets the click flag and dismisses the progress view before the dialog guard.
 				// That way a dropped duplicate error still clears them.
@@ -494,7 +494,7 @@ public class ActivityUtil{
 				}
 				
 				break;
-			case 1994:
+			case MSG_UPDATA_GALLERYUI_MATERIAL:
 				// Cases 1994, 2040 and 2043 coordinate through two flags. loadDataState means the
 				// data is in, and downLoadWordState means the words are in. Either of 1994 and
 				// 2040 may run first, and whichever sees the other's flag already set refreshes
@@ -519,12 +519,12 @@ public class ActivityUtil{
 					// Case 2043 re-checks the flag when it runs, so a 2040 handled in between
 					// stops it from showing.
 					if(!Util.downLoadWordState){
-						ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(), 2043);
+						ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(), MSG_SHOW_ZS);
 					}
 				}
 				
 				break;
-			case 1998:{
+			case MSG_SELECT_HEAD:{
 				// obj is an optional composite Bitmap and arg1 a head position. A usable bitmap,
 				// meaning non-null and not recycled, goes straight onto layer 4. Otherwise layer 4
 				// is set from the position.
@@ -603,7 +603,7 @@ public class ActivityUtil{
 					SpeakRoomControl.getInstance().startAnim(0);
 				}
 	 			break;
-			case 2000:{
+			case MSG_UPDATA_ANIMATION:{
 				int state=msg.arg1;
 				if(Util.isStartWeiXin){
 					if(WeiXinSpeakRoomControl.getInstance()!=null){
@@ -617,7 +617,7 @@ public class ActivityUtil{
 				
 				break;
 			}
-			case 2001:{
+			case MSG_SHUOTU_DOWNALOAD_RESOURCElIST:{
 				// Unchecked cast; obj must be an ArrayList of ImageMessage or null.
 				ArrayList<ImageMessage> list=(ArrayList<ImageMessage>)msg.obj;
 				if(Util.isStartWeiXin){
@@ -633,7 +633,7 @@ public class ActivityUtil{
 				
 				break;
 			}
-			case 2002:{
+			case MSG_SHUOTU_DOWNALOAD_IMAGE:{
 				int type=msg.arg1;
 				// arg1 is the layer type and obj its bitmap. A null or recycled bitmap is ignored.
 				// Type 6 also resets _LOG_BACKGROUND to 0 and passes 2 instead of 1.
@@ -676,7 +676,7 @@ public class ActivityUtil{
 				
 				break;
 			}
-			case 2003:{
+			case MSG_SHUOTU_DOWNALOAD_IMAGE_FINISH:{
 				// obj is an optional Integer, and a null obj leaves code at 0. Code 1 marks a
 				// freshly made head and starts animation 5 to show the tip words.
 				int	code=0;
@@ -765,7 +765,7 @@ public class ActivityUtil{
 			case 2004:
 				SpeakRoomControl.getInstance();
 				break;
-			case 2006:	
+			case MESSAGE_WHAT_SAVAIMAGE_OK:	
 				// Shows the saved toast only when a head could be saved and an activity is
 				// attached.
 				if(org.braravik.dress.utils.Util.headCanBeSaved&&ActivityUtil.activity!=null)
@@ -795,7 +795,7 @@ public class ActivityUtil{
 					CustomProgressBarView.getInstance().dismiss();
 				}
 				break;
-				case 2010:
+				case MESSAGE_WHAT_HEAD_HAS:
 	 				if(ActivityUtil.activity!=null){
 						Toast toast=Toast.makeText(ActivityUtil.activity, "该头像已存在...",Toast.LENGTH_SHORT);
 						toast.setGravity(Gravity.CENTER, 0, 110);
@@ -803,7 +803,7 @@ public class ActivityUtil{
 						toast.show();
 					}
 	 				break;
-				case 2011:
+				case MESSAGE_WHAT_ALBUM_HAS:
 					if(CustomProgressBarView.instance!=null)
 					{
 						CustomProgressBarView.getInstance().dismiss();
@@ -815,17 +815,17 @@ public class ActivityUtil{
 						toast.show();
 					}
 	 				break;
-				case 2013:
+				case MESSAGE_WHAT_SHUOTU_UPDATAANI:
 					if(SpeakRoomControl.getInstance()!=null){
 						SpeakRoomControl.getInstance().updataShwoAni();
 					}
 					break;
-				case 2014:
+				case MESSAGE_WHAT_SHUOTU_UPDATA_HEAD:
 					Print.v("", "----updateHead--------->", "--->");
 					SpeakRoomControl.getInstance().updataLayerShow(4, 0, null);
 					break;
 					
-				case 2015:
+				case UPDATE_SELECT_HEAD_IS_SYSTEM:
 	 				if(ActivityUtil.activity!=null){
 						Toast toast=Toast.makeText(ActivityUtil.getActivity(), "系统头像不可删除", Toast.LENGTH_LONG);
 						toast.setGravity(Gravity.CENTER, 0, 110);
@@ -833,13 +833,13 @@ public class ActivityUtil{
 						toast.show();
 					}
 	 				break;
-				case 2037:
+				case UPDATE_SELECT_HEAD_GALLERY:
 					if(FunctionDressingControler.getInstance()!=null)
 					{
 						FunctionDressingControler.getInstance().updataDRRGalleryMaterial(4);
 					}
 					break;
-				case 2038:
+				case UPDATE_LOAD:
 					// Creates the controller if it does not exist yet; otherwise it only dismisses
 					// the progress view.
 					if(Util.isStartWeiXin){
@@ -855,7 +855,7 @@ public class ActivityUtil{
 					}
 					
 					break;
-				case 2040:
+				case MESSAGE_WHAT_SHUOTU_TIPS_WORD:
 					Util.downLoadWordState=true;
 					// Refreshes and dismisses only when 1994 has already loaded the data.
 					// Otherwise 1994 does its own refresh later.
@@ -888,13 +888,13 @@ public class ActivityUtil{
 	 				break;
 				// Re-checked at delivery time, since the flag may have been set after this message
 				// was queued.
-				case 2043:
+				case MSG_SHOW_ZS:
 					if(!Util.downLoadWordState){
 						CustomProgressBarView.getInstance().setShow((byte)1).show();
 					}
 					
 					break;
-				case 2044:
+				case MESSAGE_DOWNLOAD_RANDOM_WORD:
 					if(Util.isStartWeiXin)
 					{
 						// obj must be non-null, because its toString becomes the input text.
@@ -905,7 +905,7 @@ public class ActivityUtil{
 					}
 					CustomProgressBarView.getInstance().dismiss();
 					break;
-				case 2045:{
+				case MESSAGE_WHAT_INVITE_CODE:{
 					// obj is an InviteInfo. Code 3000 means the invite code limit was reached and
 					// 0 means failure. Any other code shows the invite code if one is present.
 					InviteInfo info=(InviteInfo)msg.obj;
@@ -949,7 +949,7 @@ public class ActivityUtil{
 					break;
 				}
 					
-				case 2046:{//登陆成功
+				case MESSAGE_LOGIN_SUCCEED:{//登陆成功
 					
 					// On login, any head rows stored under the visitor name are renamed to the new
 					// user name. This must happen while VISITOR is still signed, because it is
@@ -1017,7 +1017,7 @@ public class ActivityUtil{
 					break;
 				}
 					
-				case 2047:{//登陆失败
+				case MESSAGE_LOGIN_FAIL:{//登陆失败
 	 				
 					String errorStr="";
 					if(msg.obj!=null)
@@ -1035,7 +1035,7 @@ public class ActivityUtil{
 	 				break;
 				}
 	 				
-				case 2048:{//注册成功
+				case MESSAGE_REGISTER_SUCCEED:{//注册成功
 					// Registration follows the same steps as login. The preferences are bound to
 					// LoginActivty when the register flow started from a login-to-bind; otherwise
 					// they are bound to the current activity.
@@ -1112,7 +1112,7 @@ public class ActivityUtil{
 					break;
 				}
 					
-				case 2050://用户名重复
+				case MESSAGE_REGISTER_USER_EXIST://用户名重复
 					CustomProgressBarView.getInstance().dismiss();
 	 				if(ActivityUtil.activity!=null)
 					{
@@ -1122,7 +1122,7 @@ public class ActivityUtil{
 						toast.show();
 					}
 	 				break;
-				case 2049://邀请码错误
+				case MESSAGE_REGISTER_FAIL://邀请码错误
 					CustomProgressBarView.getInstance().dismiss();
 					if(ActivityUtil.activity!=null)
 					{
@@ -1132,7 +1132,7 @@ public class ActivityUtil{
 						toast.show();
 					}
 	 				break;
-				case 2051://登录失败
+				case MESSAGE_LOGIN_OPERATION_FAILURE://登录失败
 					CustomProgressBarView.getInstance().dismiss();
 					if(ActivityUtil.activity!=null)
 					{
@@ -1146,11 +1146,11 @@ public class ActivityUtil{
 					FunctionDressingControler.getInstance().setBitmapFouce();
 					break;
 					
-				case 2059:
+				case MESSAGE_LOGIN_SHOW:
 
 					SIMSsaidActivity.getInstance().startLogin();
 					break;
-				case 2060:
+				case MESSAGE_LOGIN_SHOW_JC:
 					SIMSsaidActivity.getInstance().startCourse();
 	 				break;
 					
@@ -1228,7 +1228,7 @@ public class ActivityUtil{
 
 
 					break;
-				case 2063:
+				case MESSAGE_WHAT_SELECT_EXPERSSION:
 					if(Util.isStartWeiXin){
 						Util.isSelectHead=true;
 						// obj is the new head bitmap. It replaces the last photo slot and is saved
@@ -1246,7 +1246,7 @@ public class ActivityUtil{
 					}
 					
 					break;
-				case 2064:
+				case MESSAGE_WHAT_SHUOTU_HTTP_ERROR:
 					// The same body-layer refresh as in 2003, without the gender checks or the
 					// animation.
 					if(Util.isStartWeiXin){
@@ -1279,7 +1279,7 @@ public class ActivityUtil{
 					}
 					
 					break;
-				case 2065:{
+				case MESSAGE_WHAT_HEAD_COMLETE:{
 					// obj must be a non-null Integer for the unboxing. 1091 yields an empty tip
 					// and 5001 the dark-photo tip. Any other code shows nothing, because only a
 					// non-empty tip is shown.
@@ -1303,7 +1303,7 @@ public class ActivityUtil{
 					}
 					break;
 				}
-				case 2067:{
+				case MESSAGE_WHAT_ALL_URL:{
 					
 					// Each entry is matched by exact name, ignoring case. A recognised URL is
 					// stored both in Util and in the preferences, and names not present keep their
@@ -1411,7 +1411,7 @@ public class ActivityUtil{
 				}
 				
 					
-				case 2068:{//发布结果
+				case MESSAGE_WHAT_SEND_MANBOKER:{//发布结果
 	 				// obj may be an Integer or a numeric String, since both pass through
 	 				// String.valueOf. A null obj becomes "null" and makes parseInt throw. Only
 	 				// 1000 counts as success.
@@ -1437,7 +1437,7 @@ public class ActivityUtil{
 	 				
 	 				break;
 				}
-				case 2069:{
+				case MESSAGE_UPDATE_NEW_APK:{
 	 				
 					CustomProgressBarView.getInstance().dismiss();
 					Print.d("","DownLoad--Dialog----","---Show->");
@@ -1462,12 +1462,12 @@ public class ActivityUtil{
 	 				
 	 				break;
 				}
-				case 2070:
+				case MESSAGE_SHOW_HOME:
 					if(GroupActivity_SIMS.instance!=null){
 						GroupActivity_SIMS.instance.showHome(1);
 					}
 					break;
-				case 2071:{
+				case CLICK_OK_HIGHT_LIGHT:{
 					int codeWeibo=msg.arg1;
 					// arg1 0 shows the highlight and any other value hides it. INVISIBLE keeps its
 					// layout space.
@@ -1487,7 +1487,7 @@ public class ActivityUtil{
 	 				break;
 				}
 				
-				case 2073:
+				case DRESSING_SHOW_HEAD_MAX:
 					if(ActivityUtil.activity!=null){
 						Toast toast=Toast.makeText(ActivityUtil.getActivity(), "头像已达上限，长按头像列表图标可删除。", Toast.LENGTH_LONG);
 						toast.setGravity(Gravity.CENTER, 0, 110);
@@ -1495,7 +1495,7 @@ public class ActivityUtil{
 						toast.show();
 					}
 					break;	
-				case 2074:{
+				case UPDATE_SHOW_ALL_LAYOUT:{
 					// Rebuilds the composite, puts it into the last photo slot and clears
 					// isClickEpOrHead.
 					Bitmap bitmap=SpeakRoomControl.getInstance().showAllLayout();
@@ -1505,12 +1505,12 @@ public class ActivityUtil{
 					Util.isClickEpOrHead=false;
 					break;
 				}
-				case 2075:
+				case UPDATE_SHOW_DRESSING:
 					if(GroupActivity_SIMS.instance!=null){
 						GroupActivity_SIMS.instance.headCallBack();
 					}
 					break;		
-				case 2076:{
+				case VISITOR_LOGIN:{
 					SharedPreferencesManager spm_m=new SharedPreferencesManager(SIMSsaidActivity.getInstance());
 	 				// A non-empty inviteUserID becomes the user name, the user id and both visitor
 	 				// ids, and the skin is reapplied. With an empty or null id, only the flag
@@ -1557,7 +1557,7 @@ public class ActivityUtil{
 					break;
 				}
 					
-				case 2005:{
+				case MESSAGE_WHAT_SHOWMENU:{
 					// arg1 is the last layer type. The send menu opens only when arg2 equals 1,
 					// with obj as the ImageMessage to send. The progress view is dismissed either
 					// way.
@@ -1572,7 +1572,7 @@ public class ActivityUtil{
 					CustomProgressBarView.getInstance().dismiss();
 					break;
 				}
-				case 2077:
+				case SAVE_IMAGE_IN_SDCARD:
 					if(CustomProgressBarView.instance!=null){
 						CustomProgressBarView.getInstance().dismiss();
 					}
@@ -1584,7 +1584,7 @@ public class ActivityUtil{
 						saveToast.show();
 					}
 					break;
-				case 2078:
+				case MESSAGE_SHOW_PAY_SUCCEED:
 					Print.v("ActivityUtil", "MESSAGE_SHOW_PAY_SUCCEED", "支付成功     0");
 					if(GroupActivity_SIMS.instance!=null){
 						GroupActivity_SIMS.instance.OrderSucceedTips();
@@ -1601,7 +1601,7 @@ public class ActivityUtil{
 					Print.v("ActivityUtil", "MESSAGE_WHAT_ORDER_SUCCEED", "修改用户信息成功");
 					
 					break;
-				case 2084:{
+				case MESSAGE_WHAT_GET_FRIENDLIST:{
 					// obj replaces the stored list. A non-empty list opens the Tencent Weibo
 					// dialog. Otherwise the text and file of WeiboTools.imageMsg are uploaded
 					// directly.

@@ -97,7 +97,7 @@ public class SIMSWeiXiActivity extends Activity {
 	
 	public Runnable runnable = new Runnable() {
 		public void run() {
-			ActivityUtil.sendUiHandlerMsg(2038);
+			ActivityUtil.sendUiHandlerMsg(ActivityUtil.UPDATE_LOAD);
 			ActivityUtil.getHandler().removeCallbacks(runnable);
 		}
 	};

@@ -261,7 +261,7 @@ public class WeiXinCusPopuwindow implements Screen {
 
                     //判断头像的数量是否已达到49
                     if (WeiXinSpeakRoomControl.getInstance().getDressingRoomResource().getMaleRoleResource().get_imageMessageList_Head().size() >= 49) {
-                        ActivityUtil.sendUiHandlerMsg(2073);
+                        ActivityUtil.sendUiHandlerMsg(ActivityUtil.DRESSING_SHOW_HEAD_MAX);
                     } else {
 	                    SharedPreferencesManager shpm = new SharedPreferencesManager(activity);
 	

@@ -266,7 +266,7 @@ public class WeiXinSpeakRoomControl implements Screen {
 		public void run() {
             // Sends message 2000 once; removing its own callback also drops any copy of this
             // runnable still queued.
-			ActivityUtil.sendUiHandlerMsg(2000);
+			ActivityUtil.sendUiHandlerMsg(ActivityUtil.MSG_UPDATA_ANIMATION);
 			ActivityUtil.getHandler().removeCallbacks(runnable);
 			Print.e("", "---runnable----v?", "----runnable____><");
 		}
@@ -465,7 +465,7 @@ public class WeiXinSpeakRoomControl implements Screen {
 					readSdCardDB();
 					// Sent only after every resource list has been filled, so the UI update never
 					// sees a partial list.
-					ActivityUtil.sendUiHandlerMsg(1994);
+					ActivityUtil.sendUiHandlerMsg(ActivityUtil.MSG_UPDATA_GALLERYUI_MATERIAL);
 				}
 			});
 			dressingRoomLoadResource.start();
@@ -1391,7 +1391,7 @@ public class WeiXinSpeakRoomControl implements Screen {
 				}
 				updataBodyHand(null);
 				updataExpression(-1, null, false);
-				ActivityUtil.sendUiHandlerMsg(2003);
+				ActivityUtil.sendUiHandlerMsg(ActivityUtil.MSG_SHUOTU_DOWNALOAD_IMAGE_FINISH);
 				isClick = false;
 			}
 		}, 1000L);
@@ -1915,7 +1915,7 @@ public class WeiXinSpeakRoomControl implements Screen {
 		Bitmap bm=showAllLayout();
 		// The composed bitmap is sent to the UI handler as message 2063 only when isReturn is set.
 		if (bm!=null&&!bm.isRecycled()&&isReturn) {
-			ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(), 2063, bm);
+			ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(), ActivityUtil.MESSAGE_WHAT_SELECT_EXPERSSION, bm);
 		}
 		
 		// Recorded even when a supplied bitmap was used or the index was out of range.
@@ -3466,7 +3466,7 @@ public class WeiXinSpeakRoomControl implements Screen {
 							Print.e("", "info = ", "setbitmap "+rl.getRid()+"  "+rl.getResourceType() + " - >"+rl.getOriginalImagePath());
 							// Message 2002 carries the bitmap and its layer type, the same message
 							// a finished download sends.
-							ActivityUtil.sendUiHandlerMsg(2002, imageDrawable, rl.getRid());
+							ActivityUtil.sendUiHandlerMsg(ActivityUtil.MSG_SHUOTU_DOWNALOAD_IMAGE, imageDrawable, rl.getRid());
 						}
 					});
 					
@@ -3595,7 +3595,7 @@ public class WeiXinSpeakRoomControl implements Screen {
 		if (speakList == null || speakList.size() <= 0) {
 
 			//结束闪屏
-			ActivityUtil.sendUiHandlerMsg(2003);
+			ActivityUtil.sendUiHandlerMsg(ActivityUtil.MSG_SHUOTU_DOWNALOAD_IMAGE_FINISH);
 			isClick = false;
 			return;
 		}
@@ -3731,7 +3731,7 @@ public class WeiXinSpeakRoomControl implements Screen {
 						(imageMessage.getOriginalImageURL() != null && imageMessage.getOriginalImageURL().length() <= 0)) {
 					// When no item started a download, the splash ends and the click lock is released.
 					if(i == 0 && manyThreadHttp == null) {
-						ActivityUtil.sendUiHandlerMsg(2003);
+						ActivityUtil.sendUiHandlerMsg(ActivityUtil.MSG_SHUOTU_DOWNALOAD_IMAGE_FINISH);
 						isClick = false;
 					}
 					continue;
@@ -3764,7 +3764,7 @@ public class WeiXinSpeakRoomControl implements Screen {
 			
 			// When there is nothing to download, message 2000 with 3 is sent and the click lock is
 			// released right away.
-			ActivityUtil.sendUiHandlerMsg(2000, null, 3);
+			ActivityUtil.sendUiHandlerMsg(ActivityUtil.MSG_UPDATA_ANIMATION, null, 3);
 			isClick = false;
 			
 		}
@@ -3796,8 +3796,8 @@ public class WeiXinSpeakRoomControl implements Screen {
 						// left in the queue.
 						if(manyThreadHttp != null && manyThreadHttp.threadQueueIsNull() && !isShowError) {
 							
-							ActivityUtil.sendUiHandlerMsg(2064);
-							ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(), 1993, null, code, 1);
+							ActivityUtil.sendUiHandlerMsg(ActivityUtil.MESSAGE_WHAT_SHUOTU_HTTP_ERROR);
+							ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(), ActivityUtil.MESSAGE_WHAT_HTTP_ERROR_MSG, null, code, 1);
 							isShowError = true;
 							
 							CallBack.getInstance().destory();
@@ -3912,7 +3912,7 @@ public class WeiXinSpeakRoomControl implements Screen {
 							Print.e("", "说图下载成功", " oll-->");
 							// The bitmap is posted to the UI whether or not the insert above
 							// succeeded.
-							ActivityUtil.sendUiHandlerMsg(2002, bitmap, httpData.getFocusType());
+							ActivityUtil.sendUiHandlerMsg(ActivityUtil.MSG_SHUOTU_DOWNALOAD_IMAGE, bitmap, httpData.getFocusType());
 							if(manyThreadHttp != null) {
 								// The finished item is removed first, so the empty-queue check
 								// below counts it as done.
@@ -3929,7 +3929,7 @@ public class WeiXinSpeakRoomControl implements Screen {
 								manyThreadHttp.stop();
 								manyThreadHttp = null;
 								
-								ActivityUtil.sendUiHandlerMsg(2003);
+								ActivityUtil.sendUiHandlerMsg(ActivityUtil.MSG_SHUOTU_DOWNALOAD_IMAGE_FINISH);
 								isClick = false;
 							}
 							
@@ -3938,7 +3938,7 @@ public class WeiXinSpeakRoomControl implements Screen {
 							// On a read failure the error message is sent once per request, and
 							// the run is stopped whatever the flag holds.
 							if(!isShowError) {
-								ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(), 1993, null, 0, 1);
+								ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(), ActivityUtil.MESSAGE_WHAT_HTTP_ERROR_MSG, null, 0, 1);
 								isShowError = true;
 								CallBack.getInstance().destory();
 							}
@@ -4047,7 +4047,7 @@ public class WeiXinSpeakRoomControl implements Screen {
             @Override
             public void run() {
                 // The int is boxed to Integer to fit the message object.
-                ActivityUtil.sendUiHandlerMsg(2003, (Object) type);
+                ActivityUtil.sendUiHandlerMsg(ActivityUtil.MSG_SHUOTU_DOWNALOAD_IMAGE_FINISH, (Object) type);
                 isClick = false;
             }
         }, 1000);

@@ -48,7 +48,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 
 			// Message 2038 is sent once per run. Removing the callbacks also drops any copy of
 			// this runnable still queued, so repeated posts collapse into one.
-			ActivityUtil.sendUiHandlerMsg(2038);
+			ActivityUtil.sendUiHandlerMsg(ActivityUtil.UPDATE_LOAD);
 			ActivityUtil.getHandler().removeCallbacks(runnable);
 
 		}

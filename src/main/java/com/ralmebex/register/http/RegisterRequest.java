@@ -67,8 +67,8 @@ public class RegisterRequest implements Screen {
 			public void error(Exception e,int id) { // 这里可以处理连接超时和连接失败的状况
 				Print.d("", "Exception", "--1->");
 				if(type == 1){
-					ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(),2076);
-					ActivityUtil.sendUiHandlerMsg(2038);
+					ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(),ActivityUtil.VISITOR_LOGIN);
+					ActivityUtil.sendUiHandlerMsg(ActivityUtil.UPDATE_LOAD);
 				}else{
 					ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(),
 							2047,"网络连接失败！");
@@ -95,13 +95,13 @@ public class RegisterRequest implements Screen {
 							ActivityUtil.sendUiHandlerMsg(ActivityUtil
 									.getHandler(),
 									2049);
-							if(type == 1) ActivityUtil.sendUiHandlerMsg(2038);
+							if(type == 1) ActivityUtil.sendUiHandlerMsg(ActivityUtil.UPDATE_LOAD);
 						}else if(code.equalsIgnoreCase("2000")){
 							Print.e("", "callBack", "-验证码无效->");
 							ActivityUtil.sendUiHandlerMsg(ActivityUtil
 									.getHandler(),
 									2049);
-							if(type == 1) ActivityUtil.sendUiHandlerMsg(2038);
+							if(type == 1) ActivityUtil.sendUiHandlerMsg(ActivityUtil.UPDATE_LOAD);
 						}else if(code.equalsIgnoreCase("1000")){
 							Print.e("", "callBack", "-注册成功->");
 							ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(),
@@ -151,8 +151,8 @@ public class RegisterRequest implements Screen {
 					} catch (ParseException e) {
 						// A ParseException gets the same handling as any other exception.
 						if(type == 1){
-							ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(),2076);
-							ActivityUtil.sendUiHandlerMsg(2038);
+							ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(),ActivityUtil.VISITOR_LOGIN);
+							ActivityUtil.sendUiHandlerMsg(ActivityUtil.UPDATE_LOAD);
 						}else{
 							ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(),
 									2047,"网络连接失败！");
@@ -164,8 +164,8 @@ public class RegisterRequest implements Screen {
 						http = null;
 						destroy();
 						if(type == 1){
-							ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(),2076);
-							ActivityUtil.sendUiHandlerMsg(2038);
+							ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(),ActivityUtil.VISITOR_LOGIN);
+							ActivityUtil.sendUiHandlerMsg(ActivityUtil.UPDATE_LOAD);
 						}else{
 							ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(),
 									2047,"网络连接失败！");

@@ -98,7 +98,7 @@ public class ImageMatrixDialog implements Screen {
 					Util.type = 1;
 					if (event.getAction() == KeyEvent.ACTION_UP) {
 						destroy();
-						ActivityUtil.sendUiHandlerMsg(2074);
+						ActivityUtil.sendUiHandlerMsg(ActivityUtil.UPDATE_SHOW_ALL_LAYOUT);
 						return true;
 					}
 				}
@@ -227,7 +227,7 @@ public class ImageMatrixDialog implements Screen {
 				// The mode returns to person before teardown, so the next session starts there.
 				Util.type = 1;
 				destroy();
-				ActivityUtil.sendUiHandlerMsg(2074);
+				ActivityUtil.sendUiHandlerMsg(ActivityUtil.UPDATE_SHOW_ALL_LAYOUT);
 				break;
 			}
 		}

@@ -67,7 +67,7 @@ public class SendManboker implements Screen{
 			@Override
 			public void error(Exception e, int type) {
 				Print.e("", "error", "-2->");
-				ActivityUtil.sendUiHandlerMsg(2068, 0);
+				ActivityUtil.sendUiHandlerMsg(ActivityUtil.MESSAGE_WHAT_SEND_MANBOKER, 0);
 			}
 
 			@Override
@@ -82,7 +82,7 @@ public class SendManboker implements Screen{
 		                bis =new BufferedInputStream(is,8192);
 						int returnCode = parseCode(bis);
 						Print.d("","CallBack-->","---->"+returnCode);
-						ActivityUtil.sendUiHandlerMsg(2068, returnCode);
+						ActivityUtil.sendUiHandlerMsg(ActivityUtil.MESSAGE_WHAT_SEND_MANBOKER, returnCode);
 				         if(http!=null){
 				        	http.destory();
 				        }

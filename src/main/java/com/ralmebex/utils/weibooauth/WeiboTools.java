@@ -1238,7 +1238,7 @@ public class WeiboTools implements Screen{
 							}
 						}
 					}
-					ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(), 2084, intimatelist);
+					ActivityUtil.sendUiHandlerMsg(ActivityUtil.getHandler(), ActivityUtil.MESSAGE_WHAT_GET_FRIENDLIST, intimatelist);
 				} catch (Exception e) {
 					Message msg = new Message();
 					msg = handler.obtainMessage();

@@ -285,7 +285,7 @@ public class FunctionDressingControler implements Screen {
 						Print.e("","---FunctionDressingControler----init->","-----2--");
 						// The UI message is sent only after dressingRoomResource has been
 						// assigned.
-						DressingRoomActivity.getInstance().sendUiHandlerMsg(2064);
+						DressingRoomActivity.getInstance().sendUiHandlerMsg(DressingRoomActivity.MSG_UPDATA_GALLERYUI_MATERIAL_DRESSINGROOM);
 
 						if (db_braraVik != null && db_braraVik.isOpen()) {
 							db_braraVik.close();
