@@ -1699,7 +1699,7 @@ public class SpeakRoomControl implements Screen {
 								
 								// At most 15 random-word requests are sent, counted in
 								// Util.last_RandWordCount. After that only the toast appears.
-								if(Util.last_RandWordCount<15){
+								if(Util.last_RandWordCount<Util.randWordMaxCount){
 										CustomProgressBarView.getInstance().setShow((byte)1).show();
 										RandowWordRequest re=new RandowWordRequest();
 										re.response();
