@@ -278,9 +278,7 @@ public class Http implements Runnable {
 		String userAgent = "Mozilla/5.0 (Windows; U; Windows NT 5.1; zh-CN; rv:1.9.2) Gecko/20100115 Firefox/3.6";
 		HttpProtocolParams.setUserAgent(params, userAgent);
 
-		DefaultHttpClient httpClient = new DefaultHttpClient(params);
-
-		return httpClient;
+		return new DefaultHttpClient(params);
 	}
 
 	@Override

@@ -1647,21 +1647,17 @@ public class ActivityUtil{
 	 * gives 4.5+0.5, which is 5 px.
 	 */
 	public static int DipToPixels(int dip){
-		int valuePixels = 0;
 		final float SCALE = activity.getResources().getDisplayMetrics().density;
         float valueDips = dip;
-        valuePixels = (int) (valueDips * SCALE + 0.5f);
-		return valuePixels;
+        return (int) (valueDips * SCALE + 0.5f);
 	}
 	/**
 	 * No rounding here: 15 px at density 1.5 gives 10.0 dip.
 	 */
 	public static float PixelsToDip(int Pixels){
-		float dips=0;
 		float SCALE = activity.getResources().getDisplayMetrics().density;
         SCALE =  activity.getResources().getDisplayMetrics().density;
-        dips = Pixels /  SCALE;
-		return dips;
+        return Pixels /  SCALE;
 	}
 	/**
 	 * Starts as NET_GPRS and keeps its last value when there is no active network.

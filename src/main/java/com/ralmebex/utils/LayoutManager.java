@@ -249,18 +249,14 @@ public class LayoutManager
       // return the same string.
       DateFormat f = new SimpleDateFormat("yyyyMMddHHmmss"); 
       
-      String formatTime = f.format(now); 
-      
-      return formatTime; 
+      return f.format(now); 
   }  
   
   public static String getSysNowTime1(){ 
 	  
       // java.sql.Date keeps the full millisecond value, so the hours, minutes and seconds still
       // appear in the output.
-      String dateTime = MessageFormat.format("{0,date,yyyy-MM-dd HH:mm:ss}",new Object[]{new java.sql.Date(System.currentTimeMillis())});   
-      
-      return dateTime; 
+      return MessageFormat.format("{0,date,yyyy-MM-dd HH:mm:ss}",new Object[]{new java.sql.Date(System.currentTimeMillis())});   
   }  
   
   /**
@@ -393,54 +389,43 @@ public class LayoutManager
       float scaleHeight = ((float) newHeight) / height;
       Matrix matrix = new Matrix();
       matrix.postScale(scaleWidth, scaleHeight);
-      Bitmap bitmapAfter = Bitmap.createBitmap(bitmapBefore, 0, 0, width, height, matrix, true);
-      return bitmapAfter;
+      return Bitmap.createBitmap(bitmapBefore, 0, 0, width, height, matrix, true);
   }
   
   public static Bitmap CommonScaledBitmap_280(Bitmap bm)
   {
-	  Bitmap bitmap = null;
 	  if(bm == null||bm.isRecycled())
 	  {
 		  return null;
 	  }
 	  
-	   bitmap = Bitmap.createScaledBitmap(bm, 280, 280, true);
-	  
-	  return bitmap; 
+	   return Bitmap.createScaledBitmap(bm, 280, 280, true);
   }
   
   public static Bitmap CommonScaledBitmap_144_219(Bitmap bm)
   {
-	  Bitmap bitmap = null ;
 	  if(bm == null||bm.isRecycled())
 	  {
 		  return null;
 	  }
 
-	  bitmap = Bitmap.createScaledBitmap(bm, 144, 219, true);
-	  
-	  return bitmap; 
+	  return Bitmap.createScaledBitmap(bm, 144, 219, true);
   }
   
   
   public static Bitmap CommonScaledBitmap_177_269(Bitmap bm)
   {
-	  Bitmap bitmap = null ;
 	  if(bm == null||bm.isRecycled())
 	  {
 		  return null;
 	  }
 
-	  bitmap = Bitmap.createScaledBitmap(bm, 177, 269, true);
-	  
-	  return bitmap; 
+	  return Bitmap.createScaledBitmap(bm, 177, 269, true);
   }
   
   
   public static Bitmap CommonScaledBitmapDressing_177_269(Bitmap bm)
   {
-	  Bitmap bitmap = null ;
 	  Bitmap DrawBitmap = null ;
 	  if(bm == null||bm.isRecycled())
 	  {
@@ -463,23 +448,17 @@ public class LayoutManager
 	  
 	   canvas.drawBitmap(bm, 0, 0, paint);
 	   
-	  bitmap = CommonScaledBitmap_177_269(DrawBitmap);
-	  
-	  return bitmap; 
+	  return CommonScaledBitmap_177_269(DrawBitmap);
   }
   
   public static Bitmap commonScaledBitmapDressing_144_219(Bitmap bm){
 	  
-		Bitmap bitmap = null ;
-		
 		 if(bm == null||bm.isRecycled())
 		  {
 			  return null;
 		  }
 
-		  bitmap = Bitmap.createScaledBitmap(bm, 144, 219, true);
-		  
-		  return bitmap;
+		  return Bitmap.createScaledBitmap(bm, 144, 219, true);
 		  
 	}
   
@@ -487,15 +466,12 @@ public class LayoutManager
   
   public static Bitmap CommonScaledBitmap_472_718(Bitmap bm)
   {
-	  Bitmap bitmap = null ;
 	  if(bm == null||bm.isRecycled())
 	  {
 		  return null;
 	  }
 
-	  bitmap = Bitmap.createScaledBitmap(bm, 472, 718, true);
-	  
-	  return bitmap; 
+	  return Bitmap.createScaledBitmap(bm, 472, 718, true);
   }
   /**
    * 存储头像

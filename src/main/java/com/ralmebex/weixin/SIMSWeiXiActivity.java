@@ -81,8 +81,7 @@ public class SIMSWeiXiActivity extends Activity {
 		StatFs statFs = new StatFs(filePath);
 		long blocSize = statFs.getBlockSize();
 		long availaBlock = statFs.getAvailableBlocks();
-		long availableSpare = availaBlock * blocSize;
-		return availableSpare;
+		return availaBlock * blocSize;
 	}
 	
 	@Override

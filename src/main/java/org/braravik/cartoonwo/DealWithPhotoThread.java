@@ -313,9 +313,7 @@ public class DealWithPhotoThread extends Thread implements Screen {
 		// filtering, and the aspect ratio is not kept.
 		if (null == bm || bm.isRecycled()) return null;
 		
-		Bitmap newBm = Bitmap.createScaledBitmap(bm, 144, 219, true);
-		
-		return newBm;
+		return Bitmap.createScaledBitmap(bm, 144, 219, true);
 	}
 	
 	/** 是否已经重新下载过一次图片*/

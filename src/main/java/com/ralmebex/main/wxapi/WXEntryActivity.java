@@ -211,8 +211,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 		long blocSize = statFs.getBlockSize();
 		// 可使用的Block的数量
 		long availaBlock = statFs.getAvailableBlocks();
-		long availableSpare = availaBlock * blocSize;
-		return availableSpare;
+		return availaBlock * blocSize;
 	}
 
 	@Override

@@ -244,8 +244,7 @@ public class ActivityUtil {
 
 		// Adding 0.5 before truncating rounds positive values to the nearest pixel: 3 dip at
 		// density 1.5 gives 4.5 + 0.5 = 5 px.
-		int valuePixels = (int) (valueDips * SCALE + 0.5f);
-		return valuePixels;
+		return (int) (valueDips * SCALE + 0.5f);
 	}
 
 	public static float PixelsToDip(int Pixels) {

@@ -250,8 +250,7 @@ public class ActivityUtil {
         // 10.5 + 0.5, so 11 px.
         final float SCALE = activity.getResources().getDisplayMetrics().density;
         float valueDips = dip;
-        int valuePixels = (int) (valueDips * SCALE + 0.5f);
-        return valuePixels;
+        return (int) (valueDips * SCALE + 0.5f);
     }
 
     public static float PixelsToDip(int Pixels) {

@@ -221,15 +221,13 @@ public class LayoutManager {
 		   // The timestamp has second resolution. Callers that need distinct names within one
 		   // second append a UUID to it.
 		   DateFormat d = new SimpleDateFormat("yyyyMMddHHmmss");
-		   String s = d.format(now);
-		   return s;
+		   return d.format(now);
 	}
 
 	public static String getSysNowTime1() {
 		// 当前时间的日期值
-		String date = MessageFormat.format("{0,date,yyyy-MM-dd HH:mm:ss}",
+		return MessageFormat.format("{0,date,yyyy-MM-dd HH:mm:ss}",
 		new java.sql.Date(System.currentTimeMillis()));
-		return date;
 	}
 
 	/**
@@ -349,9 +347,8 @@ public class LayoutManager {
 			Matrix matrix = new Matrix();
 			matrix.postScale(scaleWidth, scaleHeight);
 
-			Bitmap rm = Bitmap.createBitmap(bitmapBefore, 0, 0, width, height,
+			return Bitmap.createBitmap(bitmapBefore, 0, 0, width, height,
 					matrix, true);
-			return rm;
 		} else {
 			return null;
 		}
@@ -396,8 +393,7 @@ public class LayoutManager {
 		    Canvas canvas = new Canvas(rmBitmap);
 		    canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG|Paint.FILTER_BITMAP_FLAG));
 		    canvas.drawBitmap(before, 0,0, paint); 
-			Bitmap newBitmap = CommonScaledBitmap_177_269(rmBitmap);
-			return newBitmap;
+			return CommonScaledBitmap_177_269(rmBitmap);
 			}else{
 				return null;
 			}

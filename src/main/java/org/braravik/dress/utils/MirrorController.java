@@ -22,8 +22,7 @@ public class MirrorController {
 			matrix.preScale(1, -1);   
 			matrix.postRotate(180, width /2, height /2);
 			// 创建反射图片
-			Bitmap bmp = Bitmap.createBitmap(originImageBit, 0, 0, width, height, matrix, false);
-			return bmp ;
+			return Bitmap.createBitmap(originImageBit, 0, 0, width, height, matrix, false);
 		}else {
 			Print.d("", "bitmap == null", "要翻转的发型为空！！！！！");
 			return null ;
