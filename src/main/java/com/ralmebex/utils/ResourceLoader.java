@@ -96,8 +96,13 @@ public class ResourceLoader implements Screen {
 
 		if (imageMessage != null && imageMessage.getStorageType() != null && imageMessage.getStorageType().length() > 0) {
 			if (imageMessage.getStorageType().equalsIgnoreCase("assets")) {
+				// A load thread may still be here after close() has cleared the field: no image then.
+				Resources res = resources;
+				if (res == null) {
+					return null;
+				}
 				try {
-					InputStream is = resources.getAssets().open(imageType == ImageType.BUTTON ? imageMessage.getButtonImagePath() : imageMessage.getOriginalImagePath());
+					InputStream is = res.getAssets().open(imageType == ImageType.BUTTON ? imageMessage.getButtonImagePath() : imageMessage.getOriginalImagePath());
 					BufferedInputStream bis = new BufferedInputStream(is, 8 * 1024);
 					bitmap = ImageDecoder.decode(bis, imageType);
 					bis.close();
@@ -171,7 +176,7 @@ public class ResourceLoader implements Screen {
 	}
 
 	/**
-	 * After close, resources is null, so asset loads must not be attempted.
+	 * After close, resources is null, and an asset load still running yields null.
 	 */
 	public void close() {
 		destroy();

@@ -22,6 +22,7 @@ import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -476,8 +477,13 @@ public final class AppHost {
         settle();
     }
 
+    /** A finger put down on the view and held until its long press fires; it stays down until up(). */
     public void longClick(String name) {
-        need(name).performLongClick();
+        View v = need(name);
+        layout(v.getRootView());
+        long t = SystemClock.uptimeMillis();
+        touch(v, t, t, MotionEvent.ACTION_DOWN, new float[] {v.getWidth() / 2f, v.getHeight() / 2f});
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ViewConfiguration.getLongPressTimeout()));
         settle();
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +13,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.Gallery;
 import android.widget.ImageView;
 import com.calnetec.mode.ImageMessage;
@@ -93,6 +97,46 @@ public class DressingRoomJobTest {
         host.click("face_");
         for (int i = 0; i < 20; i++) host.click("_dress_decrease");
         assertEquals(Math.pow(0.99, 13), fdc().getZoomScale(fdc().getMatrix()), 1e-3);   // floor 0.88
+    }
+
+    @Test
+    public void aMoveButtonRepeatsOnlyWhileItIsHeld() throws Exception {
+        start();
+        openDressingRoom();
+        host.click("glasses_");
+        host.item("_gallery_Material_male_dress", 1);
+        Matrix glasses = fdc().getGlassesMatrix();
+        View right = host.need("_dress_move_right");
+        right.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        host.pause(ViewConfiguration.getLongPressTimeout() + 300);
+        right.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        host.settle();
+        float released = fdc().getTranslateX(glasses);
+        assertTrue(released > 66);
+        host.pause(1000);
+        assertEquals(released, fdc().getTranslateX(glasses), 1e-3);
+
+        right.performLongClick();   // a long click with no press held (an accessibility action): one step
+        host.pause(300);
+        float once = fdc().getTranslateX(glasses);
+        assertTrue(once > released);
+        host.pause(1000);
+        assertEquals(once, fdc().getTranslateX(glasses), 1e-3);
+    }
+
+    @Test
+    public void anAssetLoadStillRunningWhenItsLoaderIsClosedGivesNoImage() {
+        ImageMessage asset = new ImageMessage();
+        asset.setStorageType("assets");
+        asset.setOriginalImagePath("images/female.bshn");
+        android.content.res.Resources resources = org.robolectric.RuntimeEnvironment.getApplication().getResources();
+        org.braravik.dress.utils.ResourceLoader room = new org.braravik.dress.utils.ResourceLoader(resources);
+        assertNotNull(room.loadImage(asset, org.braravik.dress.utils.ResourceLoader.ImageType.ORIGINAL));
+        room.close();   // the screen is destroyed; the load thread then reaches loadImage
+        assertNull(room.loadImage(asset, org.braravik.dress.utils.ResourceLoader.ImageType.ORIGINAL));
+        com.ralmebex.utils.ResourceLoader speak = new com.ralmebex.utils.ResourceLoader(resources);
+        speak.close();
+        assertNull(speak.loadImage(asset, com.ralmebex.utils.ResourceLoader.ImageType.ORIGINAL));
     }
 
     @Test

@@ -3,6 +3,7 @@ package org.braravik.dress.dressingRoom;
 import android.content.Context;
 import android.os.SystemClock;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.ImageButton;
 
@@ -22,7 +23,8 @@ public class RepeatButton extends ImageButton {
 			if (mListener != null) {
 				mListener.onRepeat(RepeatButton.this, SystemClock.elapsedRealtime() - mStartTime, mRepeatCount++);
 			}
-			postDelayed(this, mInterval);
+			// Only a press still held repeats: a long click without a press (no release follows) stops here.
+			if (isPressed()) postDelayed(this, mInterval);
 		}
 	};
 
@@ -52,5 +54,11 @@ public class RepeatButton extends ImageButton {
 			removeCallbacks(mRepeater);
 		}
 		return super.onTouchEvent(event);
+	}
+
+	@Override
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
+		removeCallbacks(mRepeater);
+		return super.onKeyUp(keyCode, event);
 	}
 }

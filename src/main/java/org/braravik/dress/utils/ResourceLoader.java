@@ -100,8 +100,13 @@ public class ResourceLoader implements Screen {
 
 			InputStream is = null;
 			BufferedInputStream bis = null;
+			// A load thread may still be here after close() has cleared the field: no image then.
+			Resources res = resources;
+			if (res == null) {
+				return null;
+			}
 			try {
-				is = resources
+				is = res
 						.getAssets()
 						.open(imageType == ImageType.BUTTON ? imageMessage
 								.getButtonImagePath() : imageMessage
@@ -223,8 +228,7 @@ public class ResourceLoader implements Screen {
 	}
 
 	/**
-	 * Call only once loading is over: resources is null afterwards, and the assets branch
-	 * dereferences it.
+	 * Clears the cache and resources; an asset load still running afterwards yields null.
 	 */
 	public void close() {
 		destroy();
