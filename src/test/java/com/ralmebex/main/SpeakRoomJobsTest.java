@@ -46,6 +46,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -281,6 +282,23 @@ public class SpeakRoomJobsTest {
         newPicture(host, before);
         Util.body_Martix.getValues(m);
         assertEquals(0.5f, m[0], 0.01f);
+    }
+
+    @Test
+    @Config(qualifiers = "w540dp-h960dp-mdpi")   // screen type 1: the editor shows its 280 composite at 320 pixels
+    public void editMovesThePersonWithTheFingerWhereTheEditorIsShownLarger() throws Exception {
+        host = open();
+        say(host, "move me");
+        Object before = lastPicture();
+        host.click("bh_edit_image");
+        host.shot(File.createTempFile("editor", ".png"));   // a frame drawn
+        host.drag("photo_layout", 100, 100, 60, 120);
+        host.click("finish");
+        newPicture(host, before);
+        float[] m = new float[9];
+        Util.body_Martix.getValues(m);
+        assertEquals(-40 * 280f / 320, m[2], 0.01f);
+        assertEquals(20 * 280f / 320, m[5], 0.01f);
     }
 
     @Test

@@ -85,6 +85,8 @@ public class TouchImageView extends ImageView implements Screen{
 	float ratio = LayoutManager.ratio(280, 150);
 	int widthScreen, heightScreen;
 	Bitmap gintama = null;
+	// Width at which onDraw last showed the composite; touches are scaled from it to the 280 space.
+	int drawnWidth = 280;
 	Canvas canvasAll = null;
 	protected void onDraw(Canvas canvas) {
 	
@@ -113,11 +115,17 @@ public class TouchImageView extends ImageView implements Screen{
 		}
 		
 		Print.e("", "onDraw", "onDraw" + gintama.getWidth());
+		drawnWidth = gintama.getWidth();
 		canvas.drawBitmap(gintama, 0, 0,null);
 	}
 	
 	// 处理触摸事件，type指定操作对话框还是人物
 	public boolean onTouchEvent(MotionEvent event, int type) {
+		// The layers' matrices work on the 280x280 composite, which onDraw may show larger.
+		event = MotionEvent.obtain(event);
+		Matrix toComposite = new Matrix();
+		toComposite.setScale(280f / drawnWidth, 280f / drawnWidth);
+		event.transform(toComposite);
 		
 		Util.type = type;
 		switch (event.getAction() & MotionEvent.ACTION_MASK) {
@@ -250,6 +258,7 @@ public class TouchImageView extends ImageView implements Screen{
 		
 		// Rebuilds the composite after every action; onDraw draws whatever bitmap is current.
 		gintama = drawBitmap();
+		event.recycle();
 
 		return false;
 	} 
