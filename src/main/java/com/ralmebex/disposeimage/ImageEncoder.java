@@ -26,7 +26,8 @@ public class ImageEncoder {
 	}
 	
 	
-	public static void encodeToFile(File fileTemp) {
+	/** Returns true only when the encrypted file was written. */
+	public static boolean encodeToFile(File fileTemp) {
 		BufferedInputStream bis = null;
 		FileInputStream fis = null;
 		BufferedOutputStream bos = null;
@@ -57,6 +58,7 @@ public class ImageEncoder {
 			fos.close();
 			bis.close();
 			fis.close();
+			return true;
 		}catch (FileNotFoundException e) {
 		} catch (IOException e) {
 		} catch (Exception e) {
@@ -73,11 +75,13 @@ public class ImageEncoder {
 			fos = null;
 			tempbuffer = null;
 		}
+		return false;
 	}  
 	
 	
 	
-	public static void encodeToFile(Bitmap bitmap, File fileTemp){
+	/** Returns true only when the encrypted file was written. */
+	public static boolean encodeToFile(Bitmap bitmap, File fileTemp){
 		Print.e("", "---encodeToFile---->","--0----->"+bitmap +" = "+ fileTemp);
 		if (bitmap != null && fileTemp != null) {
 			BufferedOutputStream bos = null;
@@ -101,6 +105,7 @@ public class ImageEncoder {
 				fos.close();
 				
 				baops.close();
+				return true;
 			} catch (Exception e) {
 			}finally {
 				closeQuietly(bos);
@@ -111,6 +116,7 @@ public class ImageEncoder {
 				baops = null;
 			}
 		}
+		return false;
 	}  
 
 }

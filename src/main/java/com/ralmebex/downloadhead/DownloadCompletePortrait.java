@@ -468,8 +468,8 @@ public class DownloadCompletePortrait {
 												&& !completePortrait.isRecycled()){
 											completePortraitPath = tempImageMSG.getOriginalImagePath();
 											Print.i(TAG, "", "completePortraitBMP not nullllllllllllllllllll..........");
-											ImageEncoder.encodeToFile(completePortrait,
-												new File(completePortraitPath));
+											if (!ImageEncoder.encodeToFile(completePortrait,
+												new File(completePortraitPath))) throw new IOException("not written: " + completePortraitPath);
 											saveCompletePortraitInfo((ContentValues)httpData.getObj(), tempImageMSG);   //保存头像，icon，和原图地址信息
 										}
 										break;
@@ -480,7 +480,7 @@ public class DownloadCompletePortrait {
 												&& !completePortrait.isRecycled()){
 											buttonImagePath = tempImageMSG.getButtonImagePath();
 											Print.i(TAG,"-","定制头像的icon.." + completePortrait.getWidth() + "-- >" +completePortrait.getHeight());
-											ImageEncoder.encodeToFile(completePortrait,new File(buttonImagePath));
+											if (!ImageEncoder.encodeToFile(completePortrait,new File(buttonImagePath))) throw new IOException("not written: " + buttonImagePath);
 											saveCompletePortraitInfo((ContentValues)httpData.getObj(), tempImageMSG);   //保存头像，icon，和原图地址信息
 										}
 										break;

@@ -306,7 +306,7 @@ public class RedownloadCustomizedHead {
 											Print.i(TAG, "",
 													"completePortraitBMP not nullllllllllllllllllll..........");
 											// 保存图片
-											ImageEncoder.encodeToFile(completePortrait, new File(completePortraitPath));
+											if (!ImageEncoder.encodeToFile(completePortrait, new File(completePortraitPath))) throw new IOException("not written: " + completePortraitPath);
 											// Called for both images. Only the call made after the
 											// second image writes the row.
 											saveCompletePortraitInfo((ContentValues) httpData.getObj(), tempImageMSG);
@@ -317,7 +317,7 @@ public class RedownloadCustomizedHead {
 											buttonImagePath = tempImageMSG.getButtonImagePath();
 											Print.i(TAG, "-", "定制头像的icon.."	+ completePortrait.getWidth() + "-- >"	+ completePortrait.getHeight());
 											// 保存图片
-											ImageEncoder.encodeToFile(completePortrait,	new File(buttonImagePath));
+											if (!ImageEncoder.encodeToFile(completePortrait,	new File(buttonImagePath))) throw new IOException("not written: " + buttonImagePath);
 											saveCompletePortraitInfo((ContentValues) httpData.getObj(),	tempImageMSG);
 										}
 										break;

@@ -433,4 +433,25 @@ public class BackgroundJobsTest {
         assertTrue(headSaved(id));
         assertTrue(failedHeads(list).isEmpty());
     }
+
+    @Test
+    public void headWhoseImagesCannotBeWrittenIsRecordedAsFailedAndNotListed() throws Exception {
+        AppHost host = started();
+        String id = paidHead();
+        File folder = new File(Util.COMPLETE_PORTRAIT_PATH);
+        File[] old = folder.listFiles();
+        if (old != null) for (File f : old) f.delete();
+        folder.delete();
+        new FileOutputStream(folder).close();   // a file where the head folder should be: nothing can be written there
+        try {
+            File list = new File(Util.rootPath + "/" + prefs.getData("userId") + "_head");
+            broadcast(host, new Intent("android.intent.action.BOOT_COMPLETED"));
+            fireAlarm(host);
+
+            assertTrue(host.waitFor(() -> failedHeads(list).stream().anyMatch(h -> h.endsWith("*" + id)), 15000));
+            assertFalse(headSaved(id));
+        } finally {
+            folder.delete();   // one card for all tests of the run
+        }
+    }
 }

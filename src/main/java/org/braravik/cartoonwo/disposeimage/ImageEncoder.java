@@ -31,7 +31,8 @@ public class ImageEncoder {
 		}
 	}
 
-	public static void encodeToFile(File file)
+	/** Returns true only when the encrypted file was written. */
+	public static boolean encodeToFile(File file)
 	{
 		FileInputStream fis = null;
 		BufferedInputStream bis = null;
@@ -56,6 +57,7 @@ public class ImageEncoder {
 			fos.close();
 			bis.close();
 			fis.close();
+			return true;
 		} 
 		catch (FileNotFoundException e) {
 			
@@ -75,15 +77,16 @@ public class ImageEncoder {
 				fos = null;
 				buffer = null;
 			}
+		return false;
 	}
 	 /**
-     * 图片加密
+     * 图片加密; true only when the encrypted file was written
      */
-    public static void encodeToFile(Bitmap b,File file)
+    public static boolean encodeToFile(Bitmap b,File file)
     {
     	Log.e("---encodeToFile---->", "--0----->"+b+" = "+file);
     	if(null==b||null==file)
-    		return ;
+    		return false;
 		byte[] buffer = null;
 		FileOutputStream fos = null;
 		BufferedOutputStream bos = null;
@@ -98,6 +101,7 @@ public class ImageEncoder {
 			bos.close();
 			fos.close();
 			baos.close();
+			return true;
 		}catch(Exception e)
 			{
 			
@@ -106,5 +110,6 @@ public class ImageEncoder {
 				closeQuietly(fos);
 				buffer = null;
 			}
+		return false;
     }
 }

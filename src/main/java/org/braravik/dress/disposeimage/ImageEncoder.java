@@ -20,8 +20,9 @@ public class ImageEncoder {
 	 * Writes an encrypted copy of the file as a .bshn beside it.
 	 *
 	 * @param file
+	 * @return true only when the copy was written
 	 */
-	public static void encodeToFile(File file) {
+	public static boolean encodeToFile(File file) {
 		byte[] temp = null;
 		BufferedInputStream bis = null;
 		BufferedOutputStream bos = null;
@@ -44,6 +45,7 @@ public class ImageEncoder {
 			fos.close();
 			bis.close();
 			fis.close();
+			return true;
 		} catch (FileNotFoundException e) {
 		} catch (IOException e) {
 		} catch (Exception e) {
@@ -54,6 +56,7 @@ public class ImageEncoder {
 			bis = null;
 			bos = null;
 		}
+		return false;
 	}
 	
 	/**
@@ -61,8 +64,9 @@ public class ImageEncoder {
 	 *
 	 * @param bm
 	 * @param file
+	 * @return true only when the file was written
 	 */
-	public static void encodeToFile(Bitmap bm,File file){
+	public static boolean encodeToFile(Bitmap bm,File file){
 		Log.e("---encodeToFile---->", "--0----->"+bm+" = "+file);
 		if(bm!=null&&file!=null){
 			byte[] temp = null;
@@ -78,12 +82,14 @@ public class ImageEncoder {
 		        bos.close();
 		        fos.close(); 
 		        baos.close();
+		        return true;
 			}catch(Exception e){}
 			finally{
 				if (fos != null) try { fos.close(); } catch (IOException e) {}
 				temp = null;
 			}
 		}
+		return false;
 	}
 
 }
