@@ -318,9 +318,10 @@ public class OAuthActivity extends Activity {
 			} catch (Exception e) {
 				if(e != null)
 					e.printStackTrace();
+				oauth.setStatus(2);
 			}
 			
-			// 状态 2 表示获取 Access Token 失败
+			// 状态 2 表示获取 Access Token 失败 (or the openid the account is registered under)
 			if (oauth.getStatus() == 2) {
 				System.out.println("Get Access Token failed!");
 				Print.v("", "test", "Get Access Token failed!");
