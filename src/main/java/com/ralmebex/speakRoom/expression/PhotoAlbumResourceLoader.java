@@ -416,9 +416,9 @@ public class PhotoAlbumResourceLoader implements Screen {
 				cv1.put("content", list_Content.get(i));
 				cv1.put("photoId", headImage.getPhotoId());
 				// Type and layer come from the first type name found inside the id, tested in this
-				// order, so an id containing several type names takes the earliest match. An id
-				// matching none is inserted with only content and photoId. Layer values are stored
-				// as strings.
+				// order, so an id containing several type names takes the earliest match; a HairBottom
+				// id is not taken for Hair. An id matching none is inserted with only content and
+				// photoId. Layer values are stored as strings.
 				if (list_Content.get(i).contains(
 						ReadSdCardDb.Type.Beard.toString())) { // 须
 					cv1.put("type", ReadSdCardDb.Type.Beard.toString());
@@ -432,7 +432,9 @@ public class PhotoAlbumResourceLoader implements Screen {
 					cv1.put("type", ReadSdCardDb.Type.Cheek.toString());
 					cv1.put("layer", "2");
 				} else if (list_Content.get(i).contains(
-						ReadSdCardDb.Type.Hair.toString())) { // 头发前面
+						ReadSdCardDb.Type.Hair.toString())
+						&& !list_Content.get(i).contains(
+								ReadSdCardDb.Type.HairBottom.toString())) { // 头发前面
 					cv1.put("type", ReadSdCardDb.Type.Hair.toString());
 					cv1.put("layer", "4");
 				} else if (list_Content.get(i).contains(
