@@ -557,7 +557,8 @@ public class DownloadCompletePortrait {
             String uploadImageID = values.getAsString("uploadImageID");
             String insertTime = values.getAsString("insertTime");
             Print.i(TAG, "saveDownloadFailedID", "uploadImageID::::" + uploadImageID + "...insertTime::::" + insertTime);
-            downloadFailedIDList.add(insertTime + "*" + uploadImageID);
+            // once per head: both images of a head may fail, and each retry saves the head again
+            if (!downloadFailedIDList.contains(insertTime + "*" + uploadImageID)) downloadFailedIDList.add(insertTime + "*" + uploadImageID);
             FileOutputStream fileOut = new FileOutputStream(path);
             try {
                 ObjectOutputStream out = new ObjectOutputStream(fileOut);

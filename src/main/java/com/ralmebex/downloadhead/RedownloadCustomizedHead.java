@@ -595,8 +595,9 @@ public class RedownloadCustomizedHead {
 			String insertTime = values.getAsString("insertTime");
 			Print.i(TAG, "saveDownloadFailedID", "uploadImageID::::" + uploadImageID + "...insertTime::::" + insertTime);
 			// Each entry is stored as "insertTime*uploadImageID", the order both readers take, and
-			// the whole list is rewritten on every call.
-			downloadFailedIDList.add(insertTime + "*" + uploadImageID);
+			// the whole list is rewritten on every call. A head whose two images both failed is
+			// kept once, or a later retry would save it a second time.
+			if (!downloadFailedIDList.contains(insertTime + "*" + uploadImageID)) downloadFailedIDList.add(insertTime + "*" + uploadImageID);
 			FileOutputStream fos = new FileOutputStream(path);
 			try {
 				ObjectOutputStream out = new ObjectOutputStream(fos);

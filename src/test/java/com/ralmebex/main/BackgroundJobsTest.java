@@ -438,20 +438,30 @@ public class BackgroundJobsTest {
     public void headWhoseImagesCannotBeWrittenIsRecordedAsFailedAndNotListed() throws Exception {
         AppHost host = started();
         String id = paidHead();
-        File folder = new File(Util.COMPLETE_PORTRAIT_PATH);
-        File[] old = folder.listFiles();
-        if (old != null) for (File f : old) f.delete();
-        folder.delete();
-        new FileOutputStream(folder).close();   // a file where the head folder should be: nothing can be written there
+        // folders where the head's two image files should go: neither file can be written
+        File image = new File(Util.COMPLETE_PORTRAIT_PATH + id + ".bshn"), icon = new File(Util.COMPLETE_PORTRAIT_PATH + id + "icon.bshn");
+        image.mkdirs();
+        icon.mkdirs();
+        File list = new File(Util.rootPath + "/" + prefs.getData("userId") + "_head");
+        ServiceController<BackgroundNotificationService> service = null;
         try {
-            File list = new File(Util.rootPath + "/" + prefs.getData("userId") + "_head");
+            int gets = count("GET");
             broadcast(host, new Intent("android.intent.action.BOOT_COMPLETED"));
-            fireAlarm(host);
+            service = fireAlarm(host);
 
-            assertTrue(host.waitFor(() -> failedHeads(list).stream().anyMatch(h -> h.endsWith("*" + id)), 15000));
+            // image, icon and expressions fetched by the walk, then again by the head's id at its end
+            assertTrue(host.waitFor(() -> count("GET") >= gets + 6 && !failedHeads(list).isEmpty(), 15000));
+            host.pause(1000);   // the second round's expressions unzipped: nothing of this head runs on
             assertFalse(headSaved(id));
+            assertEquals(1, failedHeads(list).size());   // both images failed: the head is recorded once
+            assertTrue(failedHeads(list).get(0).endsWith("*" + id));
         } finally {
-            folder.delete();   // one card for all tests of the run
+            // the user's head is fetched the next day, as the later tests' user (the same on the server) expects
+            image.delete();
+            icon.delete();
+            if (service != null) service.startCommand(0, 2);
+            host.waitFor(() -> headSaved(id), 15000);
+            host.pause(1000);
         }
     }
 }
