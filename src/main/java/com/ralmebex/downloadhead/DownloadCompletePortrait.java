@@ -558,7 +558,8 @@ public class DownloadCompletePortrait {
             String insertTime = values.getAsString("insertTime");
             Print.i(TAG, "saveDownloadFailedID", "uploadImageID::::" + uploadImageID + "...insertTime::::" + insertTime);
             // once per head: both images of a head may fail, and each retry saves the head again
-            if (!downloadFailedIDList.contains(insertTime + "*" + uploadImageID)) downloadFailedIDList.add(insertTime + "*" + uploadImageID);
+            String entry = insertTime + "*" + uploadImageID;
+            if (!downloadFailedIDList.contains(entry)) downloadFailedIDList.add(entry);
             FileOutputStream fileOut = new FileOutputStream(path);
             try {
                 ObjectOutputStream out = new ObjectOutputStream(fileOut);

@@ -597,7 +597,8 @@ public class RedownloadCustomizedHead {
 			// Each entry is stored as "insertTime*uploadImageID", the order both readers take, and
 			// the whole list is rewritten on every call. A head whose two images both failed is
 			// kept once, or a later retry would save it a second time.
-			if (!downloadFailedIDList.contains(insertTime + "*" + uploadImageID)) downloadFailedIDList.add(insertTime + "*" + uploadImageID);
+			String entry = insertTime + "*" + uploadImageID;
+			if (!downloadFailedIDList.contains(entry)) downloadFailedIDList.add(entry);
 			FileOutputStream fos = new FileOutputStream(path);
 			try {
 				ObjectOutputStream out = new ObjectOutputStream(fos);

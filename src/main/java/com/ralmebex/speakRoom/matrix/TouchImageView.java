@@ -87,6 +87,7 @@ public class TouchImageView extends ImageView implements Screen{
 	Bitmap gintama = null;
 	// Width at which onDraw last showed the composite; touches are scaled from it to the 280 space.
 	int drawnWidth = 280;
+	private final Matrix toComposite = new Matrix();
 	Canvas canvasAll = null;
 	protected void onDraw(Canvas canvas) {
 	
@@ -123,7 +124,6 @@ public class TouchImageView extends ImageView implements Screen{
 	public boolean onTouchEvent(MotionEvent event, int type) {
 		// The layers' matrices work on the 280x280 composite, which onDraw may show larger.
 		event = MotionEvent.obtain(event);
-		Matrix toComposite = new Matrix();
 		toComposite.setScale(280f / drawnWidth, 280f / drawnWidth);
 		event.transform(toComposite);
 		
